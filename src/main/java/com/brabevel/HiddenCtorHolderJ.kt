@@ -1,0 +1,6 @@
+package com.brabevel
+
+/**
+ * The private constructor means this class can never be instantiated from outside.
+ */
+class HiddenCtorHolderJ private constructor()

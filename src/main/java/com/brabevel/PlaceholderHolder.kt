@@ -1,0 +1,7 @@
+package com.brabevel
+
+/**
+ * Private constructor with no members, so it cannot be instantiated from outside.
+ */
+class PlaceholderHolder private constructor() {
+}

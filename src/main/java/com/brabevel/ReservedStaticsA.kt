@@ -1,0 +1,3 @@
+package com.brabevel
+
+/* Statics block A — no preserved constants */

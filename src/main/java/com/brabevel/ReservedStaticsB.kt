@@ -1,0 +1,3 @@
+package com.brabevel
+
+/* Statics block B — no preserved constants */

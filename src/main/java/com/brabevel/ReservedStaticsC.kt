@@ -1,0 +1,3 @@
+package com.brabevel
+
+/* Statics block C — no preserved constants */

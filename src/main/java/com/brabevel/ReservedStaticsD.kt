@@ -1,0 +1,3 @@
+package com.brabevel
+
+/* Statics block D — no preserved constants */

@@ -1,0 +1,20 @@
+package com.brabevel
+
+import com.brabevel.core.management.models.Site
+import com.brabevel.core.map.models.PTRMapLayer
+
+/**
+ * Same as SiteLoadCallback: an error goes to the callback, and otherwise the site must be
+ * non-null.
+ */
+internal class SiteFetchCallback(private val owner: MapWidgetDataManager,
+                                 private val name: String,
+                                 private val callback: (PTRMapLayer?, PTRPoiAnnotation?, String) -> Unit) : (Site?, String?) -> Unit {
+    override fun invoke(site: Site?, errorMessage: String?) {
+        if (errorMessage != null) {
+            callback(null, null, errorMessage)
+        } else {
+            owner.getPoiCategoryForSite(site!!, name, callback)
+        }
+    }
+}

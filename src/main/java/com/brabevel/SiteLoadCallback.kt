@@ -1,0 +1,21 @@
+package com.brabevel
+
+import com.brabevel.core.management.models.Site
+import com.brabevel.core.map.models.PTRMapLayer
+
+/**
+ * Site load result handler; on success the site is assumed non-null and its POI category is looked
+ * up by name.
+ */
+internal class SiteLoadCallback(private val owner: MapWidgetDataManager,
+                                private val name: String,
+                                private val callback: (PTRMapLayer?, PTRPoiAnnotation?, String) -> Unit) : (Site?, String?) -> Unit {
+    override fun invoke(site: Site?, errorMessage: String?) {
+        if (errorMessage != null) {
+            callback(null, null, errorMessage)
+        } else {
+            // Throws if no error message is given but the site is null.
+            owner.getPoiCategoryForSite(site!!, name, callback)
+        }
+    }
+}

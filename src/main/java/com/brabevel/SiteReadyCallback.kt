@@ -1,0 +1,20 @@
+package com.brabevel
+
+import com.brabevel.core.management.models.Site
+import com.brabevel.core.map.models.PTRMapLayer
+
+/**
+ * Forwards an error straight to the callback with no layer or annotation; otherwise looks up the
+ * named POI in the site, which may be null.
+ */
+internal class SiteReadyCallback(private val owner: MapWidgetDataManager,
+                                 private val name: String,
+                                 private val callback: (PTRMapLayer?, PTRPoiAnnotation?, String) -> Unit) : (Site?, String?) -> Unit {
+    override fun invoke(site: Site?, errorMessage: String?) {
+        if (errorMessage != null) {
+            callback(null, null, errorMessage)
+        } else {
+            owner.getPoi(site, name, callback)
+        }
+    }
+}

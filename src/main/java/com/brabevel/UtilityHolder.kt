@@ -1,0 +1,6 @@
+package com.brabevel
+
+/**
+ * The private constructor prevents any instance from being created.
+ */
+class UtilityHolder private constructor() {}

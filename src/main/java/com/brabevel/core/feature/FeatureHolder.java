@@ -1,0 +1,13 @@
+package com.brabevel.core.feature;
+
+/**
+ * Holds one shared instance, created when the class is first loaded; the private constructor keeps
+ * any other instance from being made.
+ */
+public final class FeatureHolder {
+
+    static final FeatureHolder INSTANCE = new FeatureHolder();
+
+    private FeatureHolder() {
+    }
+}

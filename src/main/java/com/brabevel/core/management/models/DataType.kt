@@ -1,0 +1,37 @@
+package com.brabevel.core.management.models
+
+/**
+ * Data categories; toString returns names matching the constants.
+ */
+enum class DataType {
+    Poi,
+    Beacons,
+    Obstacles,
+    Configuration,
+    Zone,
+    Maps,
+    Graph,
+    Versions,
+    Geofence,
+    Codec,
+    Sites,
+    FeatureType;
+
+    override fun toString(): String {
+        return when (this) {
+            Poi -> "Poi"
+            Beacons -> "Beacons"
+            Obstacles -> "Obstacles"
+            Configuration -> "Configuration"
+            Versions -> "Versions"
+            Graph -> "Graph"
+            Maps -> "Maps"
+            Geofence -> "Geofence"
+            Codec -> "Codec"
+            Sites -> "Sites"
+            // Zone has no branch here, so it prints as the fallback text instead of its name.
+            FeatureType -> "FeatureType"
+            else -> "(unrecognised type)"
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.brabevel.core.map.models
+
+import com.brabevel.core.management.models.PTRDeepLinkLocationType
+
+/**
+ * Base concrete location for deep links; the POI location subclasses it to add a POI identifier.
+ */
+internal open class PTRDeepLinkSiteLocation(val siteInternalIdentifier: Int): PTRDeepLinkLocation() {
+
+    override var type = PTRDeepLinkLocationType.site
+}

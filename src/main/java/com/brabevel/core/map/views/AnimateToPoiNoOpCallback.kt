@@ -1,0 +1,12 @@
+package com.brabevel.core.map.views
+
+/**
+ * Does nothing.
+ */
+internal object AnimateToPoiNoOpCallback : ((String?) -> Unit) {
+    /**
+     * Used where a completion is required but the result is ignored.
+     */
+    override fun invoke(param: String?) {
+    }
+}

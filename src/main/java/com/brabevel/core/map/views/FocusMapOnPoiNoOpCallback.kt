@@ -1,0 +1,9 @@
+package com.brabevel.core.map.views
+
+/**
+ * Passed when the caller gives no callback, so the result or error is dropped.
+ */
+internal object FocusMapOnPoiNoOpCallback : (String?) -> Unit {
+    override fun invoke(message: String?) {
+    }
+}

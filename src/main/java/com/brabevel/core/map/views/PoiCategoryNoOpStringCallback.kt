@@ -1,0 +1,10 @@
+package com.brabevel.core.map.views
+
+/**
+ * Accepts and ignores the error string so callers can pass a required callback.
+ */
+internal object PoiCategoryNoOpStringCallback : (String?) -> Unit {
+    override fun invoke(error: String?) {
+
+    }
+}

@@ -1,0 +1,35 @@
+package com.brabevel.core.map.views
+
+import com.brabevel.core.map.models.PTRError
+import kotlin.jvm.internal.Ref
+
+/**
+ * Outcome of showBuildingInternal: a non-null string is an error entity routed to handleFailure
+ * with the shared retry and dismiss actions, null means the building was shown.
+ */
+internal class ShowBuildingFailureCallback(
+    private val callback: (String?) -> Unit,
+    private val fragment: PTRMapWidgetFragment,
+    private val retryAction: Ref.ObjectRef<Any?>,
+    private val dismissAction: Ref.ObjectRef<Any?>
+): (String?) -> Unit {
+    override fun invoke(p1: String?) {
+        if (p1 != null) {
+            PTRMapWidgetFragment.handleFailure(
+                ptrMapWidgetFragment = fragment,
+                entity = p1,
+                errorCode = PTRError.NoBuilding,
+                retryAction = retryAction.element as (() -> Unit)?,
+                dismissAction = dismissAction.element as (() -> Unit)?,
+                callback = callback
+            )
+            // Returning here keeps the end-of-loading notice from firing after a failure.
+            return
+        }
+
+        callback(null)
+
+        // Listeners hear of the end of loading only after the caller's callback has run.
+        fragment.advertise(BuildingLoadEndedNotifier)
+    }
+}

@@ -1,0 +1,35 @@
+package com.brabevel.core.map.views
+
+import com.brabevel.core.map.models.PTRError
+import kotlin.jvm.internal.Ref
+
+/**
+ * A non-null string is an error handled with NoBuilding and the shared actions; null reports
+ * success, then signals end of loading.
+ */
+internal class ShowBuildingFallbackFailureCallback(
+    private val callback: (String?) -> Unit,
+    private val fragment: PTRMapWidgetFragment,
+    private val retryAction: Ref.ObjectRef<Any?>,
+    private val dismissAction: Ref.ObjectRef<Any?>
+): (String?) -> Unit {
+    override fun invoke(p1: String?) {
+        if (p1 != null) {
+            PTRMapWidgetFragment.handleFailure(
+                ptrMapWidgetFragment = fragment,
+                entity = p1,
+                errorCode = PTRError.NoBuilding,
+                retryAction = retryAction.element as (() -> Unit)?,
+                dismissAction = dismissAction.element as (() -> Unit)?,
+                callback = callback
+            )
+            // Skips the callback(null) and end-of-loading notice so a failure is not also reported
+            // as success.
+            return
+        }
+
+        callback(null)
+
+        fragment.advertise(BuildingLoadEndedNotifier)
+    }
+}

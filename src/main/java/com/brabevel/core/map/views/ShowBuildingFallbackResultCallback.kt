@@ -1,0 +1,47 @@
+package com.brabevel.core.map.views
+
+import com.brabevel.core.management.models.Building
+import com.brabevel.core.management.models.Site
+import com.brabevel.core.map.models.PTRError
+import kotlin.jvm.internal.Ref
+
+/**
+ * Same flow as ShowBuildingResultCallback but fills the refs with the direct retry and site
+ * fallback actions.
+ */
+internal class ShowBuildingFallbackResultCallback(
+    private val type: PTRMapAnimationType,
+    private val fragment: PTRMapWidgetFragment,
+    private val callback: (String?) -> Unit,
+    private val retryAction: Ref.ObjectRef<Any?>,
+    private val dismissAction: Ref.ObjectRef<Any?>
+): (Building?, Site?, String?) -> Unit {
+    override fun invoke(p1: Building?, p2: Site?, p3: String?) {
+        if (p3 != null) {
+            // An error here comes before the refs are set, so handleFailure may receive null
+            // actions.
+            PTRMapWidgetFragment.handleFailure(
+                ptrMapWidgetFragment = fragment,
+                entity = p3,
+                errorCode = PTRError.NoBuilding,
+                retryAction = retryAction.element as (() -> Unit)?,
+                dismissAction = dismissAction.element as (() -> Unit)?,
+                callback = callback
+            )
+            return
+        }
+
+        // Set before showing so ShowBuildingFallbackFailureCallback reads these actions on
+        // failure.
+        retryAction.element = ShowBuildingDirectRetryAction(fragment, p1, type, callback)
+
+        dismissAction.element = ShowSiteFallbackAction(fragment, p2, type)
+
+        PTRMapWidgetFragment.showBuildingInternal(
+            fragment = fragment,
+            building = p1!!,
+            animationType = type,
+            callback = ShowBuildingFallbackFailureCallback(callback, fragment, retryAction, dismissAction)
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.brabevel.core.map.views
+
+import com.brabevel.core.management.PTRListener
+import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
+
+/**
+ * Tells map widget listeners that loading started; other PTRListener types are skipped.
+ */
+internal object ShowBuildingStartedNotifier : (PTRListener) -> Unit {
+    override fun invoke(it: PTRListener) {
+        (it as? MapWidgetEventsListener)?.onDidStartLoading()
+    }
+}

@@ -1,0 +1,20 @@
+package com.brabevel.core.map.views
+
+import com.brabevel.MapWidgetBinding
+import com.brabevel.core.management.PTRListener
+import com.brabevel.core.map.models.events_listeners.PoiDetailEventsListener
+
+class ShowPoiDetailsLoadingAction(
+    private val mapWidgetBinding: MapWidgetBinding
+) : (PTRListener) -> Unit {
+
+    /**
+     * Only PoiDetailEventsListener instances are told to show loading on the details view; other
+     * listeners are skipped.
+     */
+    override fun invoke(ptrListener: PTRListener) {
+        (ptrListener as? PoiDetailEventsListener)?.setLoading(
+            mapWidgetBinding.poiDetailsView, true
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.brabevel.core.positioning.internal.gps
+
+import android.location.Location
+
+internal interface GpsTracker {
+
+    /**
+     * Callback for each GPS fix; the interface declares no thread for delivery.
+     */
+    interface Listener {
+        fun onGpsLocationReceived(location: Location)
+    }
+}

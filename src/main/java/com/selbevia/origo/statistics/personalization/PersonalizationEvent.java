@@ -1,0 +1,10 @@
+package com.selbevia.origo.statistics.personalization;
+
+import com.selbevia.origo.statistics.StatisticsEvent;
+import com.selbevia.origo.statistics.StatisticsEventBase;
+
+public final class PersonalizationEvent extends StatisticsEventBase {
+    public PersonalizationEvent() {
+        super(StatisticsEvent.EventType.PERSONALIZATION);
+    }
+}
