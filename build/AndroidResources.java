@@ -86,8 +86,8 @@ public class AndroidResources {
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "--auto-add-overlay", "--no-version-vectors",
                 "-M", manifest.toString(), "-I", FRAMEWORK, "-F", target.resolve("resources.ap_").toString(),
                 "--output-text-symbols", target.toString(), "--custom-package", PACKAGE, "-m", "-J", target.resolve("aapt-r").toString()));
-        for (Path r : List.of(root.resolve("src/main/res"), root.resolve("example/res")))
-            if (Files.isDirectory(r)) { cmd.add("-S"); cmd.add(r.toString()); }
+        for (String r : List.of("src/main/res", "example/res"))
+            if (Files.isDirectory(root.resolve(r))) { cmd.add("-S"); cmd.add(ownRes(root.resolve(r), target.resolve(r.replace('/', '-'))).toString()); }
         for (Path r : resDirs) { cmd.add("-S"); cmd.add(r.toString()); }
         Path assets = root.resolve("example/assets");
         if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
@@ -126,6 +126,20 @@ public class AndroidResources {
         }
         Path out = target.resolve("AndroidManifest.xml");
         Files.writeString(out, sdk);
+        return out;
+    }
+
+    /** A copy of our own res/ with forward id references made declarations, as aapt v1 needs (aapt2 doesn't). */
+    static Path ownRes(Path res, Path out) throws IOException {
+        deleteTree(out);
+        try (Stream<Path> s = Files.walk(res)) {
+            for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
+                Path o = out.resolve(res.relativize(f).toString());
+                Files.createDirectories(o.getParent());
+                if (f.toString().endsWith(".xml")) Files.writeString(o, rewrite("res/" + res.relativize(f), Files.readString(f), Map.of()));
+                else Files.copy(f, o);
+            }
+        }
         return out;
     }
 

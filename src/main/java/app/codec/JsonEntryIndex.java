@@ -17,7 +17,7 @@ public class JsonEntryIndex implements EntryStore {
     }
 
     @Override
-    public EntryRecord newEntry(TreeNode entry) {
+    public TokenPair visit(TreeNode entry) {
         TokenPair pair = new TokenPair(
                 entry,
                 EntryId.value("",

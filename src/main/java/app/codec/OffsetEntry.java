@@ -18,7 +18,7 @@ public class OffsetEntry extends ValueHolder {
 
     @Override
     public void writeValue(ByteSink out) throws IOException {
-        long v = currentValue();
+        long v = getValue();
         if (limit * (step + limit) % divisor != state) {
             limit = 6;
             state = 92;

@@ -142,7 +142,7 @@ public class SeosSecureElementConnection implements SecureElementConnection {
                     guardExpected = 3;
                 }
                 try {
-                    channel.openSession(SeosFileSystemProfile.getDefault(), blockStore.getSessionData());
+                    channel.openSession(SeosFileSystemProfile.getDefault(), blockStore.read());
                 } catch (Exception seosSecureElementConnection) {
                     throw seosSecureElementConnection;
                 }
@@ -188,7 +188,7 @@ public class SeosSecureElementConnection implements SecureElementConnection {
             channel.disconnect();
             connectionOpen = false;
             byte[][] pages = readStorage();
-            writeSuccess = blockStore.writePages(pages);
+            writeSuccess = blockStore.write(pages);
         }
 
         notifyIfChanged(writeSuccess);
@@ -339,7 +339,7 @@ public class SeosSecureElementConnection implements SecureElementConnection {
     @Override
     public UninstallResult uninstall(AsynchronousUninstallParameters parameters) {
         try {
-            channel.deleteApplet();
+            channel.resetFileSystem();
         } catch (IOException e) {
             return UninstallResult.FAILED;
         }

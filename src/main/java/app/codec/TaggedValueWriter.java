@@ -27,7 +27,7 @@ public class TaggedValueWriter extends ValueHolder {
 
     @Override
     public void writeValue(ByteSink sink) throws IOException {
-        int value = currentValue();
+        int value = getValue();
 
         // Opaque state update; does not affect the written data.
         if (scratchValueC * (scratchValueD + scratchValueC) % scratchModulusB != scratchValueA) {

@@ -13,7 +13,7 @@ internal class WalletCardStatusNotifier(
     /** Runs in the coroutine scope supplied by the caller. */
     internal suspend fun notifyListeners(scope: CoroutineScope) {
         // Read the current cards once, then hand the same list to every listener in order.
-        val details = OrigoWalletDataProvider.currentCards()
+        val details = provider.currentCards()
         // An empty listener list means the cards are still read but nobody is told; a listener
         // that throws stops the ones after it.
         listeners.forEach { listener ->

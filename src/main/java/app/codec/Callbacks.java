@@ -1,0 +1,5 @@
+package app.codec;
+
+/** Told about BLE reader events. */
+public interface Callbacks {
+}

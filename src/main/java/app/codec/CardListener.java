@@ -1,0 +1,5 @@
+package app.codec;
+
+/** Told about NFC card events. */
+public interface CardListener {
+}

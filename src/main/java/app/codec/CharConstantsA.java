@@ -1,0 +1,14 @@
+// Stand-in for the missing string-hiding runtime: decodes nothing, holds no key; every accessor returns 0.
+package app.codec;
+
+public final class CharConstantsA {
+    private CharConstantsA() {}
+
+    public static int value() { return 0; }
+
+    public static int IntConstantsF() { return 0; }
+
+    public static int mask() { return 0; }
+
+    public static int seed() { return 0; }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the missing string-hiding runtime: decodes nothing, holds no key; every accessor returns 0.
+package app.codec;
+
+public final class CharConstantsD {
+    private CharConstantsD() {}
+
+    public static int value() { return 0; }
+
+    public static int charValueD() { return 0; }
+
+    public static int charMask() { return 0; }
+
+    public static int mask() { return 0; }
+
+    public static int seed() { return 0; }
+}

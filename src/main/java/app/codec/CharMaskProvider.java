@@ -1,0 +1,10 @@
+// Stand-in for the missing string-hiding runtime: decodes nothing, holds no key; every accessor returns 0.
+package app.codec;
+
+public final class CharMaskProvider {
+    private CharMaskProvider() {}
+
+    public static int mask() { return 0; }
+
+    public static int charMask() { return 0; }
+}

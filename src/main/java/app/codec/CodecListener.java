@@ -1,0 +1,5 @@
+package app.codec;
+
+/** Listener a file system client may attach. */
+public interface CodecListener {
+}

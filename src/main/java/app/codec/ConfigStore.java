@@ -1,0 +1,5 @@
+package app.codec;
+
+/** Stored SDK configuration. */
+public interface ConfigStore {
+}

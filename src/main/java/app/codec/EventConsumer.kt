@@ -1,0 +1,6 @@
+package app.codec
+
+/** Takes events of type [T]. */
+interface EventConsumer<T> {
+    fun consume(t: T)
+}

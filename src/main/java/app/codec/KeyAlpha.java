@@ -1,0 +1,8 @@
+// Stand-in for the missing string-hiding runtime: decodes nothing, holds no key; every accessor returns 0.
+package app.codec;
+
+public final class KeyAlpha {
+    private KeyAlpha() {}
+
+    public static int seed() { return 0; }
+}

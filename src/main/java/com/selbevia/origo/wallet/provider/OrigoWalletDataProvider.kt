@@ -1,0 +1,6 @@
+package com.selbevia.origo.wallet.provider
+
+/** Source of the wallet's cards. */
+interface OrigoWalletDataProvider {
+    fun currentCards(): List<Any>
+}
