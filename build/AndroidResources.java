@@ -89,8 +89,8 @@ public class AndroidResources {
         for (String r : List.of("src/main/res", "example/res"))
             if (Files.isDirectory(root.resolve(r))) { cmd.add("-S"); cmd.add(ownRes(root.resolve(r), target.resolve(r.replace('/', '-'))).toString()); }
         for (Path r : resDirs) { cmd.add("-S"); cmd.add(r.toString()); }
-        Path assets = root.resolve("example/assets");
-        if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
+        cmd.add("-A");
+        cmd.add(exampleAssets().toString());
         Files.createDirectories(target.resolve("aapt-r"));
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
@@ -126,6 +126,24 @@ public class AndroidResources {
         }
         Path out = target.resolve("AndroidManifest.xml");
         Files.writeString(out, sdk);
+        return out;
+    }
+
+    /** The example host's assets: example/assets, plus its content (example/content/*.json) zipped as PointrContent.zip. */
+    static Path exampleAssets() throws IOException {
+        Path out = target.resolve("assets"), assets = root.resolve("example/assets"), content = root.resolve("example/content");
+        deleteTree(out);
+        Files.createDirectories(out);
+        if (Files.isDirectory(assets))
+            try (Stream<Path> s = Files.list(assets)) { for (Path f : s.collect(Collectors.toList())) Files.copy(f, out.resolve(f.getFileName())); }
+        if (Files.isDirectory(content))
+            try (Stream<Path> s = Files.list(content); ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(out.resolve("PointrContent.zip")))) {
+                for (Path f : s.sorted().collect(Collectors.toList())) {
+                    zip.putNextEntry(new ZipEntry(f.getFileName().toString()));
+                    zip.write(Files.readAllBytes(f));
+                    zip.closeEntry();
+                }
+            }
         return out;
     }
 

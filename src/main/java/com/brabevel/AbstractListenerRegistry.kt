@@ -6,18 +6,18 @@ import com.brabevel.core.management.PTRListener
 import com.brabevel.core.management.interfaces.Advertiser
 import com.brabevel.core.util.CppSharedPtr
 
-abstract class AbstractListenerRegistry(nativeRef: CppSharedPtr) :
-    Advertiser<PTRListener> {
+abstract class AbstractListenerRegistry<L : PTRListener>(nativeRef: CppSharedPtr) :
+    Advertiser<L> {
     @JvmField
     val nativeRef: CppSharedPtr
     /**
      * Maps each listener to its native counterpart so the same native object can be released on
      * detach.
      */
-    private val listenerMap: MutableMap<PTRListener, CppSharedPtr?>
+    private val listenerMap: MutableMap<L, CppSharedPtr?>
 
     init {
-        this.listenerMap = ArrayMap<PTRListener, CppSharedPtr?>()
+        this.listenerMap = ArrayMap<L, CppSharedPtr?>()
         this.nativeRef = nativeRef
     }
 
@@ -25,13 +25,13 @@ abstract class AbstractListenerRegistry(nativeRef: CppSharedPtr) :
      * Idempotent: a listener already in the map gets no second native listener.
      */
     @Synchronized
-    fun attachListener(listener: PTRListener) {
+    fun attachListener(listener: L) {
         if (!listenerMap.containsKey(listener)) {
             listenerMap.put(listener, createNativeListener(nativeRef, listener))
         }
     }
 
-    override fun addListener(listener: PTRListener) {
+    override fun addListener(listener: L) {
         attachListener(listener)
     }
 
@@ -40,18 +40,21 @@ abstract class AbstractListenerRegistry(nativeRef: CppSharedPtr) :
      * was attached.
      */
     @Synchronized
-    fun detachListener(listener: PTRListener) {
+    fun detachListener(listener: L) {
         val listenerRef = listenerMap.remove(listener)
         if (listenerRef != null) {
             removeListener0(nativeRef, listenerRef)
         }
     }
 
-    override fun removeListener(listener: PTRListener) {
+    override fun removeListener(listener: L) {
         detachListener(listener)
     }
 
-    protected abstract fun createNativeListener(ref: CppSharedPtr, listener: PTRListener): CppSharedPtr
+    /** Subclasses override this or [a] (the same step under a short name). */
+    protected open fun createNativeListener(ref: CppSharedPtr, listener: L): CppSharedPtr? = a(ref, listener)
+
+    protected open fun a(ref: CppSharedPtr, listener: L): CppSharedPtr? = throw UnsupportedOperationException()
 
     protected abstract fun removeListener0(ref: CppSharedPtr, listenerRef: CppSharedPtr)
 }

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 internal class BleScanner(
     private val context: Context,
-    internal val cycledLeScanner: CycledLeScanner,
+    internal val cycledLeScanner: BeaconScanner,
     private val appStateManager: AppStateManager,
     private val featureAvailabilityCoordinator: FeatureAvailabilityCoordinator
 ) : CycledLeScanCallback, BluetoothStateChangeReceiver.Listener, ScreenOnOffReceiver.Listener, FeatureAvailabilityCoordinator.Listener {

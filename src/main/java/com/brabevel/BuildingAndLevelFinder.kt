@@ -7,7 +7,7 @@ import com.brabevel.core.management.models.Site
 /**
  * Resolves building then level in one pass; the error says which step failed.
  */
-private class BuildingAndLevelFinder(
+internal class BuildingAndLevelFinder(
   private val callback: (level: Level?, building: Building?, site: Site?, error: String?) -> Unit,
   private val internalIdentifier: Int,
   private val levelIndex: Int,

@@ -7,7 +7,7 @@ import com.brabevel.core.management.models.Site
  * Resolves a building by external identifier once the site lookup completes, passing the site
  * through.
  */
-private class BuildingByExternalIdFinder(
+internal class BuildingByExternalIdFinder(
   private val callback: (building: Building?, site: Site?, error: String?) -> Unit,
   private val buildingExternalId: String,
 ) : (Site?, String?) -> Unit {

@@ -7,7 +7,7 @@ import com.brabevel.core.management.models.Site
  * Resolves a building by internal identifier once the site lookup completes, passing the site
  * through.
  */
-private class BuildingByInternalIdFinder(
+internal class BuildingByInternalIdFinder(
   private val callback: (building: Building?, site: Site?, error: String?) -> Unit,
   private val internalIdentifier: Int,
 ) : (Site?, String?) -> Unit {

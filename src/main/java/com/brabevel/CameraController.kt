@@ -101,8 +101,8 @@ object CameraController {
             val currentLocationForCamera = getMapBoxMapRef()?.get()?.cameraPosition?.let { cameraPosition ->
                 cameraPosition.target?.let { target ->
 
-                    mapFragmentRef?.get()?.locationWorker?.getCurrentLocation()?.let { currentLocation ->
-                        if (!currentLocation.isGeoValid) return@let null
+                    mapFragmentRef?.get()?.locationWorker?.currentLocation?.let { currentLocation ->
+                        if (!currentLocation.isGeoValid()) return@let null
 
                         val currentLatLng = LatLng(currentLocation.lat, currentLocation.lon)
                         val distanceFromCurrentToTarget = currentLatLng.distanceTo(target)
@@ -176,7 +176,7 @@ object CameraController {
                                         val latLngAbroadUser = LatLng(currentLatLng.latitude - latOffsetFromUser, currentLatLng.longitude - lonOffsetFromUser)
 
                                         val latLngList = listOf(currentFloorLatLng, currentLatLng, latLngAbroadUser)
-                                        val latLngBounds = LatLngBounds.fromLatLngs(latLngList)
+                                        val latLngBounds = LatLngBounds.Builder().includes(latLngList).build()
 
                                         val leftPadding = Utils.dpToPx(100)
                                         val rightPadding = Utils.dpToPx(100)
@@ -248,9 +248,7 @@ object CameraController {
                     }
                 }
 
-                // The synchronized list is replaced by a plain list here. Later adds from other
-                // threads no longer go through the synchronized wrapper.
-                syncCameraUpdateRequests = cancellableTracks
+                syncCameraUpdateRequests = Collections.synchronizedList(cancellableTracks)
                 syncCameraUpdateRequests.add(trackingRequest)
             }
         }
@@ -289,7 +287,7 @@ object CameraController {
         syncCameraUpdateRequests.add(cameraUpdateRequest)
     }
 
-    fun zoomTo(zoomLevel: Double, animated: Boolean, onComplete: (String) -> Unit) {
+    fun zoomTo(zoomLevel: Double, animated: Boolean, onComplete: (String?) -> Unit) {
         val zoomlateUpdateFactory = CameraUpdateFactory.zoomTo(zoomLevel)
         val cameraUpdateRequest = PTRCameraUpdateRequest(
             zoomlateUpdateFactory,
@@ -315,7 +313,7 @@ object CameraController {
         zoom: Double,
         padding: DoubleArray?,
         isAnimated: Boolean,
-        onComplete: (String) -> Unit
+        onComplete: (String?) -> Unit
     ) {
         val location = if (lat != null && lon != null) {
             LatLng(lat, lon)
@@ -339,7 +337,7 @@ object CameraController {
     }
 
 
-    fun animateToLocationWithBearing(lat: Double, lon: Double, heading: Double, animated: Boolean, onComplete: (String) -> Unit) {
+    fun animateToLocationWithBearing(lat: Double, lon: Double, heading: Double, animated: Boolean, onComplete: (String?) -> Unit) {
         val currentZoom = getMapBoxMapRef()?.get()?.cameraPosition?.zoom ?: (mapFragmentRef?.get()?.defaultLocationZoomLevel ?: 19.0)
         // Animated requests reset the zoom to the default location zoom. Non-animated ones keep
         // the current camera zoom, and both are queued as Animate.
@@ -359,7 +357,7 @@ object CameraController {
         syncCameraUpdateRequests.add(cameraUpdateRequest)
     }
 
-    fun easeToLocation(location: GeoPoint, zoom: Double?, onComplete: (String) -> Unit) {
+    fun easeToLocation(location: GeoPoint, zoom: Double?, onComplete: (String?) -> Unit) {
         val latLng = LatLng(location.lat, location.lon)
         // Without a zoom, only the target changes and the current zoom is kept.
         val cameraUpdate = zoom?.let {
@@ -369,7 +367,7 @@ object CameraController {
         syncCameraUpdateRequests.add(cameraUpdateRequest)
     }
 
-    fun moveToLocation(lat: Double, lon: Double, animated: Boolean, onComplete: (String) -> Unit) {
+    fun moveToLocation(lat: Double, lon: Double, animated: Boolean, onComplete: (String?) -> Unit) {
         val zoom = if (animated) {
             // An animated move never zooms out. It keeps the larger of the current zoom and the
             // default location zoom. A non-animated move passes -1.0 for zoom, heading and tilt.
@@ -390,7 +388,7 @@ object CameraController {
 
     }
 
-    fun rotateTo(bearing: Double, animate: Boolean, onComplete: (String) -> Unit) {
+    fun rotateTo(bearing: Double, animate: Boolean, onComplete: (String?) -> Unit) {
         val rotateUpdate = CameraUpdateFactory.bearingTo(bearing)
         val updateRequest = PTRCameraUpdateRequest(
             rotateUpdate,
@@ -438,7 +436,7 @@ object CameraController {
         executor.runOnBackground { startLoop() }
     }
 
-    fun fitBounds(boundingBox: BoundingBox, animationType: PTRMapAnimationType, angle: Double, tilt: Double, onComplete: (String) -> Unit) {
+    fun fitBounds(boundingBox: BoundingBox, animationType: PTRMapAnimationType, angle: Double, tilt: Double, onComplete: (String?) -> Unit) {
 
         val latLngBounds = LatLngBounds.from(boundingBox.northLatitude, boundingBox.eastLongitude, boundingBox.southLatitude, boundingBox.westLongitude)
         val cameraUpdateBeforePadding = CameraUpdateFactory.newLatLngBounds(

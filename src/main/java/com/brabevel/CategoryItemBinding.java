@@ -17,7 +17,7 @@ import com.brabevel.core.R;
  */
 public final class CategoryItemBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final LinearLayout rootView;
 
   @NonNull
   public final ImageView categoryImage;

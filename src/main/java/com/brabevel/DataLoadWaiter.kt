@@ -1,6 +1,7 @@
 package com.brabevel
 
 import com.brabevel.core.management.DataManager
+import com.brabevel.core.management.models.ErrorMessage
 import com.brabevel.core.management.models.Site
 import com.brabevel.core.nativecore.wrappers.Plog
 import java.util.concurrent.Semaphore
@@ -11,7 +12,7 @@ import java.util.concurrent.Semaphore
  */
 class DataLoadWaiter internal constructor(private val site: Site, private val owner: MapWidgetDataManager, private val semaphore: Semaphore) : DataManager.Listener
 {
-    override fun onDataManagerCompleteAllForSite(`site`: Site, success: Boolean, online: Boolean, list: List<*>?)
+    override fun onDataManagerCompleteAllForSite(`site`: Site, success: Boolean, online: Boolean, list: List<ErrorMessage>?)
     {
         // Completions for other sites are ignored so they cannot release the wait early.
         if(this.site != site) return

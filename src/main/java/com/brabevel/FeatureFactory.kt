@@ -15,7 +15,7 @@ internal object FeatureFactory {
         geometry: CppSharedPtr,
         location: CppSharedPtr,
         external_identifier: String,
-        properties: Map<*, *>?
+        properties: Map<String, Any>?
     ): CppSharedPtr {
         return Feature.createFeature0(internal_identifier, type, geometry, location, external_identifier, properties)
     }
@@ -28,7 +28,7 @@ internal object FeatureFactory {
         geometryPtr: CppSharedPtr,
         locationPtr: CppSharedPtr,
         eid: String,
-        properties: Map<*, *>?
+        properties: Map<String, Any>?
     ): Feature {
         // A fresh random UUID per call, so identical markers still get distinct internal
         // identifiers.

@@ -5,7 +5,7 @@ import com.mapbox.geojson.Feature
 /**
  * Predicate for removeAll that also records whether any feature's fid matched.
  */
-private class FeatureIdMatcher(
+internal class FeatureIdMatcher(
   private val featureId: String,
 ) : (Feature) -> Boolean {
   var found = false

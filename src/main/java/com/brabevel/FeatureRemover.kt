@@ -8,14 +8,14 @@ import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 /**
  * Deletes the feature whose fid equals sourceId from one source and syncs the cache.
  */
-private class FeatureRemover(
+internal class FeatureRemover(
   private val style: Style,
   private val cache: PointrMarkerViewManager,
   private val sourceId: String,
-) : (String, ArrayList<Feature>) -> Unit {
+) : (String, MutableList<Feature>) -> Unit {
   override fun invoke(
     sourceKey: String,
-    featureList: ArrayList<Feature>,
+    featureList: MutableList<Feature>,
   ) {
     // A missing source leaves the passed list and the cache unchanged.
     val geoJsonSource: GeoJsonSource? = style.getSource(sourceKey) as GeoJsonSource?
@@ -28,9 +28,9 @@ private class FeatureRemover(
         geoJsonSource.setGeoJson(FeatureCollection.fromFeatures(featureList))
         // Once the last feature is removed, the source's layers and its cache entry are dropped.
         if (!featureList.isEmpty()) {
-          cache.sourceFeatures[sourceKey] = featureList
+          cache.sourceFeatures.put(sourceKey, featureList)
         } else {
-          PointrMarkerViewManager.removeSourceLayersFor(style, cache, sourceKey)
+          cache.removeSourceLayers(style, sourceKey)
           cache.sourceFeatures.remove(sourceKey)
         }
       }

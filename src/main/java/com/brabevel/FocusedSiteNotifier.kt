@@ -1,6 +1,7 @@
 package com.brabevel
 
 import com.brabevel.core.management.PTRListener
+import com.brabevel.core.management.models.Building
 import com.brabevel.core.management.models.Site
 import com.brabevel.core.map.models.events_listeners.MapEventsListener
 import com.brabevel.core.map.views.PTRMapFragment
@@ -9,7 +10,7 @@ import com.brabevel.core.map.views.PTRMapFragment
  * Passed to a listener dispatcher; only listeners implementing MapEventsListener receive the
  * focused-site event, others are ignored.
  */
-internal class FocusedSiteNotifier(private val fragment: PTRMapFragment, private val site: Site, private val sites: List<Site>) : Function1<PTRListener, Unit>
+internal class FocusedSiteNotifier(private val fragment: PTRMapFragment, private val site: Site?, private val sites: List<Building>) : Function1<PTRListener, Unit>
 {
     override fun invoke(fragmentListener: PTRListener)
     {

@@ -8,19 +8,19 @@ import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 /**
  * Empties a source's features and removes its layers; the features argument is ignored.
  */
-private class GeoJsonSourceClearer(
+internal class GeoJsonSourceClearer(
   private val style: Style,
   private val cache: PointrMarkerViewManager,
-) : (String, ArrayList<Feature>) -> Unit {
+) : (String, MutableList<Feature>) -> Unit {
   override fun invoke(
     sourceKey: String,
-    features: ArrayList<Feature>,
+    features: MutableList<Feature>,
   ) {
     val geoJsonSource = style.getSource(sourceKey)
     // A missing source skips clearing, but layer removal below still runs.
     if (geoJsonSource != null) {
       (geoJsonSource as GeoJsonSource).setGeoJson(FeatureCollection.fromFeatures(arrayListOf()))
     }
-    PointrMarkerViewManager.removeSourceLayersFor(style, cache, sourceKey)
+    cache.removeSourceLayers(style, sourceKey)
   }
 }

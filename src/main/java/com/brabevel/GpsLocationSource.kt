@@ -11,6 +11,7 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.Priority
 import com.brabevel.core.management.PermissionManager
 import com.brabevel.core.nativecore.wrappers.Plog
+import com.brabevel.core.positioning.internal.gps.PTRGpsLocationProviderClient
 import com.brabevel.core.receiver.GpsBroadcastReceiver
 import com.brabevel.core.util.PTRAdvertiserImpl
 import com.brabevel.core.util.internal.advertise
@@ -22,7 +23,7 @@ import com.brabevel.core.util.internal.advertise
 class GpsLocationSource(
   private val context: Context,
   private val permissionManager: PermissionManager,
-) : PTRAdvertiserImpl(),
+) : PTRAdvertiserImpl<PTRGpsLocationProviderClient.Listener>(),
   GpsBroadcastReceiver.Listener {
   private val fusedLocationClient: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context)
 

@@ -14,12 +14,12 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * @hide
  */
-class GpsTracker(
+internal class GpsTracker(
     private val configurationManager: ConfigurationManager,
     private val appStateManager: AppStateManager,
     private val gpsClient: GpsLocationSource,
     private val featureCoordinator: FeatureAvailabilityCoordinator
-) : PTRAdvertiserImpl(), AppStateManager.Listener, ConfigurationManager.Listener,
+) : PTRAdvertiserImpl<com.brabevel.core.positioning.internal.gps.GpsTracker.Listener>(), AppStateManager.Listener, ConfigurationManager.Listener,
     PTRGpsLocationProviderClient.Listener, FeatureAvailabilityCoordinator.Listener {
 
 

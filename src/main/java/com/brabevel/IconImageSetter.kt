@@ -10,7 +10,7 @@ import com.brabevel.core.map.views.PTRMapFragment
  */
 internal class IconImageSetter(private val layer: PTRMapLayer) : () -> Unit {
     override fun invoke() {
-        (layer as PTRMapSymbolLayer).iconImageIdentifier = PTRMapFragment.getDefaultLayerForSelection()?.iconImage?.value as String?
+        (layer as PTRMapSymbolLayer).iconImageIdentifier = PTRMapFragment.defaultLayerForSelection?.iconImage?.value as String?
                 ?: ""
     }
 }

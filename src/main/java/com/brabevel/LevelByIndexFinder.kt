@@ -8,7 +8,7 @@ import com.brabevel.core.management.models.Site
  * Picks the level with the given index from a resolved building, passing building and site
  * through.
  */
-private class LevelByIndexFinder(
+internal class LevelByIndexFinder(
   private val callback: (level: Level?, building: Building?, site: Site?, error: String?) -> Unit,
   private val levelIndex: Int,
 ) : (Building?, Site?, String?) -> Unit {

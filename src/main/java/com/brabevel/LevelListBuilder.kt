@@ -15,7 +15,7 @@ class LevelListBuilder {
         fragment: PTRMapWidgetFragment?,
         level: Level?,
         location: CalculatedLocation?,
-        function: ((Any?) -> Unit)?
+        function: ((String?) -> Unit)?
     ) {
         fragment
             ?.mapDidEndLoadingTaskHandler

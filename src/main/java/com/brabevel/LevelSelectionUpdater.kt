@@ -11,7 +11,7 @@ internal class LevelSelectionUpdater(
     private val updater: LevelListBuilder,
     private val level: Level?,
     private val location: CalculatedLocation?,
-    private val function: ((Any?) -> Unit)?
+    private val function: ((String?) -> Unit)?
 ) {
     /**
      * The binding and views are touched only on the UI thread, so the update is posted there.
@@ -35,7 +35,7 @@ internal class LevelSelectionUpdater(
             updater: LevelListBuilder,
             level: Level?,
             location: CalculatedLocation?,
-            function: ((Any?) -> Unit)?
+            function: ((String?) -> Unit)?
         ) {
             // With no binding, the callback receives an error string instead of null, so callers
             // can tell failure from success.

@@ -8,6 +8,7 @@ import com.mapbox.mapboxsdk.style.layers.SymbolLayer
 import com.brabevel.core.management.DataManager
 import com.brabevel.core.management.Pointr
 import com.brabevel.core.management.models.Building
+import com.brabevel.core.management.models.ErrorMessage
 import com.brabevel.core.management.models.Level
 import com.brabevel.core.management.models.Site
 import com.brabevel.core.map.models.MapTrackingMode
@@ -20,7 +21,6 @@ import com.brabevel.core.map.views.PTRMapAnimationType
 import com.brabevel.core.map.views.PTRMapWidgetFragment
 import com.brabevel.core.nativecore.wrappers.Plog
 import com.brabevel.core.poi.models.Poi
-import com.brabevel.core.poi.models.PoiType
 import com.brabevel.core.positioning.model.BoundingBox
 import com.brabevel.core.util.PointrExecutor
 import com.brabevel.core.util.Utils
@@ -32,8 +32,8 @@ internal class MapFocusController(
 ) : DataManager.Listener {
 
     private val executor = PointrExecutor(this::class.java.toString())
-    private val levelListeners = HashSet<(Level?) -> Unit>()
-    private val fragmentRef = WeakReference(widgetFragment)
+    private val levelListeners = HashSet<(Level) -> Unit>()
+    internal val fragmentRef = WeakReference(widgetFragment)
     private val mapViewRef = WeakReference<MapView?>(widgetFragment?.mapFragment?.mapView)
 
     val currentLevel get() = this.currentLevel_
@@ -64,13 +64,13 @@ internal class MapFocusController(
      * Listener set changes go through the background executor, but notifyLevelListeners reads the
      * set on the calling thread, so a listener added just before a notify may be missed.
      */
-    fun addLevelListener(listener: (Level?) -> Unit) {
+    fun addLevelListener(listener: (Level) -> Unit) {
         executor.runOnBackground {
             this.levelListeners += listener
         }
     }
 
-    fun removeLevelListener(listener: (Level?) -> Unit) {
+    fun removeLevelListener(listener: (Level) -> Unit) {
         executor.runOnBackground {
             this.levelListeners -= listener
         }
@@ -158,6 +158,30 @@ internal class MapFocusController(
         }
     }
 
+    /** Shows the level without animation so its tiles load. */
+    fun loadTiles(level: Level, completion: ((error: String?) -> Unit)?) =
+        showLevel(level, animationType = PTRMapAnimationType.none, completion = completion)
+
+    fun loadTiles(building: Building, completion: ((error: String?) -> Unit)?) =
+        showLevel(building.defaultLevel, animationType = PTRMapAnimationType.none, completion = completion)
+
+    fun loadTiles(site: Site, completion: ((error: String?) -> Unit)?) =
+        showSite(site, true, false, PTRMapAnimationType.none, completion)
+
+    /** Clears level and building and sets [site]. */
+    fun selectSite(site: Site) = SiteClearCallback(this, site, null).invoke(null)
+
+    /** Shows [level] (or clears it when null), focusing on its bounds when [shouldZoomToLevel]; [focusProvider] is unused. */
+    fun focusOnLevelBounds(
+        level: Level?,
+        shouldZoomToLevel: Boolean = true,
+        focusProvider: Any? = null,
+        animationType: PTRMapAnimationType = PTRMapAnimationType.standard,
+        completion: ((error: String?) -> Unit)? = null
+    ) = showLevel(level, shouldZoomToLevel, animationType = animationType, completion = completion)
+
+    fun onStop() = cancelPendingJobs()
+
     fun showSite(
         site: Site?,
         shouldFocusOnSite: Boolean,
@@ -219,7 +243,7 @@ internal class MapFocusController(
         site: Site,
         isSiteDataPartialOrStale: Boolean,
         hasAnyData: Boolean,
-        poiTypes: List<PoiType>?
+        errors: List<ErrorMessage>?
     ) {
         if (!hasAnyData) return
 
@@ -235,7 +259,7 @@ internal class MapFocusController(
                     fragment.mapDidEndLoadingTaskHandler.handle(SetSearchSiteAction(fragment, site))
                 }
 
-                this.fragmentRef.get()?.advertise(MapLoadStateUpToDateAdvertiser.instance)
+                this.fragmentRef.get()?.advertise(MAP_LOAD_STATE_UP_TO_DATE_ADVERTISER)
             }
             return
         }
@@ -245,7 +269,7 @@ internal class MapFocusController(
             fragment.mapDidEndLoadingTaskHandler.handle(SetSearchSiteAction(fragment, site))
         }
 
-        this.fragmentRef.get()?.advertise(MapLoadStateUpToDateAdvertiser.instance)
+        this.fragmentRef.get()?.advertise(MAP_LOAD_STATE_UP_TO_DATE_ADVERTISER)
     }
 
     fun setCurrentSite(newCurrentSite: Site?) {
@@ -375,10 +399,10 @@ internal class MapFocusController(
     private fun shouldAutoFocus(shouldCheckForCurrentUserLocationForFocus: Boolean, sel: Int): Boolean {
         // True when the previous fix had geo data but was not fully valid and the current one is
         // valid, i.e. the first usable indoor fix.
-        val hasNewValidLocation = this.fragmentRef.get()?.mapFragment?.locationWorker?.previousLocation?.let { it.isGeoValid && !it.isValid && currentLocation?.isValid == true } == true
+        val hasNewValidLocation = this.fragmentRef.get()?.mapFragment?.locationWorker?.previousLocation?.let { it.isGeoValid() && !it.isValid() && currentLocation?.isValid() == true } == true
 
         // sel: 1 compares the site, 2 the building, anything else the level of the current location
-        return currentLocation?.isValid == true
+        return currentLocation?.isValid() == true
                 && this.fragmentRef.get()?.widgetConfig?.shouldFocusOnFirstUserLocation == true
                 && this.fragmentRef.get()?.searchFragment?.layoutState == PTRSearchLayoutState.Base
                 && this.fragmentRef.get()?.mapFragment?.highlightedPoi == null
@@ -386,7 +410,7 @@ internal class MapFocusController(
                     shouldCheckForCurrentUserLocationForFocus
                     || hasNewValidLocation
                 )
-                && this.fragmentRef.get()?.mapFragment?.trackingModeWorker?.isTrackingActive != false
+                && this.fragmentRef.get()?.mapFragment?.trackingModeWorker?.isTrackingActive() != false
                 && when (sel) {
                     1 -> currentLocation?.level?.building?.site == currentSite
                     2 -> currentLocation?.level?.building == currentBuilding
@@ -446,7 +470,7 @@ internal class MapFocusController(
             animationType,
             -1.0,
             -1.0,
-            completion ?: NoOpStringLambdaD.instance
+            completion ?: NO_OP_STRING_LAMBDA_D
         )
     }
 
@@ -472,7 +496,7 @@ internal class MapFocusController(
                 animationType,
                 -1.0,
                 -1.0,
-                completion ?: NoOpStringLambdaD.instance
+                completion ?: NO_OP_STRING_LAMBDA_D
             )
             return
         }
@@ -503,7 +527,7 @@ internal class MapFocusController(
                 animationType,
                 minimumZoomLevel,
                 maximumZoomLevel,
-                completion ?: NoOpStringLambdaD.instance
+                completion ?: NO_OP_STRING_LAMBDA_D
             )
             return
         }
@@ -572,7 +596,7 @@ internal class MapFocusController(
     fun computeSiteZoomBounds(site: Site?) {
         // Style layers may only be changed on the UI thread, so off-thread calls re-enter there
         // and return at once.
-        if (!PointrExecutor.isUiThread) {
+        if (!PointrExecutor.isUiThread()) {
             this.executor.runOnUiThread {
                 computeSiteZoomBounds(site)
             }
@@ -694,7 +718,7 @@ internal class MapFocusController(
         val loc = this.currentLocation
         // A fix counts when fully valid, or when it has geo data and a site; otherwise the
         // distance is 0.
-        val locValid = loc != null && (loc.isValid || (loc.isGeoValid && loc.site != null))
+        val locValid = loc != null && (loc.isValid() || (loc.isGeoValid() && loc.site != null))
         return if (locValid)  {
             Pointr.getPointr()?.pathManager?.getApproximateDistance(loc!!, poi)?.toInt() ?: 0
         } else 0

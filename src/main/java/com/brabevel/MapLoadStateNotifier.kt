@@ -7,7 +7,7 @@ import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
 /**
  * Sends UPDATING when isUpdating is true; false and null both send PREPARING.
  */
-private class MapLoadStateNotifier(
+internal class MapLoadStateNotifier(
   private val isUpdating: Boolean?,
 ) : (PTRListener) -> Unit {
   override fun invoke(ptrListener: PTRListener) {

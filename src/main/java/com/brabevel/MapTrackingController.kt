@@ -26,7 +26,7 @@ class MapTrackingController(mapWidgetFragment: PTRMapWidgetFragment) {
         val calculatedLocation = placement.locationWorker?.currentLocation
                 ?: return false
 
-        if (!calculatedLocation.isValid) return false
+        if (!calculatedLocation.isValid()) return false
 
         // Compare against the most specific selection the user made
         val areEqual = when {
@@ -43,32 +43,32 @@ class MapTrackingController(mapWidgetFragment: PTRMapWidgetFragment) {
     }
 
     fun advertiseIdle() {
-        fragmentRef.get()?.advertise(TrackingLevelChangeAdvertiser)
+        fragmentRef.get()?.advertise(TRACKING_LEVEL_CHANGE_ADVERTISER)
     }
 
     fun advertiseFollowLocation() {
-        fragmentRef.get()?.advertise(MapRotationAdvertiser)
+        fragmentRef.get()?.advertise(MAP_ROTATION_ADVERTISER)
     }
 
     fun advertiseFollowRotation() {
-        fragmentRef.get()?.advertise(MapScrollAdvertiser)
+        fragmentRef.get()?.advertise(MAP_SCROLL_ADVERTISER)
     }
 
     fun advertiseNoTracking() {
-        fragmentRef.get()?.advertise(PathFindingCancelAdvertiser)
+        fragmentRef.get()?.advertise(PATH_FINDING_CANCEL_ADVERTISER)
     }
 
     fun advertisePathTracking() {
         fragmentRef.get()?.let {
             val source: LocationAware? = it.mapFragment?.currentPathSession?.source
-            if(source?.location?.isValid == true) {
+            if(source?.location?.isValid() == true) {
                 // A valid indoor location takes priority over a geo-only one. With neither, the
                 // modes and the current mode are left as they are.
                 enabledModes = listOf(MapTrackingMode.PATH_TRACKING)
                 if(trackingMode != MapTrackingMode.PATH_TRACKING) {
                     applyMode(MapTrackingMode.PATH_TRACKING)
                 }
-            } else if (source?.location?.isGeoValid == true) {
+            } else if (source?.location?.isGeoValid() == true) {
                 enabledModes = listOf(MapTrackingMode.OUTDOOR_PATH_TRACKING)
                 if(trackingMode != MapTrackingMode.OUTDOOR_PATH_TRACKING) {
                     applyMode(MapTrackingMode.OUTDOOR_PATH_TRACKING)
@@ -87,6 +87,17 @@ class MapTrackingController(mapWidgetFragment: PTRMapWidgetFragment) {
     fun advertiseOutdoorTracking() {
         fragmentRef.get()?.advertise(PoiHighlightedNotifier)
     }
+
+    fun startTracking(mode: MapTrackingMode) = applyMode(mode)
+
+    /** Reports a map scroll, which ends tracking (TrackingModeEventsListener.handleMapScroll). */
+    fun stopTracking() = advertiseFollowRotation()
+
+    /** Reports a map rotation (TrackingModeEventsListener.handleMapRotation). */
+    fun stopRotationTracking() = advertiseFollowLocation()
+
+    /** Reports a POI highlight (TrackingModeEventsListener.handlePoiHighlighted). */
+    fun onPoiHighlighted() = advertiseOutdoorTracking()
 
     fun clearPendingLocation() {
         pendingLocation = false
@@ -181,8 +192,8 @@ class MapTrackingController(mapWidgetFragment: PTRMapWidgetFragment) {
     fun checkRequiredServices() {
         val permissionManager = Pointr.getPointr()?.permissionManager
 
-        val location = permissionManager?.isLocationServicesEnabled() ?: false
-        val bluetooth = permissionManager?.isBluetoothServicesEnabled() ?: false
+        val location = permissionManager?.isLocationServicesEnabled ?: false
+        val bluetooth = permissionManager?.isBluetoothServicesEnabled ?: false
         val isLocationRequested = permissionManager?.shouldRequestLocationService ?: false
         val isBluetoothRequested = permissionManager?.shouldRequestBluetoothService ?: false
 

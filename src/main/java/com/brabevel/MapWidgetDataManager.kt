@@ -5,7 +5,7 @@ import com.brabevel.core.management.models.Building
 import com.brabevel.core.management.models.Level
 import com.brabevel.core.management.models.Site
 import com.brabevel.core.map.models.PTRError
-import com.brabevel.core.map.models.getAnalyticsDescription
+import com.brabevel.core.map.models.analyticsDescription
 import com.brabevel.core.nativecore.wrappers.Plog
 import com.brabevel.core.pathfinding.session.PathSession
 import com.brabevel.core.poi.models.Poi
@@ -19,6 +19,11 @@ import java.util.concurrent.TimeUnit
 
 class MapWidgetDataManager {
 
+    // The site the widget works on, set before directions are requested for a destination
+    var activeSite: Site? = null
+
+    internal val pointr: Pointr? get() = getPointr()
+
     private val executor: PointrExecutor = PointrExecutor(MapWidgetDataManager::class.java.name)
 
     private inline fun getPointr(): Pointr? = Pointr.getPointr()
@@ -28,55 +33,55 @@ class MapWidgetDataManager {
                            onComplete: (Site?, Poi?, String?) -> Unit) {
         // Resolves the site first. The Impl object then looks up the POI by internal id within
         // that site and passes its result on to onComplete.
-        getSiteById(siteInternalIdentifier, MapWidgetGetPoiFor0601Impl(this@MapWidgetDataManager, poiInternalIdentifier, onComplete  ))
+        getSiteById(siteInternalIdentifier, SiteErrorCallback(this@MapWidgetDataManager, poiInternalIdentifier, onComplete))
     }
 
     fun getPoiByExternalId(siteExternalIdentifier: String,
                            poiExternalIdentifier: String,
                            onComplete: (Site?, Poi?, String?) -> Unit) {
-        getSiteByExternalId(siteExternalIdentifier, MapWidgetGetPoiForExternalIdImpl(this@MapWidgetDataManager, poiExternalIdentifier, onComplete))
+        getSiteByExternalId(siteExternalIdentifier, SiteReadyCallback(this@MapWidgetDataManager, poiExternalIdentifier, onComplete))
     }
 
     fun getPoiAndSite(siteInternalIdentifier: Int,
                       poiInternalIdentifier: String,
-                      onComplete: (String?, Site?, Poi?, String?) -> Unit) {
+                      onComplete: (PathSession?, Poi?, Site?, String?) -> Unit) {
         // Chains the internal-id POI lookup into MapWidgetGetPoiFor0602Impl, which adapts the
         // three-value result to the four-value onComplete.
-        getPoiByInternalId(siteInternalIdentifier, poiInternalIdentifier, MapWidgetGetPoiFor0602Impl(this@MapWidgetDataManager, onComplete))
+        getPoiByInternalId(siteInternalIdentifier, poiInternalIdentifier, PoiSelectionCallback2(this@MapWidgetDataManager, onComplete))
     }
 
     fun getPoiAndSiteByExternalId(siteExternalIdentifier: String,
                                   poiExternalIdentifier: String,
-                                  onComplete: (String?, Site?, Poi?, String?) -> Unit) {
-        getPoiByExternalId(siteExternalIdentifier, poiExternalIdentifier, MapWidgetGetSiteForPoiImpl(this@MapWidgetDataManager, onComplete))
+                                  onComplete: (PathSession?, Poi?, Site?, String?) -> Unit) {
+        getPoiByExternalId(siteExternalIdentifier, poiExternalIdentifier, PoiDetailCallback(this@MapWidgetDataManager, onComplete))
     }
 
     fun getPoiCategoryById(siteInternalIdentifier: Int,
                            poiCategoryString: String,
                            onComplete: (Site?, PoiCategory?, String?) -> Unit) {
 
-        getSiteById(siteInternalIdentifier, MapWidgetGetPoiCategoryFor0604Impl(this@MapWidgetDataManager, poiCategoryString, onComplete))
+        getSiteById(siteInternalIdentifier, SiteLoadCallback(this@MapWidgetDataManager, poiCategoryString, onComplete))
 
     }
 
     fun getPoiCategory(siteExternalIdentifier: String,
                        poiCategoryString: String,
                        onComplete: (Site?, PoiCategory?, String?) -> Unit) {
-        getSiteByExternalId(siteExternalIdentifier, MapWidgetGetPoiCategoryForSiteImpl(this@MapWidgetDataManager, poiCategoryString, onComplete))
+        getSiteByExternalId(siteExternalIdentifier, SiteFetchCallback(this@MapWidgetDataManager, poiCategoryString, onComplete))
     }
 
     fun getBuildingLevel(siteExternalIdentifier: String,
                          buildingExternalIdentifier: String,
                          levelIndexDouble: Int,
-                         onComplete: (Site?, Building?, Level?, String?) -> Unit) {
-        getBuilding(siteExternalIdentifier, buildingExternalIdentifier, MapWidgetGetLevelImpl(onComplete, levelIndexDouble))
+                         onComplete: (Level?, Building?, Site?, String?) -> Unit) {
+        getBuilding(siteExternalIdentifier, buildingExternalIdentifier, LevelByIndexFinder(onComplete, levelIndexDouble))
     }
 
     fun getBuildingLevelById(siteInternalIdentifier: Int,
                              buildingIntInternalIdentifier: Int,
                              levelIndexInt: Int,
-                             onComplete: (Site?, Building?, Level?, String?) -> Unit) {
-        getSiteById(siteInternalIdentifier, MapWidgetGetBuildingAndLevelForIdsImpl(onComplete, buildingIntInternalIdentifier, levelIndexInt))
+                             onComplete: (Level?, Building?, Site?, String?) -> Unit) {
+        getSiteById(siteInternalIdentifier, BuildingAndLevelFinder(onComplete, buildingIntInternalIdentifier, levelIndexInt))
     }
 
     fun startPathTo(
@@ -86,7 +91,7 @@ class MapWidgetDataManager {
         // A destination without a site fails at once with NoPath, before any background work
         // starts.
         val site = destLocation.location.site ?: run {
-            onComplete(null, PTRError.NoPath.getAnalyticsDescription())
+            onComplete(null, PTRError.NoPath.analyticsDescription)
             return
         }
 
@@ -94,12 +99,12 @@ class MapWidgetDataManager {
         // onComplete is called on the executor's background thread, not on the caller's thread.
         executor.runOnBackground {
             if (!hasUserLocation()) {
-                onComplete(null, PTRError.NoLocation.getAnalyticsDescription())
+                onComplete(null, PTRError.NoLocation.analyticsDescription)
                 return@runOnBackground
             }
 
             if (!isPathReadyForSite(site)) {
-                onComplete(null, PTRError.NoPath.getAnalyticsDescription())
+                onComplete(null, PTRError.NoPath.analyticsDescription)
                 return@runOnBackground
             }
 
@@ -109,7 +114,7 @@ class MapWidgetDataManager {
             if (pathSession != null) {
                 onComplete(pathSession, null)
             } else {
-                onComplete(null, PTRError.pathFailureReason.getAnalyticsDescription())
+                onComplete(null, PTRError.getPathFailureReason().analyticsDescription)
             }
         }
     }
@@ -129,7 +134,7 @@ class MapWidgetDataManager {
         // on the background executor and never on the UI thread.
         val semaphore = Semaphore(1)
         semaphore.acquire()
-        val listener = MapWidgetDataLoadWaiter(site, this@MapWidgetDataManager, semaphore)
+        val listener = DataLoadWaiter(site, this@MapWidgetDataManager, semaphore)
         getPointr()?.dataManager?.addListener(listener)
 
         getPointr()?.dataManager?.loadDataForSite(site)
@@ -139,7 +144,7 @@ class MapWidgetDataManager {
 
         // Waits at most mapWidgetPoiDataTimeoutInSeconds, or 30 seconds when no configuration is
         // available. A false result means the timeout ran out, not that the load failed.
-        val successfullyLocated = semaphore.tryAcquire(uiTimeout, TimeUnit.SECONDS)
+        val successfullyLocated = semaphore.tryAcquire(uiTimeout.toLong(), TimeUnit.SECONDS)
         // On timeout the listener is removed so that a late callback does not touch this semaphore
         // after the method has returned. On success it is left registered, so any removal on that
         // path has to happen elsewhere.
@@ -165,13 +170,13 @@ class MapWidgetDataManager {
         // semaphore and ends the wait early.
         val semaphore = Semaphore(1)
         semaphore.acquire()
-        val listener = MapWidgetGetLocationForWaypointImpl(this@MapWidgetDataManager, semaphore)
+        val listener = PositionReadyWaiter(this@MapWidgetDataManager, semaphore)
         getPointr()?.positionManager?.addListener(listener)
 
         val uiTimeout = getPointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration
                 ?.mapWidgetLocationDataTimeoutInSeconds ?: 20
 
-        val successfullyLocated = semaphore.tryAcquire(uiTimeout, TimeUnit.SECONDS)
+        val successfullyLocated = semaphore.tryAcquire(uiTimeout.toLong(), TimeUnit.SECONDS)
         if (!successfullyLocated) {
             getPointr()?.positionManager?.removeListener(listener)
         }
@@ -194,14 +199,14 @@ class MapWidgetDataManager {
         val semaphore = Semaphore(1)
         // Here the listener is created before the permit is taken. It is only registered
         // afterwards, so the permit is already held before any release can happen.
-        val listener = MapWidgetGetPathForWaypointImpl(nonNullSite, this@MapWidgetDataManager, semaphore)
+        val listener = PathReadyWaiter(nonNullSite, this@MapWidgetDataManager, semaphore)
         semaphore.acquire()
         getPointr()?.pathManager?.addListener(listener)
 
         val uiTimeout = getPointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration
                 ?.mapWidgetPathDataTimeoutInSeconds ?: 30
 
-        val successfullyLocated = semaphore.tryAcquire(uiTimeout, TimeUnit.SECONDS)
+        val successfullyLocated = semaphore.tryAcquire(uiTimeout.toLong(), TimeUnit.SECONDS)
         if (!successfullyLocated) {
             getPointr()?.pathManager?.removeListener(listener)
         }
@@ -215,15 +220,15 @@ class MapWidgetDataManager {
 
     fun getBuilding(siteExternalIdentifier: String,
                     buildingExternalIdentifier: String,
-                    onComplete: (Site?, Building?, String?) -> Unit) {
-        getSiteByExternalId(siteExternalIdentifier, MapWidgetGetBuildingForIdsImpl(onComplete, buildingExternalIdentifier))
+                    onComplete: (Building?, Site?, String?) -> Unit) {
+        getSiteByExternalId(siteExternalIdentifier, BuildingByExternalIdFinder(onComplete, buildingExternalIdentifier))
     }
 
     fun getBuildingById(siteInternalIdentifier: Int,
                         buildingIntInternalIdentifier: Int,
-                        onComplete: (Site?, Building?, String?) -> Unit) {
+                        onComplete: (Building?, Site?, String?) -> Unit) {
 
-        getSiteById(siteInternalIdentifier, MapWidgetGetBuildingById(onComplete, buildingIntInternalIdentifier))
+        getSiteById(siteInternalIdentifier, BuildingByInternalIdFinder(onComplete, buildingIntInternalIdentifier))
 
     }
 
@@ -250,7 +255,7 @@ class MapWidgetDataManager {
                 val uiTimeout = getPointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration
                         ?.mapWidgetSiteDataTimeoutInSeconds ?: 60 // by default, wait for this semaphore for 60 seconds.
 
-                val successfullyLocated = semaphore.tryAcquire(uiTimeout, TimeUnit.SECONDS)
+                val successfullyLocated = semaphore.tryAcquire(uiTimeout.toLong(), TimeUnit.SECONDS)
                 if (!successfullyLocated) {
                     getPointr()?.siteManager?.removeListener(listener)
                 }
@@ -288,7 +293,7 @@ class MapWidgetDataManager {
                 val uiTimeout = getPointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration
                         ?.mapWidgetSiteDataTimeoutInSeconds ?: 60
 
-                val successfullyLocated = semaphore.tryAcquire(uiTimeout, TimeUnit.SECONDS)
+                val successfullyLocated = semaphore.tryAcquire(uiTimeout.toLong(), TimeUnit.SECONDS)
                 if (!successfullyLocated) {
                     getPointr()?.siteManager?.removeListener(listener)
                 }
@@ -307,7 +312,7 @@ class MapWidgetDataManager {
      * A null site or an empty id fails synchronously with the site passed through. Only a
      * non-empty id leads to the blocking content load.
      */
-    private fun getPoiByExternalIdentifier(site: Site?,
+    internal fun getPoiByExternalIdentifier(site: Site?,
                                            poiExternalIdentifier: String,
                                            onComplete: (Site?, Poi?, String?) -> Unit) {
         if (site == null) {
@@ -331,7 +336,7 @@ class MapWidgetDataManager {
         }
     }
 
-    private fun getPoiByInternalIdentifier(site: Site?,
+    internal fun getPoiByInternalIdentifier(site: Site?,
                                            poiInternalIdentifier: String,
                                            onComplete: (Site?, Poi?, String?) -> Unit) {
         if (site == null) {
@@ -371,7 +376,7 @@ class MapWidgetDataManager {
             // to find the Poi, we need to ensure that this site's POI list is ready.
             ensureSiteContentLoaded(site)
 
-            var pointrPoiCategory = getPointr()?.poiManager?.categories?.find {
+            var pointrPoiCategory = getPointr()?.poiManager?.getCategories()?.find {
                 it.title.equals(poiCategoryString, true)
             }
             if (pointrPoiCategory != null) {
@@ -385,7 +390,7 @@ class MapWidgetDataManager {
                 }
 
                 // if the category is still not found... continue.
-                pointrPoiCategory = getPointr()?.poiManager?.categories?.find {
+                pointrPoiCategory = getPointr()?.poiManager?.getCategories()?.find {
                     it.title.equals(poiCategoryString, true)
                 }
                 if (pointrPoiCategory != null) {

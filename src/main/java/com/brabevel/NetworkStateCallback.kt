@@ -21,7 +21,7 @@ class NetworkStateCallback internal constructor(private val monitor: NetworkConn
     override fun onLost(network: Network) {
         super.onLost(network)
         Plog.v("Network connection is lost")
-        monitor.advertise(ConnectionLostNotifier)
+        monitor.advertise(ConnectionOfflineNotifier)
     }
 
     /**

@@ -6,7 +6,7 @@ import com.brabevel.core.map.models.events_listeners.TrackingModeEventsListener
 /**
  * Forwards a path-finding stop only to TrackingModeEventsListener instances.
  */
-private object PathFindingStoppedNotifier : (PTRListener) -> Unit {
+internal object PathFindingStoppedNotifier : (PTRListener) -> Unit {
   override fun invoke(ptrListener: PTRListener) {
     if (ptrListener is TrackingModeEventsListener) {
       ptrListener.handlePathFindingStopped()

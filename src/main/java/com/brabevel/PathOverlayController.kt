@@ -96,7 +96,7 @@ class PathOverlayController(mapWidget: PTRMapWidgetFragment) : PathSessionListen
 
         // Advertise Pathfinding Notification, if it is with-in a session
         if (session != null) {
-            mapWidgetRef.get()?.advertise(PathfindingWidgetNotifier())
+            mapWidgetRef.get()?.advertise(PathfindingWidgetNotifier)
         }
 
         // The old session is aborted and detached before the new one is stored, so its late events
@@ -199,10 +199,10 @@ class PathOverlayController(mapWidget: PTRMapWidgetFragment) : PathSessionListen
     fun drawPath(path: Path?) {
         // Indoor-valid sources take priority; a source that is only geo-valid gets outdoor
         // tracking; a null path or source leaves the tracking modes unchanged.
-        if (path?.source?.location?.let { it.isValid } == true) {
-            mapWidgetRef.get()?.mapFragment?.trackingModeWorker?.setEnabledModes(listOf(MapTrackingMode.PATH_TRACKING))
-        } else if (path?.source?.location?.let { it.isGeoValid } == true) {
-            mapWidgetRef.get()?.mapFragment?.trackingModeWorker?.setEnabledModes(listOf(MapTrackingMode.OUTDOOR_PATH_TRACKING))
+        if (path?.source?.location?.let { it.isValid() } == true) {
+            mapWidgetRef.get()?.mapFragment?.trackingModeWorker?.enabledModes = listOf(MapTrackingMode.PATH_TRACKING)
+        } else if (path?.source?.location?.let { it.isGeoValid() } == true) {
+            mapWidgetRef.get()?.mapFragment?.trackingModeWorker?.enabledModes = listOf(MapTrackingMode.OUTDOOR_PATH_TRACKING)
         }
 
         // Map and portal updates must happen on the UI thread; off-thread callers are re-posted
@@ -221,7 +221,7 @@ class PathOverlayController(mapWidget: PTRMapWidgetFragment) : PathSessionListen
         executor.cancelJobs()
     }
 
-    private fun updatePortals(path: Path?) {
+    internal fun updatePortals(path: Path?) {
         if (path == null) {
             // If the new path is null, there's no need to check for inter-building portal
             mapWidgetRef.get()?.mapFragment?.hideInterBuildingPortal(portalDirection)
@@ -333,7 +333,7 @@ class PathOverlayController(mapWidget: PTRMapWidgetFragment) : PathSessionListen
                 val isSameLevel = node.location.level == level
 
                 // If node location is on the building portal, add it since outdoor path will start/end on it
-                val isBuildingPortal = !node.location.isValid && node.location.site == level.building?.site
+                val isBuildingPortal = !node.location.isValid() && node.location.site == level.building?.site
 
                 // Nodes off the current level are skipped until the first match; after that, the
                 // first off-level node ends the line, so only the first contiguous run on this

@@ -7,12 +7,12 @@ import com.brabevel.core.poi.models.Poi
 /**
  * On error the poi is still passed through; otherwise poi must be non-null for the detail load.
  */
-class PoiDetailCallback(private val owner: MapWidgetDataManager, private val callback: (session: PathSession?, poi: Poi?, site: Site, errorMessage: String?) -> Unit) : (site: Site, poi: Poi?, errorMessage: String?) -> Unit {
-    override fun invoke(site: Site, poi: Poi?, errorMessage: String?) {
+class PoiDetailCallback(private val owner: MapWidgetDataManager, private val callback: (session: PathSession?, poi: Poi?, site: Site?, errorMessage: String?) -> Unit) : (Site?, Poi?, String?) -> Unit {
+    override fun invoke(site: Site?, poi: Poi?, errorMessage: String?) {
         if (errorMessage != null) {
             callback.invoke(null, poi, site, errorMessage)
         } else {
-            owner.loadPoiDetails(poi!!, PathSessionCallback(callback, poi, site))
+            owner.startPathTo(poi!!, PathSessionCallback(callback, poi, site))
         }
     }
 }

@@ -17,7 +17,7 @@ import com.brabevel.core.R;
  */
 public final class PoiDetailTagBinding implements ViewBinding {
   @NonNull
-  private final CardView rootView;
+  public final CardView rootView;
 
   @NonNull
   public final TextView poiDetailTagTextView;

@@ -25,6 +25,11 @@ class PoiDirectionsRequester {
         pendingTask?.cancel(true)
     }
 
+    fun release() {
+        cancelPendingTask()
+        executor.shutdown()
+    }
+
     /**
      * True only while a cancelled task has not finished.
      */

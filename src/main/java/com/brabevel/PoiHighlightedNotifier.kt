@@ -6,7 +6,7 @@ import com.brabevel.core.map.models.events_listeners.TrackingModeEventsListener
 /**
  * Forwards a POI highlight only to TrackingModeEventsListener instances.
  */
-private object PoiHighlightedNotifier : (PTRListener) -> Unit {
+internal object PoiHighlightedNotifier : (PTRListener) -> Unit {
   override fun invoke(ptrListener: PTRListener) {
     if (ptrListener is TrackingModeEventsListener) {
       ptrListener.handlePoiHighlighted()

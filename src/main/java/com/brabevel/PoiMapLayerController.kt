@@ -117,7 +117,7 @@ internal class PoiMapLayerController constructor(
 
         // Only visible PTR symbol layers are hit-tested, so hidden layers never take a tap.
         mapboxMap.style?.layers?.forEach {
-            if (it.isPTRLayer() && it.visibility.value != "none"){
+            if (it.isPTRLayer && it.visibility.value != "none"){
                 if (it is SymbolLayer){
                     queryLayers.add(it.id)
                 }
@@ -214,7 +214,7 @@ internal class PoiMapLayerController constructor(
                         val site = currentLevel.building?.site ?: continue
                         val poi = Pointr.getPointr()?.poiManager?.getPoiByIdentifier(site, featureInternalIdentifier)
                                 ?: continue
-                        val filteredPoiSet = mapFragment.getFilteredPoiSet()
+                        val filteredPoiSet = mapFragment.filteredPoiSet
                         // A null or empty filter set means nothing is filtered; otherwise POIs
                         // outside the set are ignored and the next hit is tried.
                         if (filteredPoiSet != null && filteredPoiSet.isNotEmpty() && !filteredPoiSet.contains(poi.id)){
@@ -250,7 +250,7 @@ internal class PoiMapLayerController constructor(
         //Go through all PTR layers and make visible, except the paths
         style.layers.forEach {
             // Path layers keep their current visibility; every other PTR layer is shown again.
-            if (it.isPTRLayer() && !it.id.endsWith("path_default_ptr")){
+            if (it.isPTRLayer && !it.id.endsWith("path_default_ptr")){
                 it.setProperties(visibility(Property.VISIBLE))
             }
         }
@@ -370,7 +370,7 @@ internal class PoiMapLayerController constructor(
                             "sid" to (poi.location.site?.internalIdentifier ?: 0),
                             "fid" to poi.id))
             poiFeature.layerInternalIdentifier = layerInternalIdentifier
-            featureList.add(poiFeature.mapboxFeature)
+            poiFeature.mapboxFeature?.let { featureList.add(it) }
         }
 
         quickAccessSource.setGeoJson(FeatureCollection.fromFeatures(featureList))
@@ -378,7 +378,7 @@ internal class PoiMapLayerController constructor(
         // Hides every PTR symbol layer first; the quick-access layers are PTR symbol layers too,
         // so they must be made visible after this loop.
         style.layers.forEach {
-            if (it.isPTRLayer() && it is SymbolLayer) {
+            if (it.isPTRLayer && it is SymbolLayer) {
                 it.setProperties(visibility(Property.NONE))
             }
         }
@@ -431,7 +431,7 @@ internal class PoiMapLayerController constructor(
         layers.forEach {
             // Custom layers keep their own opacity, and only symbol layers get these icon and text
             // properties.
-            if (it.isPTRLayer() && it is SymbolLayer && !it.isCustomLayer()){
+            if (it.isPTRLayer && it is SymbolLayer && !it.isCustomLayer){
                 it.setProperties(iconProperty, textProperty
                 )
             }

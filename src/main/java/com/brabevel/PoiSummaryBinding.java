@@ -19,7 +19,7 @@ import com.brabevel.core.R;
  */
 public final class PoiSummaryBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootView;
+  public final ConstraintLayout rootView;
 
   @NonNull
   public final TextView distanceText;

@@ -29,7 +29,7 @@ class PointrMarkerViewManager {
 
     private var markerViewManager: MarkerViewManager? = null
     private val markers = PTRHashSet<PTRMapMarker>()
-    private val sourceFeatures = PTRHashMap<String, MutableList<Feature>>()
+    internal val sourceFeatures = PTRHashMap<String, MutableList<Feature>>()
     private val executor = PointrExecutor(PointrMarkerViewManager::class.java.toString())
 
     /**
@@ -42,7 +42,7 @@ class PointrMarkerViewManager {
         removeMarker(ptrMarkerView)
         // Before initialize has created the manager this call is skipped, yet the marker is still
         // tracked in the set.
-        markerViewManager?.addMarker(ptrMarkerView.getMarkerView())
+        markerViewManager?.addMarker(ptrMarkerView.markerView)
         markers.add(ptrMarkerView)
     }
 
@@ -54,7 +54,7 @@ class PointrMarkerViewManager {
         // The set entry is dropped even when no manager exists, so removal also works before
         // initialize or after destroy.
         markers.remove(ptrMarkerView)
-        markerViewManager?.removeMarker(ptrMarkerView.getMarkerView())
+        markerViewManager?.removeMarker(ptrMarkerView.markerView)
     }
 
     /**
@@ -67,7 +67,7 @@ class PointrMarkerViewManager {
             try {
                 val style = mapboxMap.style
                 if (style != null) {
-                    val defaultLayer = PTRMapFragment.getDefaultLayerForSelection()
+                    val defaultLayer = PTRMapFragment.defaultLayerForSelection
                     if (defaultLayer == null) {
                         completion(false, "default layer not available")
                         return@getMapAsync
@@ -100,12 +100,12 @@ class PointrMarkerViewManager {
                         // yield no feature are dropped.
                         val fs = ptrMapViewMarkers.map { ptrMapViewMarker ->
                             ptrMapViewMarker.layerInternalIdentifier = symbolLayerIdentifier
-                            ptrMapViewMarker.getMapboxFeature()
+                            ptrMapViewMarker.mapboxFeature
                         }.filterNotNull()
 
                         currentFeatures.addAll(fs)
 
-                        sourceFeatures[sourceId] = currentFeatures
+                        sourceFeatures.put(sourceId, currentFeatures)
 
                         val newFeatureCollection = FeatureCollection.fromFeatures(currentFeatures)
                         source.setGeoJson(newFeatureCollection)
@@ -138,12 +138,12 @@ class PointrMarkerViewManager {
 
                         val fs = ptrMapViewMarkers.map { ptrMapViewMarker ->
                             ptrMapViewMarker.layerInternalIdentifier = symbolLayerIdentifier
-                            ptrMapViewMarker.getMapboxFeature()
+                            ptrMapViewMarker.mapboxFeature
                         }.filterNotNull()
 
                         currentFeatures.addAll(fs)
 
-                        sourceFeatures[sourceId] = currentFeatures
+                        sourceFeatures.put(sourceId, currentFeatures)
 
                         val featureCollection = FeatureCollection.fromFeatures(currentFeatures)
 
@@ -192,7 +192,7 @@ class PointrMarkerViewManager {
 
             executor.runOnUiThread {
                 ptrMapViewMarkers.forEach {
-                    val uid = it.getId()
+                    val uid = it.id
                     // Every source is searched for each marker id, since the source holding a
                     // feature is not recorded.
                     sourceFeatures.forEach(FeatureRemover(style, this, uid))
@@ -228,7 +228,7 @@ class PointrMarkerViewManager {
         sourceFeatures.clear()
     }
 
-    private fun removeSourceLayers(style: Style, sourceId: String) {
+    internal fun removeSourceLayers(style: Style, sourceId: String) {
         // The shared default source and layer stay in place, so later default annotations can
         // reuse them.
         if (sourceId == "source_annotations_ptr") {

@@ -16,7 +16,7 @@ internal class PositionReadyWaiter(private val owner: MapWidgetDataManager, priv
 
     override fun onPositionManagerCalculatedLocation(calculatedLocation: CalculatedLocation?) {
         // Null or invalid locations keep the waiter registered.
-        if (calculatedLocation == null || !calculatedLocation.isValid) {
+        if (calculatedLocation == null || !calculatedLocation.isValid()) {
             return
         }
 

@@ -7,10 +7,10 @@ import com.brabevel.core.map.views.PTRMapWidgetFragment
  * Wraps the call as a plain function object so it can be handed on and run later; each call posts
  * one UI-thread update.
  */
-internal class SearchBuildingUpdater(val fragment: PTRMapWidgetFragment, val building: Building) : () -> Unit {
+internal class SearchBuildingUpdater(val fragment: PTRMapWidgetFragment, val building: Building?) : () -> Unit {
 
     companion object {
-        private fun PTRMapWidgetFragment.applyCategoryBuilding(building: Building) {
+        private fun PTRMapWidgetFragment.applyCategoryBuilding(building: Building?) {
             searchFragment?.setCategoryBuilding(building)
         }
     }

@@ -15,7 +15,7 @@ import com.brabevel.core.R;
  */
 public final class SearchPoiBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  public final FrameLayout rootView;
 
   @NonNull
   public final PoiSummaryBinding summary;

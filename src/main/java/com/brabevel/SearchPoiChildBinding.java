@@ -16,7 +16,7 @@ import com.brabevel.core.R;
  */
 public final class SearchPoiChildBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  public final FrameLayout rootView;
 
   @NonNull
   public final PoiSummaryBinding summary;

@@ -20,7 +20,7 @@ import com.brabevel.core.R;
  */
 public final class SearchPoiGroupBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  public final FrameLayout rootView;
 
   @NonNull
   public final RelativeLayout expandIndicator;

@@ -6,10 +6,10 @@ import com.brabevel.core.map.models.PTRMapMarker
 /**
  * Applies one fixed level to every marker it is invoked with.
  */
-private class SetMarkerLevelAction(
+internal class SetMarkerLevelAction(
   private val level: Level,
 ) : (PTRMapMarker) -> Unit {
   override fun invoke(marker: PTRMapMarker) {
-    marker.setMapLevel(level)
+    marker.mapLevel = level
   }
 }

@@ -10,7 +10,7 @@ import com.brabevel.core.map.views.PTRMapWidgetFragment
 class SetSearchSiteAction(private val fragment: PTRMapWidgetFragment, private val site: Site) : () -> Unit {
 	fun runSetSite() {
 		fragment.executor.runOnUiThread {
-			fragment.searchFragment?.site = site
+			fragment.searchFragment?.setSite(site)
 		}
 	}
 

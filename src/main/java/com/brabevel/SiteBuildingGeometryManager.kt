@@ -18,7 +18,7 @@ internal class SiteBuildingGeometryManager(
      * Captured once at construction, so later changes to the site manager's outdoor building are
      * not seen.
      */
-    private var outdoorBuilding: Building? = Pointr.pointr?.siteManager?.outdoorBuilding
+    private var outdoorBuilding: Building? = Pointr.getPointr()?.siteManager?.getOutdoorBuilding()
 
     fun getOutdoorBuilding(): Building? = outdoorBuilding
 
@@ -28,7 +28,7 @@ internal class SiteBuildingGeometryManager(
         // minimum, when bounds, map or camera are unavailable.
         return PTRMapViewBounds.ofBuilding(building)?.let { bounds ->
             mapFragment.get()?.mapBoxMap?.get()?.let { m ->
-                m.getCameraPositionSafely(
+                CameraController.getCameraPositionSafely(m,
                     CameraUpdateFactory.newLatLngBounds(bounds.latLngBounds, 0.0, 0.0, 0)
                 )?.zoom ?: mapFragment.get()?.minimumZoomLevel
                 ?: PTRMapFragment.defaultMinimumZoomLevel
@@ -42,7 +42,7 @@ internal class SiteBuildingGeometryManager(
     fun zoomForSite(site: Site): Double {
         return PTRMapViewBounds.ofSite(site)?.let { bounds ->
             mapFragment.get()?.mapBoxMap?.get()?.let { m ->
-                m.getCameraPositionSafely(
+                CameraController.getCameraPositionSafely(m,
                     CameraUpdateFactory.newLatLngBounds(
                         bounds.latLngBounds, 0.0, 0.0, 0
                     )

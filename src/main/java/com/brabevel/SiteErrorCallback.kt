@@ -7,12 +7,12 @@ import com.brabevel.core.poi.models.Poi
  * A site error ends the chain with null site and poi; otherwise the poi named siteName is looked
  * up within the site.
  */
-class SiteErrorCallback(private val owner: MapWidgetDataManager, private val siteName: String, private val callback: (site: Site?, poi: Poi?, errorMessage: String?) -> Unit) : (site: Site, errorMessage: String?) -> Unit {
-    override fun invoke(site: Site, errorMessage: String?) {
+class SiteErrorCallback(private val owner: MapWidgetDataManager, private val siteName: String, private val callback: (site: Site?, poi: Poi?, errorMessage: String?) -> Unit) : (Site?, String?) -> Unit {
+    override fun invoke(site: Site?, errorMessage: String?) {
         if (errorMessage != null) {
             callback.invoke(null, null, errorMessage)
         } else {
-            owner.getPoiInternal(site, siteName, callback)
+            owner.getPoiByInternalIdentifier(site, siteName, callback)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.brabevel
 
 import com.brabevel.core.management.models.Site
-import com.brabevel.core.map.models.PTRMapLayer
+import com.brabevel.core.poi.models.PoiCategory
 
 /**
  * Same as SiteLoadCallback: an error goes to the callback, and otherwise the site must be
@@ -9,7 +9,7 @@ import com.brabevel.core.map.models.PTRMapLayer
  */
 internal class SiteFetchCallback(private val owner: MapWidgetDataManager,
                                  private val name: String,
-                                 private val callback: (PTRMapLayer?, PTRPoiAnnotation?, String) -> Unit) : (Site?, String?) -> Unit {
+                                 private val callback: (Site?, PoiCategory?, String?) -> Unit) : (Site?, String?) -> Unit {
     override fun invoke(site: Site?, errorMessage: String?) {
         if (errorMessage != null) {
             callback(null, null, errorMessage)

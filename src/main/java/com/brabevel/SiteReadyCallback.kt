@@ -1,7 +1,7 @@
 package com.brabevel
 
 import com.brabevel.core.management.models.Site
-import com.brabevel.core.map.models.PTRMapLayer
+import com.brabevel.core.poi.models.Poi
 
 /**
  * Forwards an error straight to the callback with no layer or annotation; otherwise looks up the
@@ -9,12 +9,12 @@ import com.brabevel.core.map.models.PTRMapLayer
  */
 internal class SiteReadyCallback(private val owner: MapWidgetDataManager,
                                  private val name: String,
-                                 private val callback: (PTRMapLayer?, PTRPoiAnnotation?, String) -> Unit) : (Site?, String?) -> Unit {
+                                 private val callback: (Site?, Poi?, String?) -> Unit) : (Site?, String?) -> Unit {
     override fun invoke(site: Site?, errorMessage: String?) {
         if (errorMessage != null) {
             callback(null, null, errorMessage)
         } else {
-            owner.getPoi(site, name, callback)
+            owner.getPoiByExternalIdentifier(site, name, callback)
         }
     }
 }

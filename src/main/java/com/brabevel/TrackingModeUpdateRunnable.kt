@@ -1,5 +1,6 @@
 package com.brabevel
 
+import com.brabevel.MapTrackingController.Companion.hasLocationOrPending
 import com.brabevel.core.map.models.MapTrackingMode
 import com.brabevel.core.map.views.PTRMapWidgetFragment
 import com.brabevel.core.nativecore.wrappers.Plog
@@ -23,7 +24,7 @@ internal class TrackingModeUpdateRunnable(
             synchronized(mapFragment) {
                 var effectiveTrackingMode = newMapTrackingMode
 
-                val activeLocation = MapTrackingController.hasLocationOrPending(trackingController)
+                val activeLocation = trackingController.hasLocationOrPending()
                 // With no location and none pending, any requested mode is replaced by
                 // NOT_AVAILABLE.
                 if (!activeLocation) {
@@ -59,7 +60,7 @@ internal class TrackingModeUpdateRunnable(
                 }
 
                 // The displayed mode is set to the mode from before this change.
-                trackingController.setDisplayedMode(previousMode)
+                trackingController.displayedMode = previousMode
             }
         }
     }

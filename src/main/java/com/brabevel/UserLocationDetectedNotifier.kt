@@ -6,7 +6,7 @@ import com.brabevel.core.map.models.events_listeners.TrackingModeEventsListener
 /**
  * Sends the detected flag only to TrackingModeEventsListener instances.
  */
-private class UserLocationDetectedNotifier(
+internal class UserLocationDetectedNotifier(
   private val detected: Boolean,
 ) : (PTRListener) -> Unit {
   override fun invoke(ptrListener: PTRListener) {

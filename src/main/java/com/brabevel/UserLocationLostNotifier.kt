@@ -3,7 +3,7 @@ package com.brabevel
 import com.brabevel.core.management.PTRListener
 import com.brabevel.core.map.models.events_listeners.TrackingModeEventsListener
 
-private object UserLocationLostNotifier : (PTRListener) -> Unit {
+internal object UserLocationLostNotifier : (PTRListener) -> Unit {
   override fun invoke(ptrListener: PTRListener) {
     if (ptrListener is TrackingModeEventsListener) {
       ptrListener.handleUserLocationLost()

@@ -34,7 +34,7 @@ internal class VisibleFocusResolver(private val siteBuildingGeometryManager: Sit
         val visibleSites = mutableListOf<Site>()
 
         // For each site that intersects the viewport, test each building's intersection coverage ratio.
-        for (site in Pointr.pointr?.siteManager?.sites.orEmpty()) {
+        for (site in Pointr.getPointr()?.siteManager?.getSites().orEmpty()) {
             // Sites or buildings with no computable bounds are skipped, so they are never visible
             // or focused.
             val siteBounds = PTRMapViewBounds.ofSite(site) ?: continue

@@ -5,7 +5,7 @@ import com.brabevel.core.map.models.PTRMapMarker
 /**
  * Passes one zoom level to every marker it is invoked with.
  */
-private class ZoomChangeNotifier(
+internal class ZoomChangeNotifier(
   private val zoomLevel: Double,
 ) : (PTRMapMarker) -> Unit {
   override fun invoke(marker: PTRMapMarker) {

@@ -1,6 +1,6 @@
 package com.brabevel.core.analytics
 
-import com.brabevel.QuickAccessActionStatus
+import com.brabevel.ItemState
 import com.brabevel.core.analytics.model.PTRPoiEventOrigin
 import com.brabevel.core.analytics.model.PTRPoiInteractionEventAction
 import com.brabevel.core.management.models.Building
@@ -42,7 +42,7 @@ interface AnalyticsManager {
 
     fun addPoiInteractionEvent(poi: Poi, action: PTRPoiInteractionEventAction, origin: PTRPoiEventOrigin)
 
-    fun addQuickAccessEvent(actionStatus: QuickAccessActionStatus, category: String, resultCount: Int)
+    fun addQuickAccessEvent(actionStatus: ItemState, category: String, resultCount: Int)
 
     fun addSDKUseEvent()
 }

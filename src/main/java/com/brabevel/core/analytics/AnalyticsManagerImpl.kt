@@ -1,6 +1,6 @@
 package com.brabevel.core.analytics
 
-import com.brabevel.QuickAccessActionStatus
+import com.brabevel.ItemState
 import com.brabevel.core.analytics.model.PTRPoiEventOrigin
 import com.brabevel.core.analytics.model.PTRPoiInteractionEventAction
 import com.brabevel.core.management.models.Building
@@ -192,7 +192,7 @@ class AnalyticsManagerImpl(private val cppSharedPtr: CppSharedPtr) : AnalyticsMa
         }
     }
 
-    override fun addQuickAccessEvent(actionStatus: QuickAccessActionStatus, category: String, resultCount: Int) {
+    override fun addQuickAccessEvent(actionStatus: ItemState, category: String, resultCount: Int) {
         executor.runOnBackground {
             // The status is sent as its numeric code, with category and count unchanged.
             addQuickAccessEvent0(
@@ -222,6 +222,7 @@ class AnalyticsManagerImpl(private val cppSharedPtr: CppSharedPtr) : AnalyticsMa
                         origin
                     )
                 }
+                else -> {}
             }
         }
     }

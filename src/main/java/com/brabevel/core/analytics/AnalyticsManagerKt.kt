@@ -1,3 +1,5 @@
+@file:JvmName("AnalyticsManagerKt")
+
 package com.brabevel.core.analytics
 
 import com.brabevel.core.management.Pointr

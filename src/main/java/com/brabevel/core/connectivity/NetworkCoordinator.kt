@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 internal class NetworkCoordinator(
   private val cppNetworkCoordinator: CppSharedPtr,
   private val networkProxy: NetworkConnectivityMonitor
-) : `NetworkProxy$Listener` {
+) : NetworkProxy.Listener {
 
   private val started = AtomicBoolean(false)
 

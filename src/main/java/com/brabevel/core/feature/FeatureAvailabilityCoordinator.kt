@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.Build
-import com.brabevel.NativeListenerHost
+import com.brabevel.AbstractListenerRegistry
 import com.brabevel.core.augmentedreality.ARHelper
 import com.brabevel.core.db.KeyValueStore
 import com.brabevel.core.management.PTRListener
@@ -31,7 +31,7 @@ internal class FeatureAvailabilityCoordinator(
     private val storage: KeyValueStore,
     private val permissionRegistry: PermissionRegistry,
     private val permissionManager: PermissionManager,
-) : NativeListenerHost(nativeRef), BluetoothStateChangeReceiver.Listener, LocationProviderChangeReceiver.Listener,
+) : AbstractListenerRegistry<PTRListener>(nativeRef), BluetoothStateChangeReceiver.Listener, LocationProviderChangeReceiver.Listener,
     PermissionRegistry.Listener {
 
     /**

@@ -1,10 +1,11 @@
 package com.brabevel.core.featuretype
 
 import com.brabevel.AbstractListenerRegistry
+import com.brabevel.FeatureClassType
 import com.brabevel.core.management.PTRListener
 import com.brabevel.core.util.CppSharedPtr
 
-open class FeatureTypeCoordinator internal constructor(nativeRef: CppSharedPtr) : AbstractListenerRegistry(nativeRef) {
+open class FeatureTypeCoordinator internal constructor(nativeRef: CppSharedPtr) : AbstractListenerRegistry<PTRListener>(nativeRef) {
 
     companion object {
         init {
@@ -19,6 +20,8 @@ open class FeatureTypeCoordinator internal constructor(nativeRef: CppSharedPtr) 
     protected open external fun addListener0(nativeRef: CppSharedPtr, listener: Listener): CppSharedPtr
 
     external fun isOfClass0(nativeRef: CppSharedPtr, typeCode: String, classType: Int): Boolean
+
+    fun isOfClass(typeCode: String, classType: FeatureClassType): Boolean = isOfClass0(nativeRef, typeCode, classType.ordinal)
 
     /**
      * Every listener passed in must implement Listener; any other PTRListener fails the cast with

@@ -20,7 +20,7 @@ open class Feature internal constructor(cppSharedPtr: CppSharedPtr) : LocationAw
         }
 
         @JvmStatic
-        private external fun createFeature0(
+        external fun createFeature0(
             fid: String,
             typeCode: String,
             geometrySharedPtr: CppSharedPtr,
@@ -30,7 +30,7 @@ open class Feature internal constructor(cppSharedPtr: CppSharedPtr) : LocationAw
         ): CppSharedPtr
 
         @JvmStatic
-        private external fun createFeatureFromJson0(json: String): Feature
+        external fun createFeatureFromJson0(json: String): Feature
     }
 
     var id: String
@@ -162,7 +162,7 @@ open class Feature internal constructor(cppSharedPtr: CppSharedPtr) : LocationAw
             if (::_mapboxFeature.isInitialized) {
                 _mapboxFeature.addStringProperty("customLayerId", value)
             }
-            val mapboxFeature = geometry?.mapboxFeature
+            val mapboxFeature = geometry?.getMapboxFeature()
 
             // Take over the geometry's map feature and tag it with this feature's identity and attributes
             if (mapboxFeature != null) {

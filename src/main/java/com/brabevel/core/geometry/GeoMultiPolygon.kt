@@ -34,7 +34,7 @@ class GeoMultiPolygon(geoPolyCppSharedPtr: CppSharedPtr) : Geometry(geoPolyCppSh
     override fun getMapboxFeature(): Feature =
             Feature.fromGeometry(MultiPolygon.fromPolygons(ArrayList<Polygon>(polygons.size).apply {
                 polygons.forEach { polygon ->
-                    add(polygon.mapboxPolygon)
+                    add(polygon.getMapboxPolygon())
                 }
             }))
 }

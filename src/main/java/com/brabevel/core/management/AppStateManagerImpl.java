@@ -23,7 +23,7 @@ import com.brabevel.core.util.PointrExecutor;
  * core wherever necessary.
  */
 @SuppressWarnings("unused")
-class AppStateManagerImpl extends AbstractListenerRegistry
+class AppStateManagerImpl extends AbstractListenerRegistry<AppStateManager.Listener>
         implements
         AppStateManager,
         LifecycleEventObserver,

@@ -9,7 +9,7 @@ import com.brabevel.core.configuration.MutableConfiguration;
 import com.brabevel.core.util.CppSharedPtr;
 
 @SuppressWarnings("unused")
-class ConfigurationManagerImpl extends AbstractListenerRegistry implements ConfigurationManager {
+class ConfigurationManagerImpl extends AbstractListenerRegistry<ConfigurationManager.Listener> implements ConfigurationManager {
 
     static {
         // Must run before any native method below is called, or those calls fail to link.

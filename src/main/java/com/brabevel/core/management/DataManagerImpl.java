@@ -8,7 +8,7 @@ import com.brabevel.core.management.models.Site;
 import com.brabevel.core.util.CppSharedPtr;
 
 @SuppressWarnings("unused")
-class DataManagerImpl extends AbstractListenerRegistry implements DataManager {
+class DataManagerImpl extends AbstractListenerRegistry<DataManager.Listener> implements DataManager {
 
     static {
         // Must run before any native method below is called, or those calls fail to link.

@@ -21,7 +21,7 @@ import java.util.List;
  * location queries to the core.
  */
 @SuppressWarnings("unused")
-class LocationSharingManagerImpl extends AbstractListenerRegistry implements LocationSharingManager {
+class LocationSharingManagerImpl extends AbstractListenerRegistry<LocationSharingManager.Listener> implements LocationSharingManager {
 
     static {
         // Must run before any native method below is called, or those calls fail to link.

@@ -124,11 +124,11 @@ internal class PermissionManagerImpl(
     }
 
     override fun onBluetoothRestored() {
-        advertise(OnBluetoothNotifier.instance)
+        advertise(OnBluetoothNotifier)
     }
 
     override fun onBluetoothCorrupted() {
-        advertise(CorruptedBluetoothNotifier.instance)
+        advertise(CorruptedBluetoothNotifier)
     }
 
     /**
@@ -306,7 +306,7 @@ internal class PermissionManagerImpl(
 
     override var shouldRequestNotificationPermission = true
 
-    override fun onPermissionGranted(grantedPermissions: MutableList<String>) {
+    override fun onPermissionGranted(grantedPermissions: List<String>) {
         // A copy is taken so the caller's list is left unchanged by the removal below.
         val permissions = grantedPermissions.toMutableList()
         // both bluetooth permissions granted together are advertised only once
@@ -396,9 +396,9 @@ internal class PermissionManagerImpl(
         // onPermissionGranted.
         permissionRegistry.checkPermissionsOrStartChecking(
             permissions,
-            observer = this,
-            checkIntervalInMilliseconds = 1000,
-            shouldKeepChecking = true
+            listener = this,
+            checkPeriodInMillis = 1000,
+            checkPermissionsSeparately = true
         )
     }
 

@@ -15,7 +15,7 @@ import com.brabevel.core.util.internal.orElse
 /**
  * This class is used to access the POIs of a given site. They can also be accessed at a building or a level scopes.
  */
-class PoiManagerImpl(cppPoiManager: CppSharedPtr) : AbstractListenerRegistry(cppPoiManager), PoiManager {
+class PoiManagerImpl(cppPoiManager: CppSharedPtr) : AbstractListenerRegistry<PoiManager.Listener>(cppPoiManager), PoiManager {
 
 
     /**
@@ -232,7 +232,7 @@ class PoiManagerImpl(cppPoiManager: CppSharedPtr) : AbstractListenerRegistry(cpp
             // A miss is routed through orElse with a logger carrying the site and the requested
             // id, so the log shows which lookup failed.
             Poi(it)
-        }.orElse(warning = PoiExternalIdNotFoundLogger(site = site, poiExternalId = poiExternalIdentifier))
+        }.orElse(warning = PoiExternalIdNotFoundLogger(site = site, poiExternalIdentifier = poiExternalIdentifier))
     }
 
     override fun getPoiByIdentifier(site: Site, poiIdentifier: String): Poi? {
@@ -244,7 +244,7 @@ class PoiManagerImpl(cppPoiManager: CppSharedPtr) : AbstractListenerRegistry(cpp
         )?.let {
             // As for the external identifier, a miss logs the site and the internal id.
             Poi(it)
-        }.orElse(warning = PoiNotFoundLogger(site = site, poiId = poiIdentifier))
+        }.orElse(warning = PoiNotFoundLogger(site = site, poiIdentifier = poiIdentifier))
     }
 
     /**

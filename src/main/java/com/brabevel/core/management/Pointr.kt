@@ -110,7 +110,7 @@ open class Pointr private constructor(context: Context, params: PointrParams) : 
      * Nullable because setState stores whatever State.valueOf returns, including null for an
      * unknown code.
      */
-    private var state: State? = State.OFF
+    internal var state: State? = State.OFF
 
     val keyValueStore: KeyValueStore
     internal val configurationManager: ConfigurationManager
@@ -127,27 +127,27 @@ open class Pointr private constructor(context: Context, params: PointrParams) : 
 
     private var cppPointr: CppSharedPtr
     private var locationSharingManager: LocationSharingManager
-    private var poiManager: PoiManagerImpl
+    internal var poiManager: PoiManagerImpl
     private var geofenceManager: GeofenceManagerImpl
-    private var userManager: UserManager
-    private var dataManager: DataManager
-    private var pathManager : PathManagerImpl
+    internal var userManager: UserManager
+    internal var dataManager: DataManager
+    internal var pathManager : PathManagerImpl
 
-    private var positionManager : PositionManagerImpl
+    internal var positionManager : PositionManagerImpl
 
-    private var siteManager: SiteManagerImpl
+    internal var siteManager: SiteManagerImpl
 
     private var obstacleManager : ObstacleManagerImpl
     private var graphManager: GraphManagerImpl
-    private var permissionManager: PermissionManagerImpl
+    internal var permissionManager: PermissionManagerImpl
     private val permissionRegistry: PermissionRegistry
     private var featureAvailabilityCoordinator : FeatureAvailabilityCoordinator
-    private val featureTypeCoordinator : FeatureTypeCoordinator
+    internal val featureTypeCoordinator : FeatureTypeCoordinator
     private val networkCoordinator: NetworkCoordinator
-    private var pointrDebug: PointrDebug
+    internal var pointrDebug: PointrDebug
 
-    private var arController: ARControllerImpl
-    private var analyticsManager: AnalyticsManagerImpl
+    internal var arController: ARControllerImpl
+    internal var analyticsManager: AnalyticsManagerImpl
 
     /**
      * Order matters: the native object must exist before any manager is built from it. The
@@ -203,7 +203,7 @@ open class Pointr private constructor(context: Context, params: PointrParams) : 
      * location, Bluetooth and notification permissions are all granted, and service params are
      * present. Any missing one returns silently.
      */
-    private fun startAsServiceIfEligible() {
+    fun startAsServiceIfEligible() {
         if(internalKeyValueStore!!.getBoolean("POINTR_STARTED_AS_SERVICE") == false) {
             return
         }
@@ -600,13 +600,13 @@ open class Pointr private constructor(context: Context, params: PointrParams) : 
             val fileDir = context.filesDir.absolutePath
             // The content archive file name depends on the environment. Any environment not listed
             // uses PointrContent.zip.
-            if(ptrParams.getContentInputStream() != null) {
+            if(ptrParams.contentInputStream != null) {
                 when (ptrParams.environment) {
-                    PointrEnvironment.DEV -> FileUtils.copyAssetFile(ptrParams.getContentInputStream(), context, "PointrContent-dev.zip")
-                    PointrEnvironment.INTERNAL -> FileUtils.copyAssetFile(ptrParams.getContentInputStream(), context, "PointrContent-int.zip")
-                    PointrEnvironment.QA -> FileUtils.copyAssetFile(ptrParams.getContentInputStream(), context, "PointrContent-qa.zip")
-                    PointrEnvironment.PREPROD -> FileUtils.copyAssetFile(ptrParams.getContentInputStream(), context, "PointrContent-pre.zip")
-                    else -> FileUtils.copyAssetFile(ptrParams.getContentInputStream(), context, "PointrContent.zip")
+                    PointrEnvironment.DEV -> FileUtils.copyAssetFile(ptrParams.contentInputStream!!, context, "PointrContent-dev.zip")
+                    PointrEnvironment.INTERNAL -> FileUtils.copyAssetFile(ptrParams.contentInputStream!!, context, "PointrContent-int.zip")
+                    PointrEnvironment.QA -> FileUtils.copyAssetFile(ptrParams.contentInputStream!!, context, "PointrContent-qa.zip")
+                    PointrEnvironment.PREPROD -> FileUtils.copyAssetFile(ptrParams.contentInputStream!!, context, "PointrContent-pre.zip")
+                    else -> FileUtils.copyAssetFile(ptrParams.contentInputStream!!, context, "PointrContent.zip")
                 }
             }
             else {
@@ -620,8 +620,8 @@ open class Pointr private constructor(context: Context, params: PointrParams) : 
             }
             // The certificate is copied to filesDir/cacert.pem, the same path that is passed below
             // as certDirPath.
-            if(ptrParams.getCertificateInputStream() != null){
-                FileUtils.copyAssetFile(ptrParams.getCertificateInputStream(), context, "cacert.pem")
+            if(ptrParams.certificateInputStream != null){
+                FileUtils.copyAssetFile(ptrParams.certificateInputStream!!, context, "cacert.pem")
             }else{
                 FileUtils.copyAssetFile(context, "cacert.pem")
             }
@@ -634,12 +634,12 @@ open class Pointr private constructor(context: Context, params: PointrParams) : 
             // Holds only the current environment's key. Other environments have no entry.
             val LICENSE_KEY_MAP = EnumMap<PointrEnvironment, String>(PointrEnvironment::class.java)
             LICENSE_KEY_MAP[ptrParams.environment] = ptrParams.licenseKey
-            val licenseKeyMap = LicenseKeyMap(LICENSE_KEY_MAP).getLicenseKeyMap()
+            val licenseKeyMap = LicenseKeyMap(LICENSE_KEY_MAP).licenseKeyMap
 
             // Populate Pointr Params
             val pointrParams = PointrParams(certDirPath, ptrParams.environment, fileDir, pointrVersion, deviceModel, "Android",
                 sdkOSVersion, deviceMake,
-                DeviceUtils.getDeviceId(context), DeviceUtils.getCountryCode(context), licenseKeyMap, ptrParams.baseUrl,
+                DeviceUtils.getDeviceId(context), DeviceUtils.getCountryCode(context)!!, licenseKeyMap, ptrParams.baseUrl,
                 ptrParams.clientIdentifier, getSystemLanguageCode(context), ptrParams.token, context.applicationContext.javaClass.`package`.name)
 
             val pointr =  Pointr(context, pointrParams)

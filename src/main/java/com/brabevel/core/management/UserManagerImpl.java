@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import com.brabevel.NativeAdvertiser;
+import com.brabevel.AbstractListenerRegistry;
 import com.brabevel.core.analytics.AnalyticsManagerKt;
 import com.brabevel.core.nativecore.wrappers.Plog;
 import com.brabevel.core.util.CppSharedPtr;
@@ -15,7 +15,7 @@ import java.util.Locale;
  * Thin wrapper over a native user manager; every call except the constructor goes through
  * nativeRef.
  */
-class UserManagerImpl extends NativeAdvertiser implements UserManager {
+class UserManagerImpl extends AbstractListenerRegistry<UserManager.Listener> implements UserManager {
     static {
         // The native methods below cannot be bound until this library is loaded, so it must run
         // before any instance is used.

@@ -6,7 +6,7 @@ import com.brabevel.core.analytics.notifySDKUse
 import com.brabevel.core.management.Pointr
 import com.brabevel.core.management.models.Site
 import com.brabevel.core.map.models.PTRError
-import com.brabevel.core.map.models.getAnalyticsDescription
+import com.brabevel.core.map.models.analyticsDescription
 import com.brabevel.core.nativecore.wrappers.Plog
 import com.brabevel.core.pathfinding.model.Path
 import com.brabevel.core.pathfinding.session.PathSession
@@ -17,7 +17,7 @@ import com.brabevel.core.util.CppSharedPtr
 /**
  * nativePathManager keeps the same native handle that is passed to the registry base class.
  */
-internal class PathManagerImpl(cppPathManager: CppSharedPtr) : AbstractListenerRegistry<PathManager.Listener, PathManagerListenerWrapper>(cppPathManager), PathManager {
+internal class PathManagerImpl(cppPathManager: CppSharedPtr) : AbstractListenerRegistry<PathManager.Listener>(cppPathManager), PathManager {
 
     private val nativePathManager: CppSharedPtr = cppPathManager
 
@@ -53,7 +53,7 @@ internal class PathManagerImpl(cppPathManager: CppSharedPtr) : AbstractListenerR
 
     override fun startPathSession(destination: PoiContainer): PathSession? {
         notifySDKUse()
-        return startPathSession(destination.getPoiList())
+        return startPathSession(destination.poiList)
     }
 
     override fun calculatePath(destinations: List<LocationAware>): Path? {
@@ -74,7 +74,7 @@ internal class PathManagerImpl(cppPathManager: CppSharedPtr) : AbstractListenerR
         return startPathSession0(nativePathManager, destinations).apply {
             notifySDKUse()
             if (this == null) {
-                val failureDescription = PTRError.getPathFailureReason().getAnalyticsDescription()
+                val failureDescription = PTRError.getPathFailureReason().analyticsDescription
                 val currentCalculatedLocation = Pointr.getPointr()?.getPositionManager()?.getCurrentCalculatedLocation()
                 notifyPathSessionFailedToInitialise(failureDescription, currentCalculatedLocation, destinations.first())
             } }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.brabevel.PointrServiceParamsParser
 import com.brabevel.core.management.Pointr
+import com.brabevel.core.management.interfaces.PointrListener
 import com.brabevel.core.nativecore.wrappers.Plog
 import com.brabevel.core.service.PointrServiceParams
 import com.brabevel.core.util.PTRAdvertiserImpl
@@ -19,6 +20,7 @@ abstract class PointrBroadcastReceiver<T : PointrBroadcastReceiver.Listener> : B
 
     interface Listener
 
+    @JvmField
     protected val advertiser = PTRAdvertiserImpl<T>()
     /**
      * Upper bound, 3000 ms, on how long a broadcast blocks waiting for Pointr to reach RUNNING.
@@ -176,8 +178,8 @@ abstract class PointrBroadcastReceiver<T : PointrBroadcastReceiver.Listener> : B
         // Add a blocking listener to ensure pointr is running
         // Broadcast Action checks pointr state after this method returns
         val semaphore = Semaphore(0)
-        val pointrListener = object : Pointr.Listener {
-            override fun onStateUpdated(state: Pointr.State) {
+        val pointrListener = object : PointrListener {
+            override fun onStateUpdated(state: Pointr.State?) {
                 if (state == Pointr.State.RUNNING) {
                     pointr.removeListener(this)
                     semaphore.release()

@@ -10,7 +10,7 @@ import com.brabevel.core.management.models.Site
  * Lookups return null rather than throwing when nothing matches; only getSites falls back to an
  * empty set instead of null.
  */
-internal interface SiteManager : Advertiser<SiteManager.Listener> {
+interface SiteManager : Advertiser<SiteManager.Listener> {
 
     /**
      * Returns a [Building] that has a [Building.internalIdentifier] that is equal to

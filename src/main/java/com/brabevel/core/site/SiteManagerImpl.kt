@@ -16,7 +16,7 @@ import java.util.Collections
  * Each getter reports SDK use first, then asks the native side through nativeRef and wraps every
  * returned pointer in its Kotlin model.
  */
-internal class SiteManagerImpl(cppSharedPtr: CppSharedPtr) : AbstractListenerRegistry(cppSharedPtr),
+internal class SiteManagerImpl(cppSharedPtr: CppSharedPtr) : AbstractListenerRegistry<SiteManager.Listener>(cppSharedPtr),
     SiteManager {
 
     override fun getBuilding(buildingInternalIdentifier: Int): Building? {
@@ -76,7 +76,7 @@ internal class SiteManagerImpl(cppSharedPtr: CppSharedPtr) : AbstractListenerReg
             ?.toSet()
             .orElse {
                 Plog.w("No sites available. Returning empty set")
-                Collections.emptySet()
+                Collections.emptySet<Site>()
             }!!
     }
 

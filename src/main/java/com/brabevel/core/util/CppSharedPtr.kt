@@ -6,7 +6,7 @@ package com.brabevel.core.util
  *
  * @see CppSharedPtrReference
  */
-internal class CppSharedPtr private constructor(private val cppPtr: Long) {
+class CppSharedPtr private constructor(private val cppPtr: Long) {
 
     /**
      * Returns the address of the [std::shared_ptr][https://en.cppreference.com/w/cpp/memory/shared_ptr].

@@ -39,8 +39,7 @@ open class PTRAdvertiserImpl<T : Any?> : Advertiser<T> {
         }
     }
 
-    val isListenersEmpty: Boolean
-        get() {
-            synchronized(lock) { return listeners.isEmpty() }
-        }
+    fun isListenersEmpty(): Boolean {
+        synchronized(lock) { return listeners.isEmpty() }
+    }
 }

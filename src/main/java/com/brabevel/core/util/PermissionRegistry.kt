@@ -34,7 +34,7 @@ open class PermissionRegistry(private val context: Context) {
      */
     private val declaredPermissions = context.packageManager.getPackageInfo(
         context.packageName, PackageManager.GET_PERMISSIONS
-    ).requestedPermissions.toList()
+    ).requestedPermissions!!.toList()
 
     protected val listeners: MutableMap<String, MutableSet<WeakReference<Listener>>> = HashMap()
     /**

@@ -488,7 +488,7 @@ class Utils {
                         context.getString(
                             R.string.feet_str,
                             numberFormatter.format(
-                                pathDirection.convertToFeet(minimumPathDirectionMeters).roundToInt()
+                                pathDirection.convertToFeet(minimumPathDirectionMeters.toDouble()).roundToInt()
                             )
                         ),
                         true
@@ -505,7 +505,7 @@ class Utils {
                     return Pair(
                         context.getString(
                             R.string.miles_str,
-                            numberFormatter.format(pathDirection.convertToMiles(minimumPathDirectionMeters))
+                            numberFormatter.format(pathDirection.convertToMiles(minimumPathDirectionMeters.toDouble()))
                         ),
                         true
                     )

@@ -37,10 +37,10 @@ public final class RawBeaconDataBuilder {
     }
 
     /**
-     * Takes an ArrayMap but stores it in a raw Map field, so no key or value types are checked
-     * here. The build step passes it on unchecked.
+     * Takes a raw Map, so no key or value types are checked here. The build step passes it on
+     * unchecked.
      */
-    public final RawBeaconDataBuilder setAdvertisementData(ArrayMap advertisementData) {
+    public final RawBeaconDataBuilder setAdvertisementData(Map advertisementData) {
         this.advertisementData = advertisementData;
         return this;
     }

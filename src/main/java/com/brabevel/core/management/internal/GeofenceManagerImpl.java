@@ -1,6 +1,6 @@
 package com.brabevel.core.management.internal;
 
-import com.brabevel.NativeAdvertiser;
+import com.brabevel.AbstractListenerRegistry;
 import com.brabevel.core.analytics.AnalyticsManagerKt;
 import com.brabevel.core.geofence.Geofence;
 import com.brabevel.core.management.ConfigurationManager;
@@ -12,7 +12,7 @@ import com.brabevel.core.util.CppSharedPtr;
 import java.util.List;
 
 @SuppressWarnings("UnusedDeclaration")
-public class GeofenceManagerImpl extends NativeAdvertiser implements GeofenceManager {
+public class GeofenceManagerImpl extends AbstractListenerRegistry<GeofenceManager.Listener> implements GeofenceManager {
     static {
         System.loadLibrary("multiplatform");
     }

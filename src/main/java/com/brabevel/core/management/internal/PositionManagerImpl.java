@@ -1,6 +1,6 @@
 package com.brabevel.core.management.internal;
 
-import com.brabevel.NativeAdvertiser;
+import com.brabevel.AbstractListenerRegistry;
 import com.brabevel.core.analytics.AnalyticsManagerKt;
 import com.brabevel.core.management.PositionManager;
 import com.brabevel.core.positioning.model.CalculatedLocation;
@@ -10,7 +10,7 @@ import com.brabevel.core.util.CppSharedPtr;
 /**
  * Thin wrapper over a native position manager; reads go straight to the native side on each call.
  */
-public class PositionManagerImpl extends NativeAdvertiser implements PositionManager {
+public class PositionManagerImpl extends AbstractListenerRegistry<PositionManager.Listener> implements PositionManager {
     static {
         // The native methods below need this library loaded before any instance is used.
         System.loadLibrary("multiplatform");

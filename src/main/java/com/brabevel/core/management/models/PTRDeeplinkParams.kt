@@ -175,8 +175,8 @@ class PTRDeeplinkParams(
                         if (latitude != PositioningTypes.INVALID_FLOAT && longitude != PositioningTypes.INVALID_FLOAT) {
                             return PTRDeepLinkCoordinateAction(
                                 PTRDeepLinkCoordinateLocation(
-                                    siteId = siteInternalIdentifier,
-                                    buildingId = buildingInternalIdentifier,
+                                    siteInternalIdentifier = siteInternalIdentifier,
+                                    buildingInternalIdentifier = buildingInternalIdentifier,
                                     levelIndex = levelIndex,
                                     latitude = latitude,
                                     longitude = longitude

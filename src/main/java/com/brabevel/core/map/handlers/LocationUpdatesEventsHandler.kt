@@ -56,19 +56,19 @@ open class LocationUpdatesEventsHandler(mapWidgetFragment: PTRMapWidgetFragment)
             // True when the location just became valid from a previous state that was not valid
             // but not geo-invalid, or when it just became geo-valid.
             validityChanged =
-                 workerLocation?.isValid == true
-                 && workerAltLocation?.isValid != true
-                 && workerAltLocation?.isGeoValid != false
-                || workerLocation?.isGeoValid == true
-                && workerAltLocation?.isGeoValid != true
+                 workerLocation?.isValid() == true
+                 && workerAltLocation?.isValid() != true
+                 && workerAltLocation?.isGeoValid() != false
+                || workerLocation?.isGeoValid() == true
+                && workerAltLocation?.isGeoValid() != true
         }
 
         if(geoRecovered == null) {
             // With no current location this counts as recovered; otherwise only a transition from
             // geo-valid to not geo-valid sets it.
             geoRecovered = if(workerLocation != null){
-                 workerLocation?.isGeoValid == false
-                 && workerAltLocation?.isGeoValid == true
+                 workerLocation?.isGeoValid() == false
+                 && workerAltLocation?.isGeoValid() == true
             } else {
                 true
             }
@@ -77,9 +77,9 @@ open class LocationUpdatesEventsHandler(mapWidgetFragment: PTRMapWidgetFragment)
         if(needsRecovery == null){
             // Current location lost validity but is still geo-valid, while the previous one was
             // valid.
-            needsRecovery = workerLocation?.isValid == false
-                            && workerLocation?.isGeoValid == true
-                            && workerAltLocation?.isValid == true
+            needsRecovery = workerLocation?.isValid() == false
+                            && workerLocation?.isGeoValid() == true
+                            && workerAltLocation?.isValid() == true
         }
 
         // The flags above are computed immediately, but the map update is deferred until the map
@@ -139,13 +139,13 @@ open class LocationUpdatesEventsHandler(mapWidgetFragment: PTRMapWidgetFragment)
                     val isTracking = fragmentRef.get()
                         ?.mapFragment
                         ?.trackingModeWorker
-                        ?.isTrackingActive == true
+                        ?.isTrackingActive() == true
 
                     // loading and showing the appropriate level according to the user's view
                     if (isTracking) {
-                        // The isTracking argument receives the animated flag, not the tracking
+                        // The forceSwitch argument receives the animated flag, not the tracking
                         // state.
-                        mapFragment.show(level, animated = false, isTracking = animated)
+                        mapFragment.show(level, shouldZoomToLevel = false, forceSwitch = animated)
                         // The second argument is true only when the level is known not to have
                         // changed; a null flag passes false.
                         mapFragment.mapEventsWorker?.setLevel(level, levelChanged == false)
@@ -159,23 +159,23 @@ open class LocationUpdatesEventsHandler(mapWidgetFragment: PTRMapWidgetFragment)
                     binding.levelSelectorView.setSelectedLevelModel(
                         LevelViewModel(
                             level = level,
-                            isTracking = true,
-                            isToggling = fragmentRef.get()
+                            isUserLevel = true,
+                            isSelected = fragmentRef.get()
                                 ?.mapFragment
                                 ?.trackingModeWorker
-                                ?.isTrackingActive == true
+                                ?.isTrackingActive() == true
                         ),
-                        animated = fragmentRef.get()
+                        shouldUpdateUiPosition = fragmentRef.get()
                             ?.mapFragment
                             ?.trackingModeWorker
-                            ?.isTrackingActive == true
+                            ?.isTrackingActive() == true
                     )
                 } ?: run {
             // With no level on the location, outdoor path tracking falls back to the first path
             // node that has a level.
             if(mapFragment.currentTrackingMode == MapTrackingMode.OUTDOOR_PATH_TRACKING){
                 (mapFragment.currentPathSession?.currentPath?.nodes?.find { it.location.level != null })?.location?.level?.let { newLevel ->
-                        mapFragment.show(newLevel, animated = false, isTracking = animated)
+                        mapFragment.show(newLevel, shouldZoomToLevel = false, forceSwitch = animated)
                         mapFragment.mapEventsWorker?.setLevel(newLevel, levelChanged == false)
                     }
                 }
@@ -189,7 +189,7 @@ open class LocationUpdatesEventsHandler(mapWidgetFragment: PTRMapWidgetFragment)
             }
             mapFragment.show(
                 mapFragment.mapDataWorker?.currentLevel,
-                animated = false
+                shouldZoomToLevel = false
             )
         }
         // Both flags are cleared on every call, including when no branch ran, so they are
@@ -217,7 +217,7 @@ open class LocationUpdatesEventsHandler(mapWidgetFragment: PTRMapWidgetFragment)
         // Validity change wins over geo recovery; each branch marks its flag false after use so it
         // is cleared below.
         if(validityChanged == true) {
-            trackingWorker.updatePendingLocation(userLocation.isGeoValid)
+            trackingWorker.updatePendingLocation(userLocation.isGeoValid())
             updateMapForLocation(
                 userLocation,
                 validityChanged,

@@ -80,7 +80,7 @@ internal open class MapEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : 
 
                 val pointr = Pointr.getPointr()
                 val siteManager = pointr?.siteManager
-                val outdoorBuilding = siteManager?.outdoorBuilding
+                val outdoorBuilding = siteManager?.getOutdoorBuilding()
 
                 // A non-outdoor building, or the only detected building, is focused directly. When
                 // the outdoor building is detected alongside others, chooseBuilding is used so an
@@ -101,7 +101,7 @@ internal open class MapEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : 
                 mapFragment.mapDataWorker?.let { mapDataWorker ->
                     mapDataWorker.focusOnLevelBounds(
                         level = null,
-                        completion = { mapDataWorker.selectSite(site) }
+                        completion = { site?.let { mapDataWorker.selectSite(it) } }
                     )
                 }
                 Plog.w("No building detected")
@@ -277,7 +277,7 @@ internal open class MapEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : 
 
     private fun collapseLevelSelectionsInBinding(binding: MapWidgetBinding) {
         // Collapses only when the selector is expanded.
-        if (binding.levelSelectorView.isLevelSelectorViewExpanded()) {
+        if (binding.levelSelectorView.isLevelSelectorViewExpanded) {
             binding.levelSelectorView.collapseSelections()
         }
     }
@@ -289,7 +289,7 @@ internal open class MapEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : 
         val building = mapFragment.locationWorker?.currentLocation?.let { location ->
             buildings.find { location.building?.internalIdentifier == it.internalIdentifier }
         } ?: buildings.find {
-            Pointr.getPointr()?.siteManager?.outdoorBuilding?.internalIdentifier != it.internalIdentifier
+            Pointr.getPointr()?.siteManager?.getOutdoorBuilding()?.internalIdentifier != it.internalIdentifier
         } ?:
         buildings.first()
 

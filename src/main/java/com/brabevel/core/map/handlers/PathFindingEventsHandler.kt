@@ -40,9 +40,9 @@ open class PathFindingEventsHandler(fragment: PTRMapWidgetFragment) : PathFindin
         val mapView = fragment.mapFragment?.mapView?.parent as ViewGroup
         // Clears the bottom margin that applyFooterBottomMargin set while the footer was showing.
         mapView.setMargins(0, 0, 0, 0)
-        widgetBinding.fadeView.fadeIn()
+        widgetBinding.levelSelectorView.fadeIn()
 
-        if (fragment.widgetConfig?.isSearchEnabled == false) {
+        if (fragment.widgetConfig?.isSearchEnabled() == false) {
             handler.mapWidgetFragment.get()?.setBottomMargin(0)
         }
         // The footer's marker is read here, after the path view is hidden, and when it is a Poi
@@ -89,7 +89,7 @@ open class PathFindingEventsHandler(fragment: PTRMapWidgetFragment) : PathFindin
 
         // With search disabled, nothing else resets the margin, so it is cleared here; otherwise
         // the search panel is emptied and shown again.
-        if (fragment.widgetConfig?.isSearchEnabled == false) {
+        if (fragment.widgetConfig?.isSearchEnabled() == false) {
             handler.mapWidgetFragment.get()?.setBottomMargin(0)
         } else {
             fragment.searchFragment?.clear()
@@ -102,7 +102,7 @@ open class PathFindingEventsHandler(fragment: PTRMapWidgetFragment) : PathFindin
         // Throws the same way as the in-progress close if the map view or its parent is missing.
         val mapView = mapFragment?.mapView?.parent as ViewGroup
         mapView.setMargins(0, 0, 0, 0)
-        widgetBinding.fadeView.fadeIn()
+        widgetBinding.levelSelectorView.fadeIn()
 
         handler?.mapWidgetFragment?.get()?.advertise {
             (it as? MapWidgetEventsListener)?.onMapWidgetWillDismissPathfinding()

@@ -46,17 +46,17 @@ class PathTrackingModeFocusHandler(val mapWidgetFragment: WeakReference<PTRMapWi
 
                     map.locationWorker?.let { locationWorker ->
 
-                        locationWorker.getCurrentLocation()?.let { location ->
+                        locationWorker.currentLocation?.let { location ->
                             val trackingModeWorker = map.trackingModeWorker
                             // An indoor fix takes precedence; the outdoor mode is used only when
                             // the location is valid as a geo fix alone.
-                            if (location.isValid) {
-                                if (trackingModeWorker?.getTrackingMode() != MapTrackingMode.PATH_TRACKING) {
+                            if (location.isValid()) {
+                                if (trackingModeWorker?.trackingMode != MapTrackingMode.PATH_TRACKING) {
                                     trackingModeWorker?.applyMode(MapTrackingMode.PATH_TRACKING)
                                 }
 
-                            } else if (location.isGeoValid) {
-                                if (trackingModeWorker?.getTrackingMode() != MapTrackingMode.OUTDOOR_PATH_TRACKING) {
+                            } else if (location.isGeoValid()) {
+                                if (trackingModeWorker?.trackingMode != MapTrackingMode.OUTDOOR_PATH_TRACKING) {
                                     trackingModeWorker?.applyMode(MapTrackingMode.OUTDOOR_PATH_TRACKING)
                                 }
                             }

@@ -63,7 +63,7 @@ class PathUpdatesEventHandler(
             // The path view must be touched on the UI thread, so the call is made directly when
             // already there and posted otherwise.
             if (PointrExecutor.isUiThread())
-                binding.pathFindingView.binding.pathView.setPathModel(it)
+                binding.pathFindingView.binding.navigationFooterView.setPathModel(it)
             else
                 mapWidget.executor.runOnUiThread {
                     setPathOnBinding(binding, path)
@@ -241,12 +241,12 @@ class PathUpdatesEventHandler(
         }
 
         // Collapse current openned sheet.
-        binding.bottomSheet.collapse()
+        binding.routeSummaryView.collapse()
         // Update the model, show the views
         binding.pathFindingView.setFooterModel(NavigationFooterView.NavigationFooterModel(session?.destinationMarker))
         binding.pathFindingView.show(
-            mapWidget.widgetConfig?.isRouteHeaderViewEnabled == true,
-            mapWidget.widgetConfig?.isRouteFooterViewEnabled == true
+            mapWidget.widgetConfig?.isRouteHeaderViewEnabled() == true,
+            mapWidget.widgetConfig?.isRouteFooterViewEnabled() == true
         )
 
         // Start advertising the path tracking mode.
@@ -254,7 +254,7 @@ class PathUpdatesEventHandler(
 
         // Without a current location the camera is not moved, but the path UI above is already
         // shown.
-        val currentLocation = mapWidget.mapFragment?.locationWorker?.getCurrentLocation() ?: return
+        val currentLocation = mapWidget.mapFragment?.locationWorker?.currentLocation ?: return
         CameraController.moveToLocation(
             currentLocation.lat,
             currentLocation.lon,
@@ -286,7 +286,7 @@ class PathUpdatesEventHandler(
 
         binding.pathFindingView.setHeaderModel(
             liveDirection,
-            pathSession.currentPath?.walkingDistance ?: 0.0
+            pathSession.currentPath?.travelTimeInMinutes ?: 0.0
         )
     }
 
@@ -332,6 +332,6 @@ class PathUpdatesEventHandler(
      * @param path The path model that is being set.
      */
     private fun setPathOnBinding(mapWidgetBinding: MapWidgetBinding, path: Path) {
-        mapWidgetBinding.pathFindingView.binding.pathView.setPathModel(path)
+        mapWidgetBinding.pathFindingView.binding.navigationFooterView.setPathModel(path)
     }
 }

@@ -128,7 +128,7 @@ internal class PoiDetailsEventsHandler(fragment: PTRMapWidgetFragment) : PoiDeta
             // before the sheet collapses.
             fragment.advertise { (it as? MapWidgetEventsListener)?.onMapWidgetWillDismissPathfinding() }
 
-            fragment.mapWidgetBinding?.bottomSheetView?.collapse()
+            fragment.mapWidgetBinding?.routeSummaryView?.collapse()
 
             poi?.let {
                 fragment.mapFragment?.unhighlightPoi(it)

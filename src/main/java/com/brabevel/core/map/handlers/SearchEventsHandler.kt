@@ -49,7 +49,7 @@ class SearchEventsHandler(
                 // The flag is set before navigation starts, so the search fragment already sees it
                 // when navigation begins, even if mapFragment or its widget is null and no
                 // navigation starts.
-                thisRun.searchFragment?.setTakeMeThereTapped(true)
+                thisRun.searchFragment?.isTakeMeThereTapped = true
                 val widget = thisRun.mapFragment?.mapWidget?.get()
                 widget?.startNavigation(poi = poiDetailsModel.poi)
             }
@@ -92,8 +92,8 @@ class SearchEventsHandler(
                             levelViewModel =
                             LevelViewModel(
                                 level = level,
-                                isDefaultLevel = isPoiOnCurrentLevel,
-                                shouldAnimate = true,
+                                isUserLevel = isPoiOnCurrentLevel,
+                                isSelected = true,
                             ),
                         )
                     },
@@ -205,8 +205,8 @@ class SearchEventsHandler(
                         levelViewModel =
                         LevelViewModel(
                             level = level,
-                            isDefaultLevel = isPoiOnCurrentLevel,
-                            shouldAnimate = true,
+                            isUserLevel = isPoiOnCurrentLevel,
+                            isSelected = true,
                         ),
                     )
                 },

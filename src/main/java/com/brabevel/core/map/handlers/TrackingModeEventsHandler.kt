@@ -31,14 +31,14 @@ open class TrackingModeEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) :
     private val mapFragment
         get() = fragmentRef.get()?.getMapFragment()
     private val trackingWorker
-        get() = mapFragment?.getTrackingModeWorker()
+        get() = mapFragment?.trackingModeWorker
 
     /**
      * Reads and writes go straight through to the tracking worker; with no worker the getter
      * reports NOT_AVAILABLE and the setter is dropped.
      */
     var currentTrackingMode: MapTrackingMode
-        get() = trackingWorker?.getTrackingMode() ?: MapTrackingMode.NOT_AVAILABLE
+        get() = trackingWorker?.trackingMode ?: MapTrackingMode.NOT_AVAILABLE
         set(value) {
             trackingWorker?.applyMode(value)
         }
@@ -48,9 +48,9 @@ open class TrackingModeEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) :
      * currentTrackingMode.
      */
     internal var prevTrackingMode: MapTrackingMode
-        get() = trackingWorker?.getDisplayedMode() ?: MapTrackingMode.NOT_AVAILABLE
+        get() = trackingWorker?.displayedMode ?: MapTrackingMode.NOT_AVAILABLE
         set(value) {
-            trackingWorker?.setDisplayedMode(value)
+            trackingWorker?.displayedMode = value
         }
 
     var shouldShowTrackingModeToast = true
@@ -64,7 +64,7 @@ open class TrackingModeEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) :
         val widgetFragment = fragmentRef.get() ?: return
         val mapFragment = widgetFragment.getMapFragment() ?: return
         widgetFragment.userInteractionOccurred = true
-        val currentLocation = mapFragment.getLocationWorker()?.currentLocation
+        val currentLocation = mapFragment.locationWorker?.currentLocation
 
         // if user already detected, toggle mode
         if (currentLocation != null) {
@@ -147,7 +147,7 @@ open class TrackingModeEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) :
         pathTrackingModeFocusHandler.cancel()
 
         val mapFragment = fragmentRef.get()?.getMapFragment() ?: return
-        val currentLocation = mapFragment.getLocationWorker()?.currentLocation
+        val currentLocation = mapFragment.locationWorker?.currentLocation
 
         // if user detected, reset with following
         if (currentLocation != null) {
@@ -174,7 +174,7 @@ open class TrackingModeEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) :
     override fun handlePathFindingStarted() {
 
         val mapFragment = fragmentRef.get()?.getMapFragment()
-        val currentLocation = mapFragment?.getLocationWorker()?.currentLocation
+        val currentLocation = mapFragment?.locationWorker?.currentLocation
 
         // An indoor-valid location is preferred over a geo-only one; with neither, the mode stays
         // as it was, but focus handling still starts.
@@ -202,18 +202,17 @@ open class TrackingModeEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) :
         val trackingModeWorker = trackingWorker ?: return
 
         // Check if the user is detected
-        val isUserDetected = mapFragment.getLocationWorker()?.currentLocation != null
+        val isUserDetected = mapFragment.locationWorker?.currentLocation != null
 
         // If the user is detected
         if (isUserDetected) {
 
             // Set the enabled modes to location tracking and location tracking with rotation
-            trackingModeWorker.setEnabledModes(
+            trackingModeWorker.enabledModes =
                 listOf(
                     MapTrackingMode.LOCATION_TRACKING,
                     MapTrackingMode.LOCATION_TRACKING_WITH_ROTATION,
-                ),
-            )
+                )
 
             // Reset the tracking mode to no tracking
             trackingModeWorker.applyMode(MapTrackingMode.NO_TRACKING)
@@ -223,9 +222,8 @@ open class TrackingModeEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) :
         else {
 
             // Set the enabled modes to only not available
-            trackingModeWorker.setEnabledModes(
-                listOf(MapTrackingMode.NOT_AVAILABLE),
-            )
+            trackingModeWorker.enabledModes =
+                listOf(MapTrackingMode.NOT_AVAILABLE)
 
             // Set the tracking mode to not available
             trackingModeWorker.applyMode(MapTrackingMode.NOT_AVAILABLE)
@@ -278,7 +276,7 @@ open class TrackingModeEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) :
             // gone, the update is lost.
             fragmentRef.get()?.let { fragment ->
                 fragment.getMapFragment()?.let { mapFragment ->
-                    mapFragment.getMapFragmentBinding()?.root?.let { root ->
+                    mapFragment.mapFragmentBinding?.root?.let { root ->
                         root.post {
                             onMapTrackingModeButtonStateChanged(
                                 button,
@@ -302,7 +300,7 @@ open class TrackingModeEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) :
 
         // Check if there is a current destination
         val hasCurrentDestination =
-            fragmentRef.get()?.getMapFragment()?.getPathWorker()?.getDestination() != null
+            fragmentRef.get()?.getMapFragment()?.pathWorker?.destination != null
 
         // Check if the new state is path tracking
         val isPathTracking = newState == MapTrackingMode.PATH_TRACKING ||
@@ -340,7 +338,7 @@ open class TrackingModeEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) :
 
             // Check if the map tracking mode button is enabled
             val isMapTrackingModeButtonEnabled =
-                mapWidgetFragment.getMapFragment()?.getMapWidget()?.get()?.widgetConfig?.isMapTrackingModeButtonEnabled() == true
+                mapWidgetFragment.getMapFragment()?.mapWidget?.get()?.widgetConfig?.isMapTrackingModeButtonEnabled() == true
 
             // If the map tracking mode button is not enabled or should not show a toast, return
             if (!isMapTrackingModeButtonEnabled || !shouldShowTrackingModeToast) {

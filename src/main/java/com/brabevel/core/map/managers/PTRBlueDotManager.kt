@@ -73,14 +73,14 @@ object PTRBlueDotManager: LifecycleEventObserver, PTRBlueDotRendererListener {
 
     override fun onBlueDotParametersRequested(): PTRRenderInfo {
         val location =
-            mapFragmentRef?.get()?.locationWorker?.getCurrentLocation() ?: run {
+            mapFragmentRef?.get()?.locationWorker?.currentLocation ?: run {
                 blueDotVisible = false
                 accuracyCircleVisible = false
                 headingAccuracyHigh = false
                 return PTRRenderInfo(blueDotVisible, accuracyCircleVisible, headingAccuracyHigh, null)
             }
 
-        if (!location.isGeoValid) {
+        if (!location.isGeoValid()) {
             blueDotVisible = false
             accuracyCircleVisible = false
             headingAccuracyHigh = false
@@ -95,7 +95,7 @@ object PTRBlueDotManager: LifecycleEventObserver, PTRBlueDotRendererListener {
                 renderComponentInfo?.blueDotPosition
             }
 
-        if (calculatedLocation == null || !calculatedLocation.isGeoValid) {
+        if (calculatedLocation == null || !calculatedLocation.isGeoValid()) {
             blueDotVisible = false
             accuracyCircleVisible = false
             headingAccuracyHigh = false
@@ -108,11 +108,11 @@ object PTRBlueDotManager: LifecycleEventObserver, PTRBlueDotRendererListener {
         accuracyCircleVisible = false
         headingAccuracyHigh = false
 
-        if (calculatedLocation.isGeoValid) {
+        if (calculatedLocation.isGeoValid()) {
             // When the location is valid the dot shows only if the user is on the displayed level;
             // otherwise it is shown regardless of level.
-            if (calculatedLocation.isValid) {
-                val locationOnDisplayedLevel = mapFragmentRef?.get()?.isUserOnDisplayedLevel() ?: false
+            if (calculatedLocation.isValid()) {
+                val locationOnDisplayedLevel = mapFragmentRef?.get()?.isUserOnDisplayedLevel ?: false
                 if (locationOnDisplayedLevel) {
                     blueDotVisible = true
                     accuracyCircleVisible = true
@@ -199,7 +199,7 @@ object PTRBlueDotManager: LifecycleEventObserver, PTRBlueDotRendererListener {
         renderComponentInfo = PTRRenderComponentInfo(
             blueDotPosition = calculatedLocation,
             blueDotScreenPosition = PointF(xPercent, yPercent),
-            cameraTilt = (mapFragmentRef?.get()?.mapBoxMap?.get()?.cameraPosition?.tilt ?: 0.0).toFloat(),
+            cameraRotation = (mapFragmentRef?.get()?.mapBoxMap?.get()?.cameraPosition?.tilt ?: 0.0).toFloat(),
             accuracyCircleRadius = radiusInPixels,
             heading = heading.toFloat(),
             headingAccuracy = calculatedLocation.headingAccuracy
@@ -216,7 +216,7 @@ object PTRBlueDotManager: LifecycleEventObserver, PTRBlueDotRendererListener {
         this.glSurfaceViewRef = WeakReference(GLSurfaceView(mapFragment.get()?.context))
 
         this.blueDotRenderer = PTRBlueDotRenderer().apply {
-            this.setListener(this@PTRBlueDotManager)
+            this.listener = this@PTRBlueDotManager
         }
 
         this.glSurfaceViewRef?.get()?.let {
@@ -255,7 +255,7 @@ object PTRBlueDotManager: LifecycleEventObserver, PTRBlueDotRendererListener {
         ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
         this.getGlSurfaceView()?.onPause()
         (this.getGlSurfaceView()?.parent as? ViewGroup)?.removeView(this.getGlSurfaceView())
-        this.blueDotRenderer?.setListener(null)
+        this.blueDotRenderer?.listener = null
         this.blueDotRenderer = null
         this.glSurfaceViewRef?.clear()
         this.glSurfaceViewRef = null

@@ -5,7 +5,7 @@ import com.brabevel.core.management.models.PTRDeepLinkLocationType
 /**
  * Base concrete location for deep links; the POI location subclasses it to add a POI identifier.
  */
-internal open class PTRDeepLinkSiteLocation(val siteInternalIdentifier: Int): PTRDeepLinkLocation() {
+open class PTRDeepLinkSiteLocation(val siteInternalIdentifier: Int): PTRDeepLinkLocation() {
 
     override var type = PTRDeepLinkLocationType.site
 }

@@ -96,7 +96,7 @@ class PTRMapFillExtrusionLayer(identifier: String = UUID.randomUUID().toString()
     override fun updateLevel(level: Level?) {
         if (level != null) {
             mapboxLayer?.let {
-                updateLevel(it, level)
+                it.updateLevel(level)
             }
         }
     }

@@ -88,7 +88,7 @@ class PTRMapFillLayer(identifier: String = UUID.randomUUID().toString()) : PTRMa
     override fun updateLevel(level: Level?) {
         if (level != null) {
             mapboxLayer?.let {
-                updateLevel(it, level)
+                it.updateLevel(level)
             }
         }
     }

@@ -109,7 +109,7 @@ class PTRMapHeatmapLayer(identifier: String = UUID.randomUUID().toString()) : PT
     override fun updateLevel(level: Level?) {
         if (level != null) {
             mapboxLayer?.let {
-                updateLevel(it, level)
+                it.updateLevel(level)
             }
         }
     }

@@ -95,7 +95,7 @@ class PTRMapLineLayer(identifier: String = UUID.randomUUID().toString()) : PTRMa
     override fun updateLevel(level: Level?) {
         if (level != null) {
             mapboxLayer?.let {
-                updateLevel(it, level)
+                it.updateLevel(level)
             }
         }
     }

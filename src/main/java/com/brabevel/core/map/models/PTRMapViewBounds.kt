@@ -9,8 +9,8 @@ import com.brabevel.core.positioning.model.BoundingBox
  * PTRMapViewBounds is an object designed to be used in the context of MapViews.
  * It consists of a rectangular bounding box.
  */
-data class PTRMapViewBounds(override val northLatitude: Double, override val eastLongitude: Double,
-                            override val southLatitude: Double, override val westLongitude: Double): BoundingBox(
+data class PTRMapViewBounds(private val northLatitude: Double, private val eastLongitude: Double,
+                            private val southLatitude: Double, private val westLongitude: Double): BoundingBox(
     northLatitude, eastLongitude, southLatitude, westLongitude) {
 
     companion object {

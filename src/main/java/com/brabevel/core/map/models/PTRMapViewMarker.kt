@@ -1,5 +1,6 @@
 package com.brabevel.core.map.models
 
+import com.brabevel.FeatureFactory.createMarkerFeature
 import com.brabevel.core.geojson.Feature
 import com.brabevel.core.geometry.GeoPoint
 import com.brabevel.core.management.models.Level
@@ -84,7 +85,7 @@ open class PTRMapViewMarker internal constructor(cppSharedPtr: CppSharedPtr) : F
     open val text: String? by lazy { getAttribute("name") as? String }
     val latitude: Double by lazy { location.lat }
     val identifier: String by lazy { eid }
-    val level: Level by lazy { location.level }
+    val level: Level? by lazy { location.level }
     val longitude: Double by lazy { location.lon }
     val shouldAllowOverlap: Boolean? by lazy {
         // The stored integer is read back as a Long. Any value other than 0 or 1, including -1,

@@ -6,7 +6,7 @@ import com.brabevel.core.poi.models.Poi
  * Only poi and routingEnabled are fixed; duration, selection, route-calculation state and position
  * can change on the same instance.
  */
-internal data class PoiDetailsModel(
+data class PoiDetailsModel(
     val poi: Poi,
     var duration: Int,
     val routingEnabled: Boolean,

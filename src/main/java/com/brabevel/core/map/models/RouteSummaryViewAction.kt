@@ -3,7 +3,7 @@ package com.brabevel.core.map.models
 /**
  * SHOWN reports that the route summary was displayed, while DISMISS and NAVIGATE are user choices.
  */
-internal enum class RouteSummaryViewAction {
+enum class RouteSummaryViewAction {
     DISMISS,
     NAVIGATE,
     SHOWN

@@ -21,7 +21,7 @@ class PTRMapWidgetConfiguration() : Parcelable{
      */
     private var shouldFocusOverride: Boolean? = null
         var shouldFocusOnFirstUserLocation: Boolean
-            get() = shouldFocusOverride ?: Pointr.pointr?.configurationManager
+            get() = shouldFocusOverride ?: Pointr.getPointr()?.configurationManager
                 ?.globalConfiguration?.userInterfaceConfiguration
                 ?.shouldFocusOnFirstUserLocation ?: true
             set(value) {shouldFocusOverride = value}
@@ -52,7 +52,7 @@ class PTRMapWidgetConfiguration() : Parcelable{
         return if (augmentingRealityOverridden)
             augmentingRealityEnabled
         else
-            Pointr.pointr?.configurationManager?.globalConfiguration
+            Pointr.getPointr()?.configurationManager?.globalConfiguration
                 ?.augmentedRealityConfiguration?.isEnabled ?: true
     }
 
@@ -99,8 +99,8 @@ class PTRMapWidgetConfiguration() : Parcelable{
      */
     fun isQuickAccessEnabled(): Boolean {
         return quickAccessEnabled
-                ?: ((Pointr.pointr?.configurationManager?.globalConfiguration?.userInterfaceConfiguration?.isSearchCategoriesEnabled
-                        ?: false) && (Pointr.pointr?.poiManager?.categories?.isEmpty() == false))
+                ?: ((Pointr.getPointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration?.isSearchCategoriesEnabled
+                        ?: false) && (Pointr.getPointr()?.poiManager?.getCategories()?.isEmpty() == false))
     }
 
     fun isRouteFooterViewEnabled(): Boolean {

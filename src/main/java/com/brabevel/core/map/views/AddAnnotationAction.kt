@@ -13,7 +13,7 @@ import com.brabevel.core.nativecore.wrappers.Plog
 internal class AddAnnotationAction(
     private val marker: PTRMapViewMarker,
     private val fragment: PTRMapFragment,
-    private val layer: PTRMapViewAnnotationLayer
+    private val layer: PTRMapViewAnnotationLayer?
 ) : (() -> Unit) {
     override fun invoke() {
         // A marker with null or empty text is rejected and logged; nothing is removed or added.

@@ -9,7 +9,7 @@ internal class AddAnnotationsAction(
     private val mapFragment: PTRMapFragment,
     private val mapView: MapView,
     private val markers: ArrayList<PTRMapViewMarker>,
-    private val layer: PTRMapViewAnnotationLayer
+    private val layer: PTRMapViewAnnotationLayer?
 ): (() -> Unit) {
     /**
      * Adds the [markers] to the [layer] and, on success, records them in the fragment's annotations.

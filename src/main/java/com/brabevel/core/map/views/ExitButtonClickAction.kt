@@ -14,7 +14,7 @@ internal class ExitButtonClickAction(
 ) : (PTRListener) -> Unit {
     override fun invoke(it: PTRListener) {
         (it as? ExitButtonEventsListener)?.onExitClicked(
-            fragment = fragment,
+            mapWidget = fragment,
             exitButton = mapWidgetBinding.exitButton
         )
     }

@@ -11,13 +11,13 @@ internal class FocusOnCoordinateCallback(
     private val fragment: PTRMapWidgetFragment,
     private val latitude: Double,
     private val longitude: Double,
-    private val callback: (String) -> Unit,
+    private val callback: (String?) -> Unit,
     private val siteId: Int,
     private val buildingId: Int,
     private val levelId: Int,
     private val animation: PTRMapAnimationType) : (String?) -> Unit {
 
-    private fun invokeCallback(cb: (String) -> Unit, s: String) {
+    private fun invokeCallback(cb: (String?) -> Unit, s: String) {
         cb.invoke(s)
     }
 

@@ -37,14 +37,14 @@ internal class FocusOnCoordinateSiteCallback(
                     p1,
                     animationType,
                     onComplete = FocusOnCoordinateCallback(
+                        fragment,
                         latitude,
                         longitude,
+                        onComplete,
                         siteId,
                         buildingId,
                         levelIndex,
-                        animationType,
-                        fragment,
-                        onComplete
+                        animationType
                     )
                 )
             } else {
@@ -54,7 +54,7 @@ internal class FocusOnCoordinateSiteCallback(
                 errorMessage?.let { errorMessageNotNull ->
                     // failure callback
                     fragment.advertise(
-                        FocusOnCoordinateSiteFailureCallback(
+                        LevelFailureListener(
                             fragment,
                             errorMessageNotNull,
                             siteId,
@@ -81,7 +81,7 @@ internal class FocusOnCoordinateSiteCallback(
             Plog.e(errorMessage)
 
             fragment.advertise(
-                FocusOnCoordinateErrorCallback(
+                SiteFailureListener(
                     fragment,
                     errorMessage,
                     siteId,

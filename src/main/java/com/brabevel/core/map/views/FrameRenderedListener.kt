@@ -7,7 +7,7 @@ class FrameRenderedListener(private val fragment: PTRMapFragment, private val ca
     override fun onDidFinishRenderingFrame(fully: Boolean) {
         // Partial frames and cancelled camera moves are ignored; the listener stays registered
         // until a full frame arrives.
-        if (fully && !CameraController.cancelled.get()) {
+        if (fully && !CameraController.getCancelled().get()) {
             // Cancels the timeout and unregisters first, so the callback gets null at most once.
             fragment.loadTileTimeoutRunner?.cancel(true)
             fragment.mapView?.removeOnDidFinishRenderingFrameListener(this)

@@ -10,8 +10,8 @@ import com.brabevel.core.map.models.PTRError
 internal class HandleFailureListenerAction(
     private val fragment: PTRMapWidgetFragment,
     private val error: PTRError,
-    private val onRetry: () -> Unit,
-    private val onDismiss: () -> Unit,
+    private val onRetry: (() -> Unit)?,
+    private val onDismiss: (() -> Unit)?,
     private val message: String,
 ) : (PTRListener) -> Unit {
     override fun invoke(listener: PTRListener) {

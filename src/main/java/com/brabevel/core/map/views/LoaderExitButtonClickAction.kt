@@ -14,7 +14,7 @@ internal class LoaderExitButtonClickAction(
 ) : (PTRListener) -> Unit {
     override fun invoke(it: PTRListener) {
         (it as? ExitButtonEventsListener)?.onExitClicked(
-            fragment = fragment,
+            mapWidget = fragment,
             exitButton = mapWidgetBinding.loaderExitButton
         )
     }

@@ -24,21 +24,21 @@ import com.mapbox.mapboxsdk.plugins.localization.LocalizationPlugin
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import com.mapbox.mapboxsdk.style.sources.VectorSource
-import com.brabevel.AnnotationWorker
-import com.brabevel.ArWorker
-import com.brabevel.CustomDrawingsWorker
-import com.brabevel.LevelSelectorWorker
+import com.brabevel.PointrMarkerViewManager as AnnotationWorker
+import com.brabevel.ArControllerListener as ArWorker
+import com.brabevel.MapFeatureLayers as CustomDrawingsWorker
+import com.brabevel.LevelListBuilder as LevelSelectorWorker
 import com.brabevel.LocationWorker
-import com.brabevel.MapDataWorker
-import com.brabevel.MapEventsWorker
+import com.brabevel.MapFocusController as MapDataWorker
+import com.brabevel.MapWidgetEventDispatcher as MapEventsWorker
 import com.brabevel.MapFragmentBinding
 import com.brabevel.PTRMapViewLoader
-import com.brabevel.PathWorker
-import com.brabevel.PoiWorker
-import com.brabevel.RouteWorker
+import com.brabevel.PathOverlayController as PathWorker
+import com.brabevel.PoiMapLayerController as PoiWorker
+import com.brabevel.PoiDirectionsRequester as RouteWorker
 import com.brabevel.SiteBuildingGeometryManager
-import com.brabevel.SiteDetectionWorker
-import com.brabevel.TrackingModeWorker
+import com.brabevel.VisibleFocusResolver as SiteDetectionWorker
+import com.brabevel.MapTrackingController as TrackingModeWorker
 import com.brabevel.core.analytics.addMapInteractionEvent
 import com.brabevel.core.augmentedreality.ARHelper
 import com.brabevel.core.geojson.Feature
@@ -104,7 +104,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
     // Workers
     internal var mapDataWorker: MapDataWorker? = null
 
-    private var poiWorker: PoiWorker? = null
+    internal var poiWorker: PoiWorker? = null
 
     internal var pathWorker: PathWorker? = null
 
@@ -122,7 +122,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
 
     private var siteDetectionWorker: SiteDetectionWorker? = null
 
-    private var annotationWorker: AnnotationWorker? = null
+    internal var annotationWorker: AnnotationWorker? = null
 
     internal var routeWorker: RouteWorker? = null
 
@@ -172,7 +172,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
 
     var defaultLocationZoomLevel: Double
         get() = customDefaultLocationZoomLevel
-            ?: Pointr.getPointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration?.defaultLocationZoomLevel
+            ?: Pointr.getPointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration?.defaultLocationZoomLevel?.toDouble()
             ?: 19.0
         set(value) {
             customDefaultLocationZoomLevel = value
@@ -207,7 +207,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
     // Current path
     var currentPath: Path? = null
         get() = mapWidget?.get()?.mapDidEndLoadingTaskHandler?.handle {
-            pathWorker?.currentPathSession?.currentPath
+            pathWorker?.getSession()?.currentPath
         } ?: field
         set(value) {
             field = value
@@ -218,19 +218,19 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
                     // A new path replaces the current session
                     currentPathSession = null
                 }
-                pathWorker?.updatePath(value)
+                pathWorker?.drawPath(value)
             }
         }
 
     var currentPathSession: PathSession?
-        get() = pathWorker?.currentPathSession
+        get() = pathWorker?.getSession()
         set(value) {
             // Setting a non-null session clears the standalone path so only one of the two is
             // shown.
             if (value != null) {
                 currentPath = null
             }
-            pathWorker?.updatePathSession(value)
+            pathWorker?.setSession(value)
         }
 
     /**
@@ -248,7 +248,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
             // Waits for the fragment-ready handler, so this is null until the map has fully
             // rendered and the data worker exists.
             val value = fragmentReadyTaskHandler.handle {
-                mapDataWorker?.site
+                mapDataWorker?.currentSite
             }
             return value
         }
@@ -259,7 +259,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
     internal val building: Building?
         get() {
             val value = fragmentReadyTaskHandler.handle {
-                mapDataWorker?.building
+                mapDataWorker?.currentBuilding
             }
             return value
         }
@@ -270,7 +270,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
     internal val level: Level?
         get() {
             val value = fragmentReadyTaskHandler.handle {
-                mapDataWorker?.level
+                mapDataWorker?.currentLevel
             }
             return value
         }
@@ -329,7 +329,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
         }
 
     val highlightedPoi: Poi?
-        get() = poiWorker?.poiDisplayStates
+        get() = poiWorker?.poiStates
             ?.filter { it.value == PoiDisplayState.HIGHLIGHTED }
             ?.keys
             ?.firstOrNull()
@@ -383,7 +383,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
             }
             // Send the visible bounds to the map events worker.
             val bounds = mapBoxMap?.get()?.projection?.getVisibleRegion(false)?.latLngBounds ?: return
-            mapEventsWorker?.onVisibleBoundsChanged(PTRMapViewBounds.ofLatLngBounds(bounds))
+            mapEventsWorker?.onMapScrolled(PTRMapViewBounds.ofLatLngBounds(bounds))
             addMapInteractionEvent(
                 site?.internalIdentifier,
                 building?.internalIdentifier,
@@ -396,7 +396,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
             // must not stop tracking.
             if (detector.pointersCount > 1 || isScaling) return
             val worker = trackingModeWorker ?: return
-            if (!worker.isTrackingLocation()) return
+            if (!worker.isTrackingActive()) return
 
             // Normalize the length.
             val density = resources.displayMetrics.density
@@ -438,7 +438,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
             if (abs(gestureStartDirection - (rotationalDirection ?: 0.0)) < rotationToleranceDegrees) {
                 return
             }
-            mapEventsWorker?.onMapRotated(rotationalDirection ?: PositioningTypes.INVALID_FLOAT)
+            mapEventsWorker?.onZoomLevelChanged(rotationalDirection ?: PositioningTypes.INVALID_FLOAT)
             // A rotation beyond the tolerance hands bearing control to the user.
             trackingModeWorker?.stopRotationTracking()
             addMapInteractionEvent(
@@ -484,7 +484,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
         // Started on each load attempt; it reports an error only if the device is offline and the
         // map is still not ready when it fires.
         executor.runOnUiThreadDelayed(timeoutInSeconds * 1000L, mapLoadingTimeoutTask)
-        mapWidget?.get()?.advertise { listener -> listener.onMapWillStartLoading(this) }
+        mapWidget?.get()?.advertise(MapWillStartLoadingNotifier(this))
     }
 
     private val didFinishRenderingFrameListener = MapView.OnDidFinishRenderingFrameListener { fully ->
@@ -500,7 +500,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
         mapLoadingTimeoutTask.cancel(true)
         isMapReady.set(true)
         mapView?.let {
-            annotationWorker?.refreshAnnotations(it)
+            annotationWorker?.initialize(it)
         }
         // Queued work such as selection, filters and layer changes runs only from here, once the
         // map is fully rendered.
@@ -513,7 +513,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
 
     private val cameraDidChangeListener = MapView.OnCameraDidChangeListener { animated ->
         if (isMapFullyRendered() && !PTRMapViewLoader.isCameraChanging.get()) {
-            mapEventsWorker?.onCameraChanged(animated)
+            mapEventsWorker?.setUserInteraction(animated)
         }
     }
 
@@ -525,7 +525,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
 
     // When the user makes a sliding gesture with one finger and lifts the finger while the map is still moving.
     private val mapboxMapOnFlingListener = MapboxMap.OnFlingListener {
-        mapEventsWorker?.onMapFling()
+        mapEventsWorker?.onMapLoaded()
         addMapInteractionEvent(
             site?.internalIdentifier,
             building?.internalIdentifier,
@@ -583,16 +583,16 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
         mapWidget = null
 
         PTRMapViewLoader.clearFragmentInstance()
-        PTRBlueDotManager.clearSharedMap()
+        PTRBlueDotManager.release()
         debugTools?.enablePinJoystick(false)
         debugTools = null
 
         // Aborted before the path worker is released, because the session is read through that
         // worker.
         currentPathSession?.abort()
-        pathWorker?.release()
+        pathWorker?.cancelJobs()
         pathWorker = null
-        mapDataWorker?.removeMapSelectionChangeListener(mapSelectionChangeListener)
+        mapDataWorker?.removeLevelListener(mapSelectionChangeListener)
 
         mapDataWorker?.let {
             getPointr()?.dataManager?.removeListener(it)
@@ -647,7 +647,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
             removeOnMapClickListener(mapClickListener)
         }
 
-        annotationWorker?.clear()
+        annotationWorker?.destroy()
 
         mapView?.removeOnDidFinishRenderingFrameListener(didFinishRenderingFrameListener)
         mapView?.removeOnWillStartLoadingMapListener(mapViewOnWillStartLoadingMapListener)
@@ -673,7 +673,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
         mapView?.onCreate(savedInstanceState)
 
         // Setup joy stick settings
-        isJoystickEnabled = mapWidget?.get()?.widgetConfig?.isJoystickEnabled ?: false
+        isJoystickEnabled = mapWidget?.get()?.widgetConfig?.isJoystickEnabled() ?: false
 
         return mapFragmentBinding!!.root
     }
@@ -718,7 +718,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
         super.onResume()
         mapView?.onResume()
         if (Pointr.getPointr()?.state != Pointr.State.RUNNING) {
-            mapEventsWorker?.onMapError(PTRError.MapLoadingGenericError)
+            mapEventsWorker?.showError(PTRError.MapLoadingGenericError)
         }
     }
     // endregion
@@ -728,16 +728,17 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
         // An online device is assumed to still be loading, so no retrieval error is raised.
         if (ConnectivityReceiver.instance(context).isConnected) return
         if (isMapReady.get()) return
-        mapEventsWorker?.onMapError(PTRError.MapRetrievalError)
+        mapEventsWorker?.showError(PTRError.MapRetrievalError)
     }
 
     private fun onStyleLoadTimeout(): Unit? {
-        return mapEventsWorker?.onMapError(PTRError.InvalidUrl)
+        return mapEventsWorker?.showError(PTRError.InvalidUrl)
     }
 
     private fun startFragmentReadyPendingOperations() {
         fragmentReadyTaskHandler.runPendingOperations {
             invokeSiteDetection()
+            FragmentReadyPendingOperationsAction(this).invoke()
         }
     }
 
@@ -851,7 +852,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
 
         siteBuildingGeometryManager = SiteBuildingGeometryManager(WeakReference(this))
         val dataWorker = MapDataWorker(mapWidget?.get(), siteBuildingGeometryManager!!)
-        dataWorker.addMapSelectionChangeListener(mapSelectionChangeListener)
+        dataWorker.addLevelListener(mapSelectionChangeListener)
         getPointr()?.dataManager?.addListener(dataWorker)
         mapDataWorker = dataWorker
 
@@ -885,7 +886,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
             // later fragment's style load replaces it.
             defaultLayerForSelection = style.getLayerAs("symbol_annotations_ptr")
             updateMapLanguage()
-            PTRBlueDotManager.setMapFragment(WeakReference(this))
+            PTRBlueDotManager.attachMapFragment(WeakReference(this))
             // Together with the map-ready flag this decides whether the map counts as fully
             // rendered, so it must be set before camera events can be forwarded.
             wasMapStyleLoaded.set(true)
@@ -911,14 +912,14 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
             map.addOnMapClickListener(mapClickListener)
             return
         }
-        mapEventsWorker?.onMapError(PTRError.MapLoadingGenericError)
+        mapEventsWorker?.showError(PTRError.MapLoadingGenericError)
         Plog.e("Style should not have sources by default")
     }
 
     private fun onMapLoadFailed(errorString: String) {
         Plog.e("Failed loading map: `$errorString`")
         mapLoadingTimeoutTask.cancel(true)
-        mapEventsWorker?.onMapError(PTRError.MapLoadingGenericError)
+        mapEventsWorker?.showError(PTRError.MapLoadingGenericError)
         mapView?.removeOnDidFinishRenderingFrameListener(didFinishRenderingFrameListener)
         mapView?.removeOnWillStartLoadingMapListener(mapViewOnWillStartLoadingMapListener)
         mapView?.removeOnDidFinishRenderingMapListener(didFinishRenderingMapListener)
@@ -928,7 +929,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
     }
 
     private fun onMapClick(point: LatLng): Boolean {
-        poiWorker?.handleMapClick(point)
+        poiWorker?.handleMapTap(point)
         addMapInteractionEvent(
             site?.internalIdentifier,
             building?.internalIdentifier,
@@ -941,17 +942,9 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
      * Calls the completion once all frames are fully rendered, or with an
      * error message when the tiles timeout passes first.
      */
-    private fun waitUntilFramesAreFullyRendered(completion: ((String?) -> Unit)?) {
+    internal fun waitUntilFramesAreFullyRendered(completion: ((String?) -> Unit)?) {
         // Removes itself after the first fully rendered frame so the completion runs only once.
-        val didFinish = object : MapView.OnDidFinishRenderingFrameListener {
-            override fun onDidFinishRenderingFrame(fully: Boolean) {
-                if (fully) {
-                    loadTileTimeoutRunner?.cancel(true)
-                    mapView?.removeOnDidFinishRenderingFrameListener(this)
-                    completion?.invoke(null)
-                }
-            }
-        }
+        val didFinish = FrameRenderedListener(this, completion)
         mapView?.addOnDidFinishRenderingFrameListener(didFinish)
         // Already rendered, so the completion runs at once and the one-shot listener is removed
         // again.
@@ -976,16 +969,14 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
 
     // region Actions
     private fun onSelectionChange(level: Level) {
-        poiWorker?.handleLevelChange(level)
+        poiWorker?.setLevel(level)
         // The stored filter is applied again after each level change so filtered POIs stay
         // filtered on the new level.
         filterPois(filteredPoiSet)
     }
 
     private fun filterPois(poiSet: List<String>?) {
-        fragmentReadyTaskHandler.handle {
-            poiWorker?.applyFilter(poiSet)
-        }
+        fragmentReadyTaskHandler.handle(ApplyFilteredPoisAction(this, poiSet ?: emptyList()))
     }
 
     /**
@@ -1002,7 +993,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
             if (currentLevel.index == PositioningTypes.INVALID_INTEGER) return false
 
             // Obtain the currently presented level
-            val selectedLevel: Level = mapDataWorker?.level ?: return false
+            val selectedLevel: Level = mapDataWorker?.currentLevel ?: return false
 
             // Check if the levels match
             return selectedLevel.index == currentLevel.index
@@ -1013,23 +1004,23 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
      * to the map events worker.
      */
     internal fun invokeSiteDetection() {
-        siteDetectionWorker?.detectSites(
+        siteDetectionWorker?.updateFocus(
             { visibleSites, visibleFacilities ->
-                mapEventsWorker?.onSitesDetected(visibleSites, visibleFacilities)
+                mapEventsWorker?.showSitesAndBuildings(visibleSites, visibleFacilities)
             },
             { site, visibleFacilities ->
-                mapEventsWorker?.onSiteDetected(site, visibleFacilities)
+                mapEventsWorker?.showSiteBuildings(site, visibleFacilities)
             }
         )
     }
 
     fun handleLevelChange(level: Level) {
-        annotationWorker?.handleLevelChange(level)
+        annotationWorker?.applyLevel(level)
         mapWidget?.get()?.searchFragment?.handleLevelChange(level)
     }
 
     fun handleZoomChange(zoom: Double) {
-        annotationWorker?.handleZoomChange(zoom)
+        annotationWorker?.applyZoom(zoom)
     }
 
     // Markers
@@ -1037,7 +1028,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
     fun addMarker(ptrMapMarker: PTRMapMarker) {
         // Hidden until the worker has it and its level and zoom are set, so it never appears in a
         // wrong state.
-        ptrMapMarker.isVisible = false
+        ptrMapMarker.setVisible(false)
         annotationWorker?.addMarker(ptrMapMarker)
         ptrMapMarker.mapLevel = level
         ptrMapMarker.handleZoomChange(zoomLevel ?: defaultLocationZoomLevel)
@@ -1068,11 +1059,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
         ptrMapViewAnnotationLayer: PTRMapViewAnnotationLayer? = null
     ) {
         fragmentReadyTaskHandler.handle {
-            mapView?.let { view ->
-                removeAnnotations(listOf(ptrMapViewMarker)) {
-                    annotationWorker?.addAnnotation(view, ptrMapViewMarker, ptrMapViewAnnotationLayer)
-                }
-            }
+            AddAnnotationAction(ptrMapViewMarker, this, ptrMapViewAnnotationLayer).invoke()
         }
     }
 
@@ -1092,9 +1079,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
     ) {
         fragmentReadyTaskHandler.handle {
             mapView?.let { view ->
-                removeAnnotations(ptrMapViewMarkerList) {
-                    annotationWorker?.addAnnotations(view, ptrMapViewMarkerList, ptrMapViewAnnotationLayer)
-                }
+                removeAnnotations(ptrMapViewMarkerList, AddAnnotationsAction(this, view, ptrMapViewMarkerList, ptrMapViewAnnotationLayer))
             }
         }
     }
@@ -1109,7 +1094,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
         }
         annotationWorker?.let { worker ->
             mapView?.let { view ->
-                worker.removeAnnotations(view, ptrMapViewMarkers) {
+                worker.refreshMarkers(view, ptrMapViewMarkers) {
                     completion?.invoke()
                 }
             }
@@ -1133,7 +1118,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
 
         annotationWorker?.let { worker ->
             mapView?.let { view ->
-                worker.removeAllAnnotations(view) {
+                worker.clearAnnotations(view) {
                     completion?.invoke()
                 }
             }
@@ -1202,7 +1187,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
         fragmentReadyTaskHandler.handle {
             executor.runOnUiThread {
                 mapBoxMap?.get()?.let {
-                    customDrawingsWorker?.removeAllFeatures(it, completion)
+                    customDrawingsWorker?.clearFeatures(it, completion)
                 }
             }
         }
@@ -1233,9 +1218,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
             mapDataWorker?.setCurrentSite(level.building?.site)
             // The completion gets the load error if one occurs; otherwise it waits for a full
             // frame render or the tiles timeout.
-            mapDataWorker?.loadTiles(level) { error ->
-                if (error != null) completion?.invoke(error) else waitUntilFramesAreFullyRendered(completion)
-            }
+            mapDataWorker?.loadTiles(level, LoadTilesForLevelCallback(this, completion))
         }
     }
 
@@ -1246,9 +1229,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
                 mapWidget?.get()?.mapWidgetBinding?.loadingOverlay?.alpha = 1.0f
             }
             mapDataWorker?.setCurrentSite(building.site)
-            mapDataWorker?.loadTiles(building) { error ->
-                if (error != null) completion?.invoke(error) else waitUntilFramesAreFullyRendered(completion)
-            }
+            mapDataWorker?.loadTiles(building, LoadTilesForBuildingCallback(this, completion))
         }
     }
 
@@ -1259,9 +1240,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
                 mapWidget?.get()?.mapWidgetBinding?.loadingOverlay?.alpha = 1.0f
             }
             mapDataWorker?.setCurrentSite(site)
-            mapDataWorker?.loadTiles(site) { error ->
-                if (error != null) completion?.invoke(error) else waitUntilFramesAreFullyRendered(completion)
-            }
+            mapDataWorker?.loadTiles(site, LoadTilesForSiteCallback(this, completion))
         }
     }
 
@@ -1362,7 +1341,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
         onComplete: (String?) -> Unit = {}
     ) {
         // Invalid coordinates end early with an error and leave tracking untouched.
-        if (!Location(location).isGeoValid) {
+        if (!Location(location).isGeoValid()) {
             val errorMessage = try {
                 getString(PTRError.InvalidCoordinate.messageId)
             } catch (e: Exception) {
@@ -1440,7 +1419,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
         val binding = searchFragment.searchBinding ?: return
 
         val view = binding.poiDetailsCarouselView
-        val poiCarouselRecyclerView = view.binding.poiCarouselRecyclerView
+        val poiCarouselRecyclerView = view.binding.recyclerView
         // Converts the one-based number to a zero-based carousel index.
         view.selectAndHighlightItemAt(number - 1)
         // Posted so scrolling happens after the selection has been laid out.
@@ -1459,7 +1438,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
     fun unhighlightPoi(poi: Poi) {
         mapWidget?.get()?.mapDidEndLoadingTaskHandler?.handle {
             executor.runOnUiThread {
-                poiWorker?.unhighlightPoi(poi)
+                poiWorker?.resetPoi(poi)
             }
         }
     }
@@ -1467,7 +1446,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
     internal fun showInterBuildingPortal(pathDirection: PathDirection) {
         mapWidget?.get()?.mapDidEndLoadingTaskHandler?.handle {
             executor.runOnUiThread {
-                poiWorker?.showInterBuildingPortal(pathDirection)
+                poiWorker?.showPortalTransition(pathDirection)
             }
         }
     }
@@ -1475,7 +1454,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
     internal fun hideInterBuildingPortal(pathDirection: PathDirection?) {
         mapWidget?.get()?.mapDidEndLoadingTaskHandler?.handle {
             executor.runOnUiThread {
-                poiWorker?.hideInterBuildingPortal(pathDirection)
+                poiWorker?.hidePortalTransition(pathDirection)
             }
         }
     }
@@ -1483,7 +1462,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
     fun unhighlightAllPois() {
         fragmentReadyTaskHandler.handle {
             executor.runOnUiThread {
-                poiWorker?.unhighlightAllPois()
+                poiWorker?.resetAllPois()
             }
         }
     }
@@ -1493,7 +1472,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
             executor.runOnUiThread {
                 val format = if (context != null) NumberFormat.getInstance(Pointr.getSystemLocale(requireContext())) else null
 
-                poiWorker?.showQuickAccessPois(poi, pois, format)
+                poiWorker?.showQuickAccess(poi, pois, format)
             }
         }
     }
@@ -1501,7 +1480,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
     internal fun highlightQuickAccessPoi(poi: Poi) {
         fragmentReadyTaskHandler.handle {
             executor.runOnUiThread {
-                poiWorker?.highlightQuickAccessPoi(poi)
+                poiWorker?.setSelectedPoiFilter(poi)
             }
         }
     }
@@ -1509,7 +1488,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
     internal fun hideQuickAccessPois() {
         fragmentReadyTaskHandler.handle {
             executor.runOnUiThread {
-                poiWorker?.hideQuickAccessPois()
+                poiWorker?.hideQuickAccess()
             }
         }
     }
@@ -1545,13 +1524,14 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
         const val maximumAllowedZoomLevel = 24.0
         const val TAG = "TAG_PointrMapFragment"
 
-        fun getDefaultMaximumZoomLevel(): Double {
-            return Pointr.getPointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration?.maximumZoomLevel ?: 21.0
+        val defaultMaximumZoomLevel: Double
+            get() {
+            return Pointr.getPointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration?.maximumZoomLevel?.toDouble() ?: 21.0
         }
 
         val defaultMinimumZoomLevel: Double
             get() {
-                return Pointr.getPointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration?.minimumZoomLevel ?: 0.0
+                return Pointr.getPointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration?.minimumZoomLevel?.toDouble() ?: 0.0
             }
 
         /**
@@ -1560,7 +1540,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
          */
         val flyOverAnimationHeading: Double
             get() {
-                return Pointr.getPointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration?.flyOverAnimationHeading ?: 0.0
+                return Pointr.getPointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration?.flyOverAnimationHeading?.toDouble() ?: 0.0
             }
 
         /**
@@ -1568,10 +1548,10 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
          */
         val flyOverAnimationDurationInSeconds: Double
             get() {
-                return Pointr.getPointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration?.flyOverAnimationDuration ?: 3.0
+                return Pointr.getPointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration?.flyOverAnimationDuration?.toDouble() ?: 3.0
             }
 
-        val PTR_CAMERA_PERMISSION_REQUEST_CODE: Int by lazy { 1 }
+        val PTR_CAMERA_PERMISSION_REQUEST_CODE: Int by lazy(CameraPermissionRequestCodeProvider)
 
         /**
          * Picked once per process from 1024 up to but not including 65535, so a permission result

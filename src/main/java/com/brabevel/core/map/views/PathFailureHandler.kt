@@ -16,10 +16,10 @@ internal class PathFailureHandler(
         // A non-null error string is treated as the failed path id with NoPath.
         if (error != null) {
             fragment.handleFailure(
-                pathId = error,
-                error = PTRError.NoPath,
-                onRetry = retryRef.element,
-                onShowDetails = detailsRef.element,
+                error = error,
+                dataTypeError = PTRError.NoPath,
+                retryAction = retryRef.element,
+                dismissAction = detailsRef.element,
                 callback = callback ?: PathFailureNoopCallback
             )
             // On failure, end-of-loading is not advertised here.

@@ -14,7 +14,7 @@ internal class PathFindingFailureCallback(
 ) : (String?) -> Unit {
     override fun invoke(error: String?) {
         if (error != null) {
-            val ptrError = PTRPathFailure.instance(error)?.ptrError ?: PTRError.NoPath
+            val ptrError = PTRPathFailure.instance(error)?.getPtrError() ?: PTRError.NoPath
             fragment.handleFailure(
                     error,
                     ptrError,

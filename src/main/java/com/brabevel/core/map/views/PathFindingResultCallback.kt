@@ -29,21 +29,21 @@ internal class PathFindingResultCallback(
                 // index-based lookup.
                 retryAction.element = failedPoiRetryAction
                 fragment.handleFailure(destinationPoiError, PTRError.NoPoi, dismissAction.element, failedPoiRetryAction, onResult
-                        ?: NoPoiResultCallback)
+                        ?: EmptyDismissResultCallback)
             } else {
                 // Unknown failure strings fall back to NoPath.
-                val ptrError = PTRPathFailure.instance(destinationPoiError)?.ptrError
+                val ptrError = PTRPathFailure.instance(destinationPoiError)?.getPtrError()
                         ?: PTRError.NoPath
                 // Reuses the existing retry action, which is left unchanged on this branch.
                 fragment.handleFailure(destinationPoiError, ptrError, dismissAction.element, retryAction.element, onResult
-                        ?: NoPathResultCallback)
+                        ?: EmptyDismissRetryResultCallback)
             }
         } else {
             // On success both slots are replaced so later dismiss or retry targets this
             // destination.
-            val poiDismissAction = PoiDismissAction(fragment, site, destination, animationType, onResult)
+            val poiDismissAction = PathFindingRetryFromSiteAction(fragment, site, destination, animationType, onResult)
             dismissAction.element = poiDismissAction
-            val poiRetryAction = PoiRetryAction(fragment, destination, animationType, onResult)
+            val poiRetryAction = SitePoiDetailsAction(fragment, destination, animationType, onResult)
             retryAction.element = poiRetryAction
             // Assumes destination and session are non-null whenever the error is null; otherwise
             // this throws.
@@ -51,7 +51,7 @@ internal class PathFindingResultCallback(
             fragment.showPathFindingInternal(
                     session!!,
                     animationType,
-                    PathFindingCompletedCallback(onResult, fragment, dismissAction, retryAction)
+                    SitePathFailureHandler(onResult, fragment, dismissAction, retryAction)
             )
         }
     }

@@ -22,25 +22,25 @@ internal class PathFindingResultHandler(
         if (error != null) {
             // Without a POI, the details action is replaced by one built from label.
             if (poi == null) {
-                val noPoiAction = PathFindingNoPoiAction(fragment, label, type, callback)
+                val noPoiAction = ShowPathFindingSiteAction(fragment, label, type, callback)
                 detailsRef.element = noPoiAction
                 fragment.handleFailure(
-                    pathId = error,
-                    error = PTRError.NoPoi,
-                    onRetry = retryRef.element,
-                    onShowDetails = noPoiAction,
-                    callback = callback ?: PathFindingNoPoiNoopCallback
+                    error = error,
+                    dataTypeError = PTRError.NoPoi,
+                    retryAction = retryRef.element,
+                    dismissAction = noPoiAction,
+                    callback = callback ?: ShowPathFindingIgnoreErrorsSecond
                 )
             } else {
                 // Maps the error to a specific PTRError; unknown errors fall back to NoPath.
                 val failure = PTRPathFailure.instance(error)
-                val ptrError = failure?.ptrError ?: PTRError.NoPath
+                val ptrError = failure?.getPtrError() ?: PTRError.NoPath
                 fragment.handleFailure(
-                    pathId = error,
-                    error = ptrError,
-                    onRetry = retryRef.element,
-                    onShowDetails = detailsRef.element,
-                    callback = callback ?: PathFindingFailureNoopCallback
+                    error = error,
+                    dataTypeError = ptrError,
+                    retryAction = retryRef.element,
+                    dismissAction = detailsRef.element,
+                    callback = callback ?: ShowPathFindingIgnoreErrorsThird
                 )
             }
             return

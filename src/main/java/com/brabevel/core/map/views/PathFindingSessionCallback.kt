@@ -28,7 +28,7 @@ internal class PathFindingSessionCallback(
             poi?.let {
                 fragment.mapFragment?.highlightPoi(it)
             }
-            fragment.mapFragment?.setCurrentPathSession(session)
+            fragment.mapFragment?.currentPathSession = session
             fragment.searchFragment?.hide()
             val view = fragment.mapFragment?.mapView
             val viewParent = view?.parent as? ViewGroup

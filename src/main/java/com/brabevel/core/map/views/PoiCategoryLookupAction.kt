@@ -15,7 +15,7 @@ internal class PoiCategoryLookupAction(
     private val function: (String?) -> Unit
 ) : () -> Unit {
     override fun invoke() {
-        fragment.isUserInteractionOccurred = true
+        fragment.userInteractionOccurred = true
         fragment.clearActiveSelections()
 
         // Shared error slot; it starts as NoSite and the result handler overwrites it before
@@ -32,7 +32,7 @@ internal class PoiCategoryLookupAction(
             function,
         )
 
-        fragment.ptrMapWidgetDataManager.getSiteAndCategory(
+        fragment.ptrMapWidgetDataManager.getPoiCategory(
             s,
             s1,
             PoiCategoryResultHandler(

@@ -28,9 +28,9 @@ internal class PoiCategoryResultHandler(
                 fragment.showSite(
                     site = site,
                     type = type,
-                    onComplete = PoiCategoryShowCallback(
+                    onComplete = SiteCategoryCompletionCopy(
                         fragment = fragment,
-                        onResult = onResult,
+                        onFailure = onResult,
                         onComplete = onComplete,
                         category = category,
                     ),

@@ -21,7 +21,7 @@ internal class PoiPathSessionCallback(
         fragment.getMapFragment()?.highlightPoi(poi)
         if (error != null) {
             // Maps a known failure string to its PTRError; anything unrecognised becomes NoPath.
-            val ptrError = PTRPathFailure.instance(error)?.ptrError ?: PTRError.NoPath
+            val ptrError = PTRPathFailure.instance(error)?.getPtrError() ?: PTRError.NoPath
             fragment.handleFailure(error, ptrError, dismissAction, retryAction, onResult
                     ?: EmptyPathResultCallback)
         } else {

@@ -29,7 +29,7 @@ internal class SetupComponentsAndHandlersAction(
     private val mapWidgetBinding: MapWidgetBinding
 ) : () -> Unit {
     override fun invoke() {
-        if (configuration.isMapTrackingModeButtonEnabled) {
+        if (configuration.isMapTrackingModeButtonEnabled()) {
             fragment.mapTrackingModeButton = mapWidgetBinding.mapTrackingModeButton
             fragment.mapTrackingModeButton?.setComponentEnabled(true)
         } else {
@@ -37,7 +37,7 @@ internal class SetupComponentsAndHandlersAction(
         }
 
         // Setup trackingModeEventsHandler
-        if (configuration.isMapTrackingModeHandlerEnabled) {
+        if (configuration.isMapTrackingModeHandlerEnabled()) {
             // Existing handlers are kept, so running this action again does not replace them.
             fragment.trackingModeEventsHandler =
                 fragment.trackingModeEventsHandler ?: TrackingModeEventsHandler(
@@ -49,17 +49,17 @@ internal class SetupComponentsAndHandlersAction(
         }
 
         // Setup poiDetailEventsHandler
-        if (configuration.isPoiDetailViewEnabled) {
-            mapWidgetBinding.poiDetailView.visibility = View.VISIBLE
+        if (configuration.isPoiDetailViewEnabled()) {
+            mapWidgetBinding.poiDetailsView.visibility = View.VISIBLE
 
-            mapWidgetBinding.poiDetailView.setRouteSummaryEnabled(configuration.isRouteSummaryEnabled)
+            mapWidgetBinding.poiDetailsView.isRouteSummaryEnabled = configuration.isRouteSummaryEnabled()
 
             fragment.poiDetailEventsHandler =
                 fragment.poiDetailEventsHandler ?: PoiDetailsEventsHandler(
                     fragment
                 )
         } else {
-            mapWidgetBinding.poiDetailView.visibility = View.GONE
+            mapWidgetBinding.poiDetailsView.visibility = View.GONE
         }
 
         // Setup routeSummaryEventsHandler
@@ -67,7 +67,7 @@ internal class SetupComponentsAndHandlersAction(
             fragment.routeSummaryEventsHandler ?: RouteSummaryEventsHandler(fragment)
 
         // Setup components and handlers for path finding
-        if (configuration.isPathFindingEnabled) {
+        if (configuration.isPathFindingEnabled()) {
             // A new path worker replaces any earlier one before path finding is enabled on it.
             fragment.mapFragment?.pathWorker = PathOverlayController(fragment)
 
@@ -83,44 +83,44 @@ internal class SetupComponentsAndHandlersAction(
                     fragment
                 )
 
-            mapWidgetBinding.routeView.visibility = View.VISIBLE
+            mapWidgetBinding.pathFindingView.visibility = View.VISIBLE
 
             // Header and footer are only toggled when path finding is on; otherwise the whole
             // route view is hidden.
-            mapWidgetBinding.routeView.binding.routeFooterView.visibility =
-                (if (configuration.isRouteFooterViewEnabled) View.VISIBLE else View.GONE)
-            mapWidgetBinding.routeView.binding.routeHeaderView.visibility =
-                (if (configuration.isRouteHeaderViewEnabled) View.VISIBLE else View.GONE)
+            mapWidgetBinding.pathFindingView.binding.navigationFooterView.visibility =
+                (if (configuration.isRouteFooterViewEnabled()) View.VISIBLE else View.GONE)
+            mapWidgetBinding.pathFindingView.binding.navigationHeaderView.visibility =
+                (if (configuration.isRouteHeaderViewEnabled()) View.VISIBLE else View.GONE)
 
-            mapWidgetBinding.routeView.advertiser = WeakReference(fragment.advertiser)
+            mapWidgetBinding.pathFindingView.advertiser = WeakReference(fragment.advertiser)
         } else {
-            mapWidgetBinding.routeView.visibility = View.GONE
+            mapWidgetBinding.pathFindingView.visibility = View.GONE
         }
 
         // Setup RouteSummaryController
         mapWidgetBinding.routeSummaryView.updatePathFindingStatus(
-            configuration.isPathFindingEnabled
+            configuration.isPathFindingEnabled()
         )
 
         // Route summary visibility follows its own flag, even when path finding is off.
-        if (configuration.isRouteSummaryEnabled) {
+        if (configuration.isRouteSummaryEnabled()) {
             mapWidgetBinding.routeSummaryView.visibility = View.VISIBLE
-            mapWidgetBinding.routeSummaryView.setAdvertiser(WeakReference(fragment.advertiser))
+            mapWidgetBinding.routeSummaryView.advertiser = WeakReference(fragment.advertiser)
         } else {
             mapWidgetBinding.routeSummaryView.visibility = View.GONE
         }
 
         // Setup components and handlers for Augmented Reality
-        if (configuration.isAugmentingRealityEnabled) {
+        if (configuration.isAugmentingRealityEnabled()) {
             // A missing AR controller counts as unsupported, so the AR button is hidden.
             val isArSupported =
-                fragment.pointr?.arController.let { it != null && it.isARSupported }
+                fragment.getPointr()?.arController.let { it != null && it.isARSupported }
 
             if (isArSupported) {
                 fragment.mapFragment?.arWorker = ArControllerListener(fragment)
 
                 fragment.mapFragment?.arWorker?.let { it1 ->
-                    fragment.pointr?.arController?.addListener(it1)
+                    fragment.getPointr()?.arController?.addListener(it1)
                 }
 
                 // The button starts disabled here; nothing in this action enables it again.
@@ -140,18 +140,18 @@ internal class SetupComponentsAndHandlersAction(
 
         // These checks run after the AR block, so they hide the AR button even when AR is
         // supported and configured.
-        if (!configuration.isPathFindingEnabled || !configuration.isLocationEnabled || !configuration.isPoiDetailViewEnabled) {
+        if (!configuration.isPathFindingEnabled() || !configuration.isLocationEnabled() || !configuration.isPoiDetailViewEnabled()) {
             mapWidgetBinding.arButton.visibility = View.GONE
         }
 
         // This overrides the tracking-button branch above, so the button is hidden whenever
         // location is off.
-        if (!configuration.isLocationEnabled) {
+        if (!configuration.isLocationEnabled()) {
             mapWidgetBinding.mapTrackingModeButton.visibility = View.GONE
         }
 
         // Setup LevelSelector
-        if (configuration.isBuildingLevelSelectorEnabled) {
+        if (configuration.isBuildingLevelSelectorEnabled()) {
             mapWidgetBinding.levelSelectorView.advertiser = WeakReference(fragment.advertiser)
             fragment.levelSelectorEventsHandler =
                 fragment.levelSelectorEventsHandler ?: LevelSelectorEventsHandler(
@@ -163,7 +163,7 @@ internal class SetupComponentsAndHandlersAction(
         }
 
         // Setup the SearchFragment
-        if (configuration.isSearchEnabled) {
+        if (configuration.isSearchEnabled()) {
             fragment.searchFragment = SearchFragment()
 
             fragment.searchFragment?.ptrMapWidget = WeakReference(fragment)
@@ -175,7 +175,7 @@ internal class SetupComponentsAndHandlersAction(
 
             fragment.mapFragment?.locationWorker?.let { locationWorker ->
                 fragment.searchFragment?.fragmentReadyTaskHandler?.handle {
-                    fragment.searchFragment?.locationWorker = locationWorker
+                    fragment.searchFragment?.setLocationWorker(locationWorker)
                 }
             }
 
@@ -211,7 +211,7 @@ internal class SetupComponentsAndHandlersAction(
                         listener.onArButtonClicked(
                             mapFragment,
                             mapWidgetBinding.arButton,
-                            mapFragment.arWorker?.isArReady ?: false
+                            mapFragment.arWorker?.isArReady() ?: false
                         )
                     }
                 }

@@ -33,8 +33,8 @@ internal class ShowBuildingResultCallback(
 
         // The refs are filled before showBuildingInternal so a later failure sees retry and
         // dismiss actions for this building and site.
-        retryAction.element = ShowBuildingRetryAction(fragment, p1, animationType, callback)
-        dismissAction.element = ShowSiteAction(fragment, p2, animationType)
+        retryAction.element = ShowBuildingOnBuildingAction(fragment, p1, animationType, callback)
+        dismissAction.element = ShowSiteFallbackAction(fragment, p2, animationType)
 
         PTRMapWidgetFragment.showBuildingInternal(
             fragment = fragment,

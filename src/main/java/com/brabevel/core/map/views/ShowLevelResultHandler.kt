@@ -26,7 +26,7 @@ internal class ShowLevelResultHandler(
         } else {
             // Both actions are stored before showLevelInternal runs, so a later failure can offer
             // them as retry and dismiss; on the first error they are still null.
-            levelAction.element = ShowLevelLevelAction(fragment, dataLevel, animationType, animated, callback)
+            levelAction.element = ShowLevelRetryAction(fragment, dataLevel, animationType, animated, callback)
             buildingAction.element = ShowLevelBuildingAction(fragment, building, animationType)
 
             // Throws if no error message came with a null level; a null error is taken to mean

@@ -25,7 +25,7 @@ internal class ShowPoiCategoryAction(
         val ref = Ref.ObjectRef<PTRError>()
         ref.element = PTRError.NoSite
 
-        fragment.ptrMapWidgetDataManager.resolveSiteAndCategory(
+        fragment.ptrMapWidgetDataManager.getPoiCategoryForSite(
             site,
             categoryName,
             SiteResolutionCallback(fragment, animationType, ErrorMessageCallback(fragment, ref, site, animationType, categoryName, callback), callback, ref)

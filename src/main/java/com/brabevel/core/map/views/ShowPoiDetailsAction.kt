@@ -3,7 +3,7 @@ package com.brabevel.core.map.views
 import com.brabevel.core.map.models.PTRError
 import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
 
-private class ShowPoiDetailsAction(
+internal class ShowPoiDetailsAction(
     private val ptrMapWidgetFragment: PTRMapWidgetFragment,
     private val siteExternalID: String,
     private val poiExternalID: String,

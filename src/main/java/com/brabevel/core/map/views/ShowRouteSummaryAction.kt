@@ -6,7 +6,7 @@ import com.brabevel.core.pathfinding.model.Path
 import com.brabevel.core.poi.models.Poi
 import com.brabevel.core.map.models.events_listeners.PoiDetailEventsListener
 
-private class ShowRouteSummaryAction(
+internal class ShowRouteSummaryAction(
     private val ptrMapWidgetFragment: PTRMapWidgetFragment,
     private val path: Path,
     private val poi: Poi

@@ -3,7 +3,7 @@ package com.brabevel.core.map.views
 /**
  * Shows the site at index, substituting a no-op callback when none was given.
  */
-internal class ShowSiteAction(
+internal class FailedPoiRetryAction(
     private val fragment: PTRMapWidgetFragment,
     private val index: Int,
     private val type: PTRMapAnimationType,

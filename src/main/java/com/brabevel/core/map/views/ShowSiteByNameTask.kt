@@ -17,7 +17,7 @@ internal class ShowSiteByNameTask(
     override fun invoke() {
         // The lookup result goes to ShowSiteLookupCallbackAlt, which shows the site or reports
         // NoSite.
-        fragment.ptrMapWidgetDataManager.getSiteByName(name,
+        fragment.ptrMapWidgetDataManager.getSiteByExternalId(name,
             ShowSiteLookupCallbackAlt(fragment, onFailure, v, callback, type))
     }
 }

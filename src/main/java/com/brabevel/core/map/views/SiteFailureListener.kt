@@ -3,7 +3,7 @@ package com.brabevel.core.map.views
 import com.brabevel.core.management.PTRListener
 import com.brabevel.core.map.models.PTRError
 
-internal class SiteFailureListener(private val fragment: PTRMapWidgetFragment, private val s: String, private val firstId: Int, private val secondId: Int, private val thirdId: Int, private val latitude: Double, private val longitude: Double, private val type: PTRMapAnimationType, private val function: (String) -> Unit) : (PTRListener) -> Unit {
+internal class SiteFailureListener(private val fragment: PTRMapWidgetFragment, private val s: String, private val firstId: Int, private val secondId: Int, private val thirdId: Int, private val latitude: Double, private val longitude: Double, private val type: PTRMapAnimationType, private val function: (String?) -> Unit) : (PTRListener) -> Unit {
 
     /**
      * Reports NoSite; the retry action repeats focusOnCoordinate with the same arguments, so the

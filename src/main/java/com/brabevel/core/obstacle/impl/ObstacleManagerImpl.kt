@@ -9,7 +9,7 @@ import com.brabevel.core.util.CppSharedPtr
  * Listener registration and native wrapper handling come from AbstractListenerRegistry; this class
  * only adds the obstacle content query.
  */
-internal class ObstacleManagerImpl(cppObstacleManager: CppSharedPtr) : AbstractListenerRegistry<ObstacleManager.Listener, ObstacleManagerListenerWrapper>(cppObstacleManager), ObstacleManager {
+internal class ObstacleManagerImpl(cppObstacleManager: CppSharedPtr) : AbstractListenerRegistry<ObstacleManager.Listener>(cppObstacleManager), ObstacleManager {
 
     /**
      * The site is passed to native code as its internal identifier, not as the Site object.

@@ -30,7 +30,7 @@ class Path(internal val cppSharedPtr: CppSharedPtr) : Parcelable {
         // A null from native code becomes an empty list with a warning instead of propagating.
         getDirectionNodes0(cppSharedPtr) orElse {
             Plog.w("DirectionNodes null. Returning empty list")
-            emptyList()
+            emptyList<PathNode>()
         }
     }
 
@@ -40,7 +40,7 @@ class Path(internal val cppSharedPtr: CppSharedPtr) : Parcelable {
     val directions: List<PathDirection> by lazy {
         getDirections0(cppSharedPtr) orElse {
             Plog.w("Directions is null. Returning empty list")
-            emptyList()
+            emptyList<PathDirection>()
         }
     }
 
@@ -65,7 +65,7 @@ class Path(internal val cppSharedPtr: CppSharedPtr) : Parcelable {
     val nodes: List<PathNode> by lazy {
         getNodes0(cppSharedPtr) orElse {
             Plog.w("Nodes is null. Returning empty list")
-            emptyList()
+            emptyList<PathNode>()
         }
     }
 
@@ -73,7 +73,7 @@ class Path(internal val cppSharedPtr: CppSharedPtr) : Parcelable {
         getMetroNodes0(cppSharedPtr) orElse {
             // The warning text names simplified nodes although this property is metroNodes.
             Plog.w("SimplifiedNodes is null. Returning empty list")
-            emptyList()
+            emptyList<PathNode>()
         }
     }
 

@@ -15,11 +15,10 @@ open class PathNode(cppSharedPtr: CppSharedPtr) : LocationAware(cppSharedPtr), P
     /**
      * Native values are fetched once on first use and cached for the life of this instance.
      */
-    @NodeType
-    private val typeCode by lazy { getTypeCode0(cppSharedPtr) }
-    private val portalGroupId by lazy { getPortalGroupId0(cppSharedPtr) }
-    private val travelTime by lazy { getTravelTime0(cppSharedPtr) }
-    private val isPortal by lazy { isPortal0(cppSharedPtr) }
+    @get:JvmName("typeCodeLazy") private val typeCode by lazy { getTypeCode0(cppSharedPtr) }
+    @get:JvmName("portalGroupIdLazy") private val portalGroupId by lazy { getPortalGroupId0(cppSharedPtr) }
+    @get:JvmName("travelTimeLazy") private val travelTime by lazy { getTravelTime0(cppSharedPtr) }
+    @get:JvmName("isPortalLazy") private val isPortal by lazy { isPortal0(cppSharedPtr) }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -39,7 +38,6 @@ open class PathNode(cppSharedPtr: CppSharedPtr) : LocationAware(cppSharedPtr), P
      */
     fun getTravelTime(): Double = travelTime
 
-    @NodeType
     fun getTypeCode(): String = typeCode
 
     override fun hashCode(): Int {

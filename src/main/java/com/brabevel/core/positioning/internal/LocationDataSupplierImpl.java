@@ -32,7 +32,7 @@ import com.brabevel.GpsTracker;
 import com.brabevel.MonotonicClock;
 import com.brabevel.core.bluetooth.models.RawBeaconData;
 import com.brabevel.core.bluetooth.models.RawBeaconDataBuilder;
-import com.brabevel.core.bluetooth.wrapper.BleScannerWrapper$Listener;
+import com.brabevel.core.bluetooth.wrapper.BleScannerWrapper;
 import com.brabevel.core.configuration.Configuration;
 import com.brabevel.core.configuration.GeofenceManagerConfiguration;
 import com.brabevel.core.geofence.GeofenceServiceEvent;
@@ -41,7 +41,6 @@ import com.brabevel.core.management.ConfigurationManager;
 import com.brabevel.core.management.PermissionManager;
 import com.brabevel.core.management.Pointr;
 import com.brabevel.core.nativecore.wrappers.Plog;
-import com.brabevel.core.positioning.internal.gps.GpsTracker$Listener;
 import com.brabevel.core.positioning.internal.interfaces.LocationDataSupplier;
 import com.brabevel.core.positioning.model.PositioningTypes.PositioningServiceState;
 import com.brabevel.core.receiver.BluetoothStateChangeReceiver;
@@ -60,7 +59,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Bridges Android BLE scans, GPS fixes, geofence transitions and Bluetooth state changes into the
  * native location data supplier through JNI calls on nativeSupplierPtr.
  */
-public class LocationDataSupplierImpl implements BleScannerWrapper$Listener, LocationDataSupplier, AppStateManager.Listener, BluetoothStateChangeReceiver.Listener, GpsGeofenceBroadcastReceiver.Listener, ConfigurationManager.Listener, GpsTracker$Listener {
+public class LocationDataSupplierImpl implements BleScannerWrapper.Listener, LocationDataSupplier, AppStateManager.Listener, BluetoothStateChangeReceiver.Listener, GpsGeofenceBroadcastReceiver.Listener, ConfigurationManager.Listener, com.brabevel.core.positioning.internal.gps.GpsTracker.Listener {
 
     private AtomicBoolean isStarted;
 

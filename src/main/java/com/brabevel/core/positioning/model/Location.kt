@@ -13,7 +13,7 @@ import com.brabevel.core.util.CppSharedPtr
  * Represents a geographical location, consisting of latitude and longitude coordinates with an optional level,
  * an optional site and an optional building.
  */
-class Location : LocationAware, Parcelable {
+open class Location : LocationAware, Parcelable {
 
     /**
      * Wraps a native handle. The public constructors build that handle through LocationFactory and

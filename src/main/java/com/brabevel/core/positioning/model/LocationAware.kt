@@ -5,7 +5,7 @@ import com.brabevel.core.util.CppSharedPtr
 /**
  * Provide information about user location
  */
-abstract class LocationAware(protected val cppSharedPtr: CppSharedPtr) {
+abstract class LocationAware(val cppSharedPtr: CppSharedPtr) {
 
     /**
      * Native lookup. Through the lazy property below, it runs at most once per instance.

@@ -31,8 +31,8 @@ internal class BeaconSelectionFragment : DialogFragment() {
             recyclerView.layoutManager = LinearLayoutManager(context)
             recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, DividerItemDecoration.VERTICAL))
             val beaconAddresses = ArrayList<WrappedBeacon>()
-            val outdoorBuilding = Pointr.getPointr()?.siteManager?.outdoorBuilding
-            Pointr.getPointr()?.siteManager?.sites?.forEach { site ->
+            val outdoorBuilding = Pointr.getPointr()?.siteManager?.getOutdoorBuilding()
+            Pointr.getPointr()?.siteManager?.getSites()?.forEach { site ->
                 site.buildings.forEach { building ->
                     if (outdoorBuilding == null || building != outdoorBuilding) {
                         building.levels.forEach { level ->

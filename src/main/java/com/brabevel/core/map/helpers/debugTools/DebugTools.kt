@@ -18,7 +18,7 @@ import com.brabevel.core.util.Utils
 
 import java.lang.ref.WeakReference
 
-class DebugTools(map: MapView, mapDataWorker: MapFocusController) {
+internal class DebugTools(map: MapView, mapDataWorker: MapFocusController) {
     /**
      * Held weakly so this helper does not keep the map view alive; a collected view only logs.
      */

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.brabevel.core.map.models.events_listeners
 
 import com.brabevel.core.management.PTRListener

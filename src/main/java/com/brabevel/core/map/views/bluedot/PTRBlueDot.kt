@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 /**
  * Pulsing dot made of an inner disc and an outer ring around one centre.
  */
-class PTRBlueDot(
+internal class PTRBlueDot(
     private val radius: Float,
     center: FloatArray,
     private val color: FloatArray

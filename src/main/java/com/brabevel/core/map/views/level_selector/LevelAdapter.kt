@@ -41,7 +41,7 @@ class LevelAdapter(levelViewModels: ArrayList<LevelViewModel>, private val click
          */
         override fun bindItem(item: LevelViewModel) {
             super.bindItem(item)
-            val levelView = binding.rowLevelView
+            val levelView = binding.levelView
             levelView.setModel(item)
         }
     }

@@ -187,7 +187,7 @@ class LevelSelectorView @JvmOverloads constructor(
             }).start()
     }
 
-    val selectedLevelModel: LevelViewModel
+    val selectedLevelModel: LevelViewModel?
         get() = binding.levelView.levelModelView
 
     val showLevelSelectorView: Boolean
@@ -320,7 +320,7 @@ class LevelSelectorView @JvmOverloads constructor(
         levels.clear()
         levels.addAll(levelViewModels)
         (binding.recyclerView.adapter as LevelAdapter).apply {
-            items = levelViewModels
+            setItems(levelViewModels)
             notifyItemRangeChanged(0, levelViewModels.size)
         }
 

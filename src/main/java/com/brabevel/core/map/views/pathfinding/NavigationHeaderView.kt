@@ -71,9 +71,9 @@ class NavigationHeaderView @JvmOverloads constructor(context: Context,
 
   fun dismiss() {
     AnimUtils.alphaAnimator(
-      target = this,
-      toAlpha = 0f,
-      endVisibility = View.GONE,
+      view = this,
+      alpha = 0f,
+      visibilityAfter = View.GONE,
     ).start()
 
     currentDirection = null
@@ -184,9 +184,9 @@ class NavigationHeaderView @JvmOverloads constructor(context: Context,
     isVisible = true
 
     AnimUtils.alphaAnimator(
-      target = this,
-      toAlpha = 1f,
-      endVisibility = View.VISIBLE,
+      view = this,
+      alpha = 1f,
+      visibilityAfter = View.VISIBLE,
     ).start()
 
     context?.let { context ->
@@ -294,9 +294,9 @@ class NavigationHeaderView @JvmOverloads constructor(context: Context,
           // The main view slides left and fades out; it is bound to the new direction only once
           // hidden, then snaps back in place of the helper.
           AnimUtils.alphaAnimator(
-            target = requireBinding.mainView.root,
-            toAlpha = 0f,
-            offset = -HIDE_OFFSET_PX,
+            view = requireBinding.mainView.root,
+            alpha = 0f,
+            x = -HIDE_OFFSET_PX.toFloat(),
           ).setListener(object: AnimatorListenerAdapter() {
               override fun onAnimationEnd(animation: Animator) {
                 bindDirection(
@@ -315,9 +315,9 @@ class NavigationHeaderView @JvmOverloads constructor(context: Context,
           requireBinding.animHelper.root.isVisible = true
 
           AnimUtils.alphaAnimator(
-            target = requireBinding.animHelper.root,
-            toAlpha = 1f,
-            offset = 0f,
+            view = requireBinding.animHelper.root,
+            alpha = 1f,
+            x = 0f,
           ).start()
         }
 
@@ -390,12 +390,12 @@ class NavigationHeaderView @JvmOverloads constructor(context: Context,
     val progressParams = requireBinding.routeHeaderProgressBar.layoutParams as MarginLayoutParams
 
     animator = AnimUtils.startIntAnimator(
-        fromValue = if (requireBinding.routeHeaderDirectionsContainer.layoutDirection != LAYOUT_DIRECTION_RTL) {
+        from = if (requireBinding.routeHeaderDirectionsContainer.layoutDirection != LAYOUT_DIRECTION_RTL) {
             params.leftMargin
         } else {
             params.rightMargin
         },
-        toValue = newValue.toInt(),
+        to = newValue.toInt(),
     ) {
         params.apply {
 
@@ -418,8 +418,8 @@ class NavigationHeaderView @JvmOverloads constructor(context: Context,
     }
 
     widthAnimator = AnimUtils.startIntAnimator(
-      fromValue = progressParams.width,
-      toValue = targetInt.toInt(),
+      from = progressParams.width,
+      to = targetInt.toInt(),
     ) {
       progressParams.width = it.animatedValue as Int
       requireBinding.routeHeaderProgressBar.requestLayout()
@@ -443,8 +443,8 @@ class NavigationHeaderView @JvmOverloads constructor(context: Context,
     updateProgress(1f)
 
     AnimUtils.startColorAnimator(
-      fromColor = getColor(R.color.navigationHeaderBlue),
-      toColor = getColor(R.color.green),
+      startColor = getColor(R.color.navigationHeaderBlue),
+      endColor = getColor(R.color.green),
     ) {
       requireBinding.routeHeaderDirectionsContainer.setBackgroundColor(it.animatedValue as Int)
     }?.apply {
@@ -460,7 +460,7 @@ class NavigationHeaderView @JvmOverloads constructor(context: Context,
   fun showMainViewHideAnimHelper() {
     requireBinding.animHelper.root.apply {
       // Parked one hide offset to the right, which is the position it enters from.
-      x = HIDE_OFFSET_PX
+      x = HIDE_OFFSET_PX.toFloat()
 
       alpha = 0f
 

@@ -96,7 +96,7 @@ class PathFindingView @JvmOverloads constructor(
     }
 
     fun setFooterModel(navigationFooterModel: NavigationFooterView.NavigationFooterModel) {
-        binding.navigationFooterView.model = navigationFooterModel
+        binding.navigationFooterView.navigationFooterModel = navigationFooterModel
     }
 
     /**

@@ -53,7 +53,8 @@ import com.brabevel.core.positioning.model.CalculatedLocation
 import com.brabevel.core.positioning.model.PositioningTypes
 import com.brabevel.core.util.BottomSheetView
 import com.brabevel.core.util.Utils
-import com.brabevel.core.util.flexbox.FlexboxLayoutManager
+import com.brabevel.core.util.Utils.Companion.fromHtml
+import com.google.android.flexbox.FlexboxLayoutManager
 import com.brabevel.core.util.isScreenReaderOn
 import java.lang.ref.WeakReference
 import java.util.concurrent.ExecutorService
@@ -91,7 +92,7 @@ class PoiDetailsView : ConstraintLayout, BottomSheetView {
         ), this
     )
 
-    var poiDetailsModel: PoiDetailsModel? = null
+    internal var poiDetailsModel: PoiDetailsModel? = null
         set(value) {
             field = value
         }
@@ -240,7 +241,7 @@ class PoiDetailsView : ConstraintLayout, BottomSheetView {
         }
     }
 
-    fun setModel(poiDetailsModel: PoiDetailsModel) {
+    internal fun setModel(poiDetailsModel: PoiDetailsModel) {
         binding?.let { h ->
             this.poiDetailsModel = poiDetailsModel
             h.poiDetailInnerContentContainer.post {
@@ -270,8 +271,7 @@ class PoiDetailsView : ConstraintLayout, BottomSheetView {
 
         binding.poiDetailsTitleText.text = poi.name
 
-        Utils.fromHtml(
-            binding.poiLocationText,
+        binding.poiLocationText.fromHtml(
             "<b>${poi.level?.title}</b> / ${poi.level?.building?.title}"
         )
 
@@ -281,7 +281,7 @@ class PoiDetailsView : ConstraintLayout, BottomSheetView {
         var poiPriceExists = false
         val calculatedLocation = locationWorker?.get()?.currentLocation
 
-        if (poi.rating != null && poi.rating != PositioningTypes.INVALID_FLOAT
+        if (poi.rating != null && poi.rating != PositioningTypes.INVALID_FLOAT.toFloat()
             && poi.numberOfRatings != null && poi.numberOfRatings != PositioningTypes.INVALID_INTEGER
         ) {
             poiReviewExists = true
@@ -294,7 +294,7 @@ class PoiDetailsView : ConstraintLayout, BottomSheetView {
             poiPriceExists = true
         }
 
-        if (calculatedLocation != null && (calculatedLocation.isValid || calculatedLocation.isGeoValid && calculatedLocation.site != null)
+        if (calculatedLocation != null && (calculatedLocation.isValid() || calculatedLocation.isGeoValid() && calculatedLocation.site != null)
             && poiDetailsModel.duration != 0
             && calculatedLocation.site == poiDetailsModel.poi.location.site
         ) {
@@ -311,15 +311,15 @@ class PoiDetailsView : ConstraintLayout, BottomSheetView {
         }
 
         if (poiReviewExists) {
-            binding.poiReviewText.view = PoiReviewView(poiView.context).apply {
-                this.model = PoiReviewModel(
+            binding.poiReviewText.setView(PoiReviewView(poiView.context, null).apply {
+                setModel(PoiReviewModel(
                     poi.numberOfRatings!!,
                     poi.maxRating!!,
                     poi.rating!!
-                )
-            }
+                ))
+            })
 
-            binding.poiReviewText.isSeparatorVisible = poiPriceExists
+            binding.poiReviewText.setSeparatorVisible(poiPriceExists)
             binding.poiReviewText.visibility = View.VISIBLE
         } else {
             binding.poiReviewText.visibility = View.GONE
@@ -363,10 +363,10 @@ class PoiDetailsView : ConstraintLayout, BottomSheetView {
         }
 
         poi.tags?.let {
-            setViewVisible(binding.poiDetailTagsRecyclerView, it.isNotEmpty())
+            binding.poiDetailTagsRecyclerView.setViewVisible(it.isNotEmpty())
             poiView.tagsAdapter.submitList(it)
         } ?: run {
-            setViewVisible(binding.poiDetailTagsRecyclerView, false)
+            binding.poiDetailTagsRecyclerView.setViewVisible(false)
             poiView.tagsAdapter.submitList(ArrayList())
         }
 
@@ -392,7 +392,7 @@ class PoiDetailsView : ConstraintLayout, BottomSheetView {
                 it.visibility == VISIBLE
             }
 
-        setViewVisible(binding.poiNestedScrollView, containsVisibleElement)
+        binding.poiNestedScrollView.setViewVisible(containsVisibleElement)
         binding.viewNotchPoiDetail.visibility = binding.poiNestedScrollView.visibility
 
         // Update the peek height
@@ -451,10 +451,10 @@ class PoiDetailsView : ConstraintLayout, BottomSheetView {
             unavailableBoldPriceHtml += "</font>"
 
             formattedHtmlsForPrice += unavailableBoldPriceHtml
-            Utils.fromHtml(priceText, formattedHtmlsForPrice)
+            priceText.fromHtml(formattedHtmlsForPrice)
             priceText.requestLayout()
-            binding.poiPriceInformationText.view = priceText
-            binding.poiPriceInformationText.isSeparatorVisible = false
+            binding.poiPriceInformationText.setView(priceText)
+            binding.poiPriceInformationText.setSeparatorVisible(false)
             binding.poiPriceInformationText.visibility = View.VISIBLE
         } else {
             binding.poiPriceInformationText.visibility = View.GONE
@@ -528,8 +528,8 @@ class PoiDetailsView : ConstraintLayout, BottomSheetView {
     }
 
     private fun attachTravelInfoViews(binding: PoiDetailBinding, poiView: PoiDetailsView) {
-        binding.poiDurationText.view = poiView.travelTimeText
-        binding.poiDistanceText.view = poiView.distanceText
+        binding.poiDurationText.setView(poiView.travelTimeText)
+        binding.poiDistanceText.setView(poiView.distanceText)
     }
 
     private fun setLogo(logo: String?, binding: PoiDetailBinding) {
@@ -590,17 +590,17 @@ class PoiDetailsView : ConstraintLayout, BottomSheetView {
     }
 
     private fun collapseSheet(poiView: PoiDetailsView) {
-        if (poiView.bottomSheet.isExpanded()) {
+        if (poiView.bottomSheet.isExpanded) {
             poiView.collapse()
         }
         poiView.animatePeekHeight(0)
     }
 
     private fun startPathCalculation(binding: PoiDetailBinding, poiReviewExists: Boolean, poiPriceExists: Boolean, calculatedLocation: CalculatedLocation, poiDetailsModel: PoiDetailsModel) {
-        binding.poiDurationText.view = durationLoader
+        binding.poiDurationText.setView(durationLoader)
         binding.poiDurationText.visibility = View.VISIBLE
-        binding.poiDistanceText.isSeparatorVisible = poiReviewExists || poiPriceExists
-        binding.poiDistanceText.view = distanceLoader
+        binding.poiDistanceText.setSeparatorVisible(poiReviewExists || poiPriceExists)
+        binding.poiDistanceText.setView(distanceLoader)
         binding.poiDistanceText.visibility = View.VISIBLE
         locationFuture?.cancel(true)
         locationFuture = Executors.newCachedThreadPool().submit {
@@ -687,10 +687,10 @@ class PoiDetailsView : ConstraintLayout, BottomSheetView {
 
     private fun updateOpeningHours(schedule: PTRPoiDaySchedule?, binding: PoiDetailBinding) {
         if (schedule != null && schedule.mapOfTimeSlots.isNotEmpty() && schedule.mapOfTimeSlots.values.isNotEmpty() && schedule.mapOfTimeSlots.values.any { it.isNotEmpty() }) {
-            setViewVisible(binding.openingHoursText, true)
-            setViewVisible(binding.openingHoursTag, true)
-            setViewVisible(binding.openingHoursClickerView, true)
-            setViewVisible(binding.openingHoursCaret, true)
+            binding.openingHoursText.setViewVisible(true)
+            binding.openingHoursTag.setViewVisible(true)
+            binding.openingHoursClickerView.setViewVisible(true)
+            binding.openingHoursCaret.setViewVisible(true)
 
             val mapOfTimeSlots = schedule.mapOfTimeSlots
             val mutableListOfOpeningTimesItem: MutableList<PoiOpeningTimesItem> = mutableListOf()
@@ -731,16 +731,16 @@ class PoiDetailsView : ConstraintLayout, BottomSheetView {
                 binding.openingHoursClickerView.visibility = View.VISIBLE
             }
 
-            binding.openingHoursTag.type = status
+            binding.openingHoursTag.setType(status)
             binding.openingHoursText.text = statusText
 
             openingTimesAdapter.submitList(mutableListOfOpeningTimesItem)
 
         } else {
-            setViewVisible(binding.openingHoursText, false)
-            setViewVisible(binding.openingHoursTag, false)
-            setViewVisible(binding.openingHoursClickerView, false)
-            setViewVisible(binding.openingHoursCaret, false)
+            binding.openingHoursText.setViewVisible(false)
+            binding.openingHoursTag.setViewVisible(false)
+            binding.openingHoursClickerView.setViewVisible(false)
+            binding.openingHoursCaret.setViewVisible(false)
         }
     }
 

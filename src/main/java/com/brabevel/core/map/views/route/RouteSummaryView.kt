@@ -66,8 +66,8 @@ class RouteSummaryView @JvmOverloads constructor(
 
             initBottomSheet(
                 this@RouteSummaryView,
-                setHidden = true,
-                sheetLayout = sheetLayout
+                hideable = true,
+                peekConstraintView = sheetLayout
             )
         }
     }

@@ -274,7 +274,7 @@ class SearchFragment : PTRFragment(), BottomSheetView, ConfigurationManager.List
             if (!searchViewModel.isInitialSearchLoaded) {
                 searchViewModel.isInitialSearchLoaded = true
                 ptrMapWidget?.get()?.site?.let { site ->
-                    ptrMapWidget?.get()?.advertise { searchSiteAction(site) }
+                    ptrMapWidget?.get()?.advertise(SiteReadyListener(site))
                 }
             }
             updateSearchResults(items)
@@ -336,7 +336,7 @@ class SearchFragment : PTRFragment(), BottomSheetView, ConfigurationManager.List
     internal fun onPoiClickedFromSearchResults(poiViewModel: PoiDetailsModel?) {
         poiViewModel ?: return
 
-        advertiser?.get()?.advertise { searchPoiAction(poiViewModel) }
+        advertiser?.get()?.advertise(PoiClickedFromResultsListener(poiViewModel))
     }
 
     override fun onBottomSheetStateChanged(expanded: Boolean) {
@@ -351,7 +351,7 @@ class SearchFragment : PTRFragment(), BottomSheetView, ConfigurationManager.List
                 if (searchBinding?.categoriesGrid?.visibility == View.VISIBLE
                     && searchBinding?.poiDetailsCarouselView?.let { it.visibility != View.VISIBLE } == true
                 ) {
-                    pointr?.analyticsManager?.addQuickAccessEvent(ItemState.Expanded, "", 0)
+                    getPointr()?.analyticsManager?.addQuickAccessEvent(ItemState.Expanded, "", 0)
                     val searchState = Categories
                     // Categories is only added if absent, so repeated expansions do not stack
                     // duplicates.
@@ -360,7 +360,7 @@ class SearchFragment : PTRFragment(), BottomSheetView, ConfigurationManager.List
                     }
                     onSearchStateChanged()
                     ptrMapWidget?.get()?.mapWidgetBinding?.let {
-                        if (it.levelSelectorView.isLevelSelectorViewExpanded()) {
+                        if (it.levelSelectorView.isLevelSelectorViewExpanded) {
                             it.levelSelectorView.collapseSelections()
                         }
                     }
@@ -624,7 +624,7 @@ class SearchFragment : PTRFragment(), BottomSheetView, ConfigurationManager.List
         searchViewModel.searchForText(searchText)
     }
 
-    private fun updateSearchViewRightImg() {
+    internal fun updateSearchViewRightImg() {
         val binding = searchBinding ?: return
         if (binding.searchViewEt.text?.isBlank() == true) {
             binding.searchViewRightImg.setImageResource(R.drawable.ic_search)
@@ -643,8 +643,8 @@ class SearchFragment : PTRFragment(), BottomSheetView, ConfigurationManager.List
     }
 
     internal fun setLocationWorker(locationWorker: LocationWorker) {
-        searchAdapter.setLocationWorker(WeakReference(locationWorker))
-        searchViewModel.setLocationWorker(WeakReference(locationWorker))
+        searchAdapter.locationWorker = WeakReference(locationWorker)
+        searchViewModel.locationWorker = WeakReference(locationWorker)
     }
 
     internal fun setSite(currentSite: Site) {
@@ -669,7 +669,7 @@ class SearchFragment : PTRFragment(), BottomSheetView, ConfigurationManager.List
         val root = searchBinding ?: return
         root.searchFiltersLayout.removeAllViews()
         // A copy, so the "All" entry added below does not change the view model's list.
-        val buildingModels = searchViewModel.buildingFilterModels.toMutableList()
+        val buildingModels = searchViewModel.getBuildingFilterModels().toMutableList()
         // With no building models the filter row is hidden and no "All" entry is made.
         if (buildingModels.isEmpty()) {
             root.searchFiltersHorizontalScrollView.setViewVisible(false)
@@ -715,7 +715,7 @@ class SearchFragment : PTRFragment(), BottomSheetView, ConfigurationManager.List
             // BuildingFilterViewModel tag.
             if (child.tag == null) continue
             val model = (child.tag as BuildingFilterViewModel)
-            val textView = child.findViewById<TextView>(R.id.textViewFacilityName)
+            val textView = child.findViewById<TextView>(R.id.textViewFacilityName)!!
             textView.text = model.name
             if (model.isSelected) {
                 child.setBackgroundResource(R.drawable.bg_blue_framed)
@@ -732,7 +732,7 @@ class SearchFragment : PTRFragment(), BottomSheetView, ConfigurationManager.List
     }
 
     private fun isQuickAccessEnabled(): Boolean {
-        return ptrMapWidget?.get()?.widgetConfig?.isQuickAccessEnabled == true
+        return ptrMapWidget?.get()?.widgetConfig?.isQuickAccessEnabled() == true
     }
 
     /**
@@ -742,7 +742,7 @@ class SearchFragment : PTRFragment(), BottomSheetView, ConfigurationManager.List
     private fun updateCategoriesLayout() {
         if (isQuickAccessEnabled()) {
             // Nothing changes while the category list is not available.
-            val categories = pointr?.poiManager?.categories ?: return
+            val categories = getPointr()?.poiManager?.getCategories() ?: return
             searchBinding?.categoriesGrid?.adapter =
                 CategoriesListAdapter(categories) { theCategory ->
                     onCategoryClicked(theCategory)
@@ -805,7 +805,7 @@ class SearchFragment : PTRFragment(), BottomSheetView, ConfigurationManager.List
     }
 
     private fun onSearchStateChanged() {
-        advertiser?.get()?.advertise { searchStateChangedAction() }
+        advertiser?.get()?.advertise(SearchStateListener(this))
     }
 
     private fun showSearchResults() {
@@ -821,7 +821,7 @@ class SearchFragment : PTRFragment(), BottomSheetView, ConfigurationManager.List
         when (layoutState) {
             Search -> {
                 // collapse level selector
-                if (ptrMapWidget?.get()?.mapWidgetBinding?.levelSelectorView?.isLevelSelectorViewExpanded() == true) {
+                if (ptrMapWidget?.get()?.mapWidgetBinding?.levelSelectorView?.isLevelSelectorViewExpanded == true) {
                     ptrMapWidget?.get()?.mapWidgetBinding?.levelSelectorView?.collapseSelections()
                 }
 
@@ -870,7 +870,7 @@ class SearchFragment : PTRFragment(), BottomSheetView, ConfigurationManager.List
             }
             CategoryPois -> {
                 // collapse level selector
-                if (ptrMapWidget?.get()?.mapWidgetBinding?.levelSelectorView?.isLevelSelectorViewExpanded() == true) {
+                if (ptrMapWidget?.get()?.mapWidgetBinding?.levelSelectorView?.isLevelSelectorViewExpanded == true) {
                     ptrMapWidget?.get()?.mapWidgetBinding?.levelSelectorView?.collapseSelections()
                 }
 
@@ -918,7 +918,7 @@ class SearchFragment : PTRFragment(), BottomSheetView, ConfigurationManager.List
                 hideKeyboard()
 
                 // collapse level selector
-                if (ptrMapWidget?.get()?.mapWidgetBinding?.levelSelectorView?.isLevelSelectorViewExpanded() == true) {
+                if (ptrMapWidget?.get()?.mapWidgetBinding?.levelSelectorView?.isLevelSelectorViewExpanded == true) {
                     ptrMapWidget?.get()?.mapWidgetBinding?.levelSelectorView?.collapseSelections()
                 }
 
@@ -960,7 +960,7 @@ class SearchFragment : PTRFragment(), BottomSheetView, ConfigurationManager.List
     }
 
     fun onCategoryClicked(category: PoiCategory) {
-        advertiser?.get()?.advertise { searchCategoryAction(category) }
+        advertiser?.get()?.advertise(CategoryClickedListener(category))
 
         // Pushed before the layout change at the end so that layoutState is CategoryPois when it
         // is applied.
@@ -976,8 +976,8 @@ class SearchFragment : PTRFragment(), BottomSheetView, ConfigurationManager.List
             if (site == null) {
                 Plog.e("Site not assigned")
             } else {
-                val pois = pointr?.poiManager?.getPois(site, searchViewModel.categoryBuilding, category)
-                pointr?.analyticsManager?.addQuickAccessEvent(ItemState.Selected, category.title, pois?.size ?: 0)
+                val pois = getPointr()?.poiManager?.getPois(site, searchViewModel.categoryBuilding, category)
+                getPointr()?.analyticsManager?.addQuickAccessEvent(ItemState.Selected, category.title, pois?.size ?: 0)
                 val models = pois?.mapIndexed { index, poi ->
                     PoiDetailsModel(poi, 0, true, false, false, index)
                 } ?: emptyList()

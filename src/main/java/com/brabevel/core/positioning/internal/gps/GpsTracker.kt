@@ -2,7 +2,7 @@ package com.brabevel.core.positioning.internal.gps
 
 import android.location.Location
 
-internal interface GpsTracker {
+interface GpsTracker {
 
     /**
      * Callback for each GPS fix; the interface declares no thread for delivery.

@@ -9,6 +9,7 @@ import com.brabevel.core.map.viewmodels.search.mappers.SearchItemMapper
 import com.brabevel.core.nativecore.wrappers.Plog
 import com.brabevel.core.pathfinding.PathManager
 import com.brabevel.core.poi.models.PoiContainer
+import com.brabevel.core.poi.models.PoiGroup
 import com.brabevel.core.util.internal.orElse
 import java.lang.ref.WeakReference
 import java.util.concurrent.Callable
@@ -30,7 +31,7 @@ internal class SearchCallable(val site: Site?,
      * interrupted, mapping is skipped and the list stays empty.
      */
     private fun toSearchItems(container: PoiContainer?): ArrayList<SearchItemViewModel> {
-        val groups = container?.poiGroupList.orElse { emptyList() }
+        val groups = container?.poiGroupList.orElse { emptyList<PoiGroup>() }
         if (groups.isEmpty()) {
             Plog.i("Poi search result is empty for search text='$searchText', searchBuilding = '$building', searchSite='$site'")
             return arrayListOf()

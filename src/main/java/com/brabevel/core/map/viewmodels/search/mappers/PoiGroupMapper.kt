@@ -38,7 +38,7 @@ internal object PoiGroupMapper {
             val firstPoi: Poi = first()
 
             val userLocation =
-                locationWorker?.get()?.currentLocation?.takeIf { location -> location.isValid }
+                locationWorker?.get()?.currentLocation?.takeIf { location -> location.isValid() }
             // A distance of zero or less, or a missing or invalid user location or path manager,
             // yields null; values are truncated to whole units, e.g. 12.9 gives 12.
             val distanceFromCurrentLocation =

@@ -35,7 +35,7 @@ internal object PoiMapper {
             val poiLocation = formatLocationText(poi)
 
             val userLocation =
-                locationWorker?.get()?.currentLocation?.takeIf { location -> location.isValid }
+                locationWorker?.get()?.currentLocation?.takeIf { location -> location.isValid() }
             // Null unless a valid user location and a path manager exist and the distance is above
             // zero; 7.6 becomes 7.
             val distanceFromCurrentLocation =

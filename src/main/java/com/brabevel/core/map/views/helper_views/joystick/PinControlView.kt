@@ -36,7 +36,7 @@ class PinControlView @JvmOverloads constructor(context: Context, attrs: Attribut
         private val LEVEL_SPINNER_VIEW_ID = View.generateViewId()
     }
 
-    var mapDataWorker: WeakReference<MapFocusController>? = null
+    internal var mapDataWorker: WeakReference<MapFocusController>? = null
     private var pinJoystickView: PinJoystickView? = null
     private val availableSites = mutableListOf<Site>()
     private val availableBuildings = mutableListOf<Building>()
@@ -73,7 +73,7 @@ class PinControlView @JvmOverloads constructor(context: Context, attrs: Attribut
         // anchored to the bottom centre.
         val joystickSize = UnitUtil.convertDpToPixel(
             DEFAULT_PIN_PANEL_SIZE.toFloat(),
-            displayDpi
+            displayDpi.toFloat()
         ).toInt()
 
         val layoutParams = LayoutParams(joystickSize, joystickSize)
@@ -195,7 +195,7 @@ class PinControlView @JvmOverloads constructor(context: Context, attrs: Attribut
         // With no Pointr instance or no sites, the list stays empty and the spinner shows only
         // "Unknown".
         availableSites.addAll(
-            siteManager?.sites?.toList() ?: emptyList()
+            siteManager?.getSites()?.toList() ?: emptyList()
         )
         val siteAdapter = ArrayAdapter(
             context,
@@ -274,7 +274,7 @@ class PinControlView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun populateBuildingSpinnerValues(site: Site) {
         availableBuildings.clear()
-        availableBuildings.addAll(site.getBuildings())
+        availableBuildings.addAll(site.buildings)
         val buildingAdapter = ArrayAdapter(
             context,
             android.R.layout.simple_spinner_item,
@@ -296,7 +296,7 @@ class PinControlView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun populateLevelSpinnerValues(building: Building) {
         availableLevels.clear()
-        availableLevels.addAll(building.getLevels())
+        availableLevels.addAll(building.levels)
         val levelAdapter = ArrayAdapter(
             context,
             android.R.layout.simple_spinner_item,
@@ -403,10 +403,10 @@ class PinControlView @JvmOverloads constructor(context: Context, attrs: Attribut
                 if (itemIndex < availableLevels.size) {
 
                     if (position == 0) {
-                        pinJoystickView?.joystickLevel = Level.invalidLevel()
+                        pinJoystickView?.setJoystickLevel(Level.invalidLevel())
                     } else {
                         val level = availableLevels[itemIndex]
-                        pinJoystickView?.joystickLevel = level
+                        pinJoystickView?.setJoystickLevel(level)
                     }
 
                 }

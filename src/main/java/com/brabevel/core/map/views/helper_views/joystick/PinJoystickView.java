@@ -283,7 +283,7 @@ public class PinJoystickView extends View {
         // A new location is built only when a listener reports the display rotation. Without one,
         // current is returned unchanged and the start points computed above are dropped.
         if (listener != null && listener.get() != null) {
-            Float displayRotation = listener.get().onJoystickRequestedDisplayedRotation();
+            Double displayRotation = listener.get().onJoystickRequestedDisplayedRotation();
             if (displayRotation != null) {
                 double rotationRadians = Math.toRadians(displayRotation);
                 // Screen y grows downward, so it is negated for latitude. The offset is rotated by

@@ -41,13 +41,13 @@ class PoiDetailImagesAdapter(private val imageUrls: List<String>) :
         RecyclerView.ViewHolder(binding.root) {
 
         private val widthRatio = 0.85f
-        private val container = binding.poiImageContainer
-        private val imageView = binding.poiImageView
-        private val loader = binding.poiImageLoaderView
+        private val container = binding.cardView
+        private val imageView = binding.imageView
+        private val loader = binding.loaderView
 
         private val screenWidth =
-            binding.poiImageView.context.resources.displayMetrics.widthPixels
-        private val imageWidth = binding.poiImageView.context.resources
+            binding.imageView.context.resources.displayMetrics.widthPixels
+        private val imageWidth = binding.imageView.context.resources
             .getDimension(R.dimen.poi_image_width).toInt()
 
 

@@ -35,7 +35,7 @@ class PoiDetailTagsAdapter :
         }
 
         private fun setTagText(holder: PoiDetailViewHolder, tag: String) {
-            holder.view.findViewById<TextView>(R.id.poiDetailTagTextView).text = tag
+            holder.view.findViewById<TextView>(R.id.poiDetailTagTextView)!!.text = tag
         }
     }
 }

@@ -13,12 +13,12 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
-import com.brabevel.PoiDetailsCarouselItemBinding
+import com.brabevel.PoiDetailCarouselItemBinding
 import com.brabevel.core.R
 import com.brabevel.core.map.models.PoiDetailsModel
 import com.brabevel.core.nativecore.wrappers.Plog
 import com.brabevel.core.poi.models.Poi
-import com.brabevel.core.util.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.FlexboxLayoutManager
 import java.text.NumberFormat
 import java.util.Locale
 import java.util.concurrent.ExecutorService
@@ -48,7 +48,7 @@ internal class PoiDetailsCarouselAdapter(private val poiDetailsItems: List<PoiDe
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PoiDetailsViewHolder {
         context = parent.context
-        val binding = PoiDetailsCarouselItemBinding.inflate(LayoutInflater.from(parent.context), parent)
+        val binding = PoiDetailCarouselItemBinding.inflate(LayoutInflater.from(parent.context), parent)
         return PoiDetailsViewHolder(binding)
     }
 
@@ -60,8 +60,8 @@ internal class PoiDetailsCarouselAdapter(private val poiDetailsItems: List<PoiDe
         return poiDetailsItems.size
     }
 
-    inner class PoiDetailsViewHolder(val binding: PoiDetailsCarouselItemBinding) :
-        RecyclerView.ViewHolder(binding.rootView) {
+    inner class PoiDetailsViewHolder(val binding: PoiDetailCarouselItemBinding) :
+        RecyclerView.ViewHolder(binding.root) {
         fun bind(poiDetailModel: PoiDetailsModel, position: Int) {
             val poiTagsAdapter = PoiDetailTagsAdapter()
             val poi = poiDetailModel.poi
@@ -76,7 +76,7 @@ internal class PoiDetailsCarouselAdapter(private val poiDetailsItems: List<PoiDe
             val levelTitle = poi.level?.title
             // Reset to gray on every bind because recycled holders may still carry the white
             // selected color.
-            binding.indexView.setTextColor(ContextCompat.getColor(binding.rootView.context, R.color.gray))
+            binding.indexView.setTextColor(ContextCompat.getColor(binding.root.context, R.color.gray))
             binding.poiCarouselItemRelativeLayout.setOnClickListener { v ->
                 onPoiCardClick(
                     this@PoiDetailsCarouselAdapter, poiDetailModel, position, v
@@ -86,11 +86,11 @@ internal class PoiDetailsCarouselAdapter(private val poiDetailsItems: List<PoiDe
             // buttons; the other branch clears them so a recycled holder cannot fire for a
             // previous item.
             if (poiDetailModel.isSelected) {
-                binding.indexView.setTextColor(ContextCompat.getColor(binding.rootView.context, R.color.white))
+                binding.indexView.setTextColor(ContextCompat.getColor(binding.root.context, R.color.white))
                 binding.indexView.background =
-                    ContextCompat.getDrawable(binding.rootView.context, R.drawable.index_drawable)
+                    ContextCompat.getDrawable(binding.root.context, R.drawable.index_drawable)
                 binding.poiCarouselItemRelativeLayout.background =
-                    ContextCompat.getDrawable(binding.rootView.context, R.drawable.selected_poi_detail_bg)
+                    ContextCompat.getDrawable(binding.root.context, R.drawable.selected_poi_detail_bg)
 
                 binding.poiCarouselItemDetailBtn.setOnClickListener { v ->
                     dispatchPoiDetailsClicked(this@PoiDetailsCarouselAdapter, poiDetailModel, v)
@@ -101,7 +101,7 @@ internal class PoiDetailsCarouselAdapter(private val poiDetailsItems: List<PoiDe
                 }
             } else {
                 binding.indexView.background =
-                    ContextCompat.getDrawable(binding.rootView.context, R.drawable.index_border_drawable)
+                    ContextCompat.getDrawable(binding.root.context, R.drawable.index_border_drawable)
                 binding.poiCarouselItemRelativeLayout.background = null
                 binding.poiCarouselItemDetailBtn.setOnClickListener(null)
                 binding.poiCarouselItemTakeMeThereBtn.setOnClickListener(null)
@@ -109,7 +109,7 @@ internal class PoiDetailsCarouselAdapter(private val poiDetailsItems: List<PoiDe
 
             // Text and image population is deferred to the view's message queue, so it runs after
             // the current layout pass rather than inside onBindViewHolder.
-            binding.rootView.post {
+            binding.root.post {
                 populateView(
                     binding,
                     poiDetailModel,
@@ -161,7 +161,7 @@ internal class PoiDetailsCarouselAdapter(private val poiDetailsItems: List<PoiDe
         }
 
         private fun populateView(
-            binding: PoiDetailsCarouselItemBinding,
+            binding: PoiDetailCarouselItemBinding,
             poiDetailModel: PoiDetailsModel,
             position: Int,
             poiTitle: String,
@@ -181,7 +181,7 @@ internal class PoiDetailsCarouselAdapter(private val poiDetailsItems: List<PoiDe
             val numericPositionValue = position + 1
             // Uses the first configured locale so the index follows local digit formatting, for
             // example Arabic-Indic digits; plain toString is used when no locale is available.
-            val locale: Locale? = binding.rootView.context?.resources?.configuration?.locales?.get(0)
+            val locale: Locale? = binding.root.context?.resources?.configuration?.locales?.get(0)
 
             val positionText = if (locale != null) {
                 NumberFormat.getNumberInstance(locale).format(numericPositionValue)
@@ -218,7 +218,7 @@ internal class PoiDetailsCarouselAdapter(private val poiDetailsItems: List<PoiDe
                                 Plog.e("Due to: " + e)
                                 // Glide may call back off the main thread, so view changes are
                                 // posted.
-                                binding.rootView.post {
+                                binding.root.post {
                                     binding.poiCarouselImgLoader.visibility = View.GONE
                                     binding.poiCarouselItemImg.setImageResource(R.drawable.poi_failed_image)
                                     binding.poiCarouselItemImg.visibility = View.VISIBLE
@@ -232,7 +232,7 @@ internal class PoiDetailsCarouselAdapter(private val poiDetailsItems: List<PoiDe
                                 resource: Drawable, model: Any, target: Target<Drawable?>?,
                                 dataSource: DataSource, isFirstResource: Boolean
                             ): Boolean {
-                                binding.rootView.post {
+                                binding.root.post {
                                     binding.poiCarouselImgLoader.visibility = View.GONE
                                     binding.poiCarouselItemImg.visibility = View.VISIBLE
                                 }
@@ -252,7 +252,7 @@ internal class PoiDetailsCarouselAdapter(private val poiDetailsItems: List<PoiDe
             // row direction with wrapping
             val flexboxLayoutManager = FlexboxLayoutManager(adapter.context, 0, 1)
             // Tags wrap onto at most two rows.
-            flexboxLayoutManager.maxLines = 2
+            flexboxLayoutManager.maxLine = 2
             binding.poiDetailTagRecyclerView.layoutManager = flexboxLayoutManager
             binding.poiDetailTagRecyclerView.adapter = poiTagsAdapter
             poiTagsAdapter.submitList(tags)

@@ -29,8 +29,8 @@ internal class PoiOpeningTimesAdapter :
 
     inner class PoiOpeningTimesViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
         fun bind(poiOpeningTimesItem: PoiOpeningTimesItem) {
-            val dayView = itemView.findViewById<TextView>(R.id.poiOpeningTimeDayText)
-            val valueView = itemView.findViewById<TextView>(R.id.poiOpeningTimesValueText)
+            val dayView = itemView.findViewById<TextView>(R.id.poiOpeningTimeDayText)!!
+            val valueView = itemView.findViewById<TextView>(R.id.poiOpeningTimesValueText)!!
             // The update is posted to the view's queue, so it runs after the current bind returns.
             view.post {
                 updateViews(poiOpeningTimesItem, this@PoiOpeningTimesViewHolder, valueView, dayView)

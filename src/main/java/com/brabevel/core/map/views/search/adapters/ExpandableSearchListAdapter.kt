@@ -48,7 +48,7 @@ class ExpandableSearchListAdapter(
 	private var childBinding: SearchPoiChildBinding? = null
 	private var poiGroupBinding: SearchPoiGroupBinding? = null
 
-	private val items = Collections.synchronizedList(mutableListOf<SearchItemViewModel>())
+	internal val items = Collections.synchronizedList(mutableListOf<SearchItemViewModel>())
 	private val expandedChildIds = Collections.synchronizedList(mutableListOf<String>())
 
 	var expandedChildId: String = ""
@@ -102,7 +102,7 @@ class ExpandableSearchListAdapter(
 
 			// Distance is shown only with a nonzero duration and a valid current location.
 			// Otherwise both distance labels are hidden.
-			if (item.durationInMeters != 0 && item.durationInMeters != null && location != null && location.isValid) {
+			if (item.durationInMeters != 0 && item.durationInMeters != null && location != null && location.isValid()) {
 				binding.summary.distanceText.setViewVisible(true)
 				binding.summary.nearestText.setViewVisible(true)
 				val context = binding.summary.distanceText.context
@@ -148,7 +148,7 @@ class ExpandableSearchListAdapter(
 
 		val location = this.locationWorker?.get()?.currentLocation
 
-		if (item.durationInMeters != 0 && item.durationInMeters != null && location != null && location.isValid) {
+		if (item.durationInMeters != 0 && item.durationInMeters != null && location != null && location.isValid()) {
 			poiBinding.distanceText.setViewVisible(true)
 
 			val context = poiBinding.distanceText.context
@@ -162,7 +162,7 @@ class ExpandableSearchListAdapter(
 
 	private fun formatDistance(item: SearchItemViewModel, context: Context): String {
 		val distance = Utils.NamedTimeUnit.convertSecondsToDurationString(
-			(item.durationInMeters ?: 0),
+			(item.durationInMeters ?: 0).toLong(),
 			true,
 			context
 		)

@@ -1,0 +1,5 @@
+package com.brabevel.core.geofence
+
+enum class GeofenceType {
+    GLOBAL, LEVEL
+}

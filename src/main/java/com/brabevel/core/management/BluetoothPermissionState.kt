@@ -1,0 +1,5 @@
+package com.brabevel.core.management
+
+enum class BluetoothPermissionState {
+    Granted, Ineligible, Indeterminate
+}

@@ -1,0 +1,5 @@
+package com.brabevel.core.management
+
+enum class BluetoothServiceState {
+    On, Off, Corrupted
+}

@@ -1,0 +1,7 @@
+package com.brabevel.core.management.interfaces
+
+interface PointrManager {
+    fun start()
+
+    fun stop()
+}

@@ -1,0 +1,5 @@
+package com.brabevel.core.pathfinding
+
+enum class PathFindingMode {
+    DEFAULT, EASY, ACCESSIBLE
+}

@@ -1,0 +1,126 @@
+package com.brabevel.core
+
+import com.brabevel.core.geofence.GeofenceEvent
+import com.brabevel.core.geofence.GeofenceEventType
+import com.brabevel.core.management.GeofenceManager
+import com.brabevel.core.management.PositionManager
+import com.brabevel.core.management.models.Level
+import com.brabevel.core.pathfinding.model.LiveDirection
+import com.brabevel.core.pathfinding.model.Path
+import com.brabevel.core.pathfinding.model.PathDirectionType
+import com.brabevel.core.pathfinding.session.PathSession
+import com.brabevel.core.pathfinding.session.PathSessionListener
+import com.brabevel.core.pathfinding.session.PathSessionState
+import com.brabevel.core.positioning.model.CalculatedLocation
+import com.brabevel.core.positioning.model.PositioningTypes
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LiveTest : CoreTest() {
+
+    private val locations = mutableListOf<CalculatedLocation>()
+    private val levels = mutableListOf<Int>()
+    private val positions = object : PositionManager.Listener {
+        override fun onPositionManagerCalculatedLocation(calculatedLocation: CalculatedLocation) { locations += calculatedLocation }
+        override fun onPositionManagerDetectedPositionLevelChange(detectedLevel: Level) { levels += detectedLevel.index }
+        override fun onPositionManagerPositionIsFading() {}
+        override fun onPositionManagerPositionIsLost() {}
+        override fun onPositionManagerPositioningServiceStateChangedTo(newState: PositioningTypes.PositioningServiceState) {}
+    }
+
+    @Test
+    fun pathBetweenTwoPoisTakesTheLift() {
+        open(); pointr.start()
+        val entrance = poi("p-entrance"); val library = poi("p-lib")
+        val path = pointr.getPathManager()!!.calculatePath(entrance, listOf(library))!!
+        assertEquals(70.8, path.walkingDistance, 1.0)
+        assertSame(library, path.destination)
+        assertTrue(path.nodes.any { it.isPortal() && it.getPortalGroupId() == "lift-A" })
+        assertEquals(listOf(PathDirectionType.UpwardPortal, PathDirectionType.Destination), path.directions.map { it.directionType }.filter { it != PathDirectionType.TurnLeft && it != PathDirectionType.TurnRight })
+        assertTrue(path.travelTime > path.walkingDistance / 1.2)
+        assertEquals(path.walkingDistance / 0.3048, path.walkingDistanceInFeet, 1e-6)
+    }
+
+    @Test
+    fun unreachableLevelGivesNoPathAndNoGraphAStraightOne() {
+        open(example().replace("[\"n-lift0\",\"n-lift1\"],", "")); pointr.start()
+        assertNull(pointr.getPathManager()!!.calculatePath(poi("p-entrance"), listOf(poi("p-lib"))))
+        clearInstance()
+        open(example().replace(Regex("\"nodes\":\\[.*?],\n\"edges\"", RegexOption.DOT_MATCHES_ALL), "\"edges\"")); pointr.start()
+        val straight = pointr.getPathManager()!!.calculatePath(poi("p-entrance"), listOf(poi("p-cafe")))!!
+        assertEquals(pointr.getPathManager()!!.getApproximateDistance(poi("p-entrance"), poi("p-cafe")), straight.walkingDistance, 1e-9)
+        assertEquals(2, straight.nodes.size)
+    }
+
+    @Test
+    fun positionFromBeacons() {
+        open(); pointr.start()
+        pointr.getPositionManager()!!.addListener(positions)
+        hear(2, -50)
+        assertTrue("refused licence: no positioning", locations.isEmpty())
+        startRunning()
+        hear(2, -50)
+        assertEquals(51.5005, locations.last().lat, 1e-9)
+        assertEquals(CalculatedLocation.LocationType.INDOOR, locations.last().type)
+        hear(1, -70)
+        assertTrue(locations.last().lat < 51.5005 && locations.last().lat > 51.50005 + 0.0003)
+        hear(3, -40)
+        assertEquals(1, locations.last().level!!.index)
+        assertEquals(listOf(0, 1), levels)
+        assertEquals(locations.last(), pointr.getPositionManager()!!.getCurrentCalculatedLocation())
+        hear(9, -30)
+        assertEquals("an unmapped beacon is ignored", 3, locations.size)
+    }
+
+    @Test
+    fun geofenceEnterAndExit() {
+        open(); startRunning()
+        val events = mutableListOf<String>()
+        pointr.getGeofenceManager()!!.addListener(object : GeofenceManager.Listener {
+            override fun onGeofenceManagerGeofenceEvent(geofenceEvent: GeofenceEvent) {
+                events += (if (geofenceEvent.type == GeofenceEventType.Enter) "enter " else "exit ") + geofenceEvent.geofence.name
+            }
+        })
+        standAt(51.5005, -0.1199, 0)
+        assertEquals(setOf("enter Campus", "enter Cafe area"), events.toSet())
+        assertEquals(2, pointr.getGeofenceManager()!!.getInsideGeofences().size)
+        standAt(51.5005, -0.1199, 1)
+        assertEquals("exit Cafe area", events.last())
+        standAt(51.5100, -0.1199, 1)
+        assertEquals(listOf("exit Campus"), events.drop(3))
+        assertEquals(listOf("Cafe area"), pointr.getGeofenceManager()!!.getLevelGeofences(site()).map { it.name })
+    }
+
+    @Test
+    fun sessionReachesItsDestinationAsThePositionMoves() {
+        open(); startRunning()
+        val pathManager = pointr.getPathManager()!!
+        assertNull("no position yet", pathManager.startPathSession(listOf(poi("p-cafe"))))
+        standAt(51.50005, -0.11950, 0)
+        val cafe = poi("p-cafe")
+        val session = pathManager.startPathSession(listOf(poi("p-rest"), cafe))!!
+        assertSame(cafe, session.destination)
+        assertEquals(PathSessionState.Active, session.state)
+        val states = mutableListOf<PathSessionState>(); val distances = mutableListOf<Double>()
+        session.addListener(object : PathSessionListener {
+            override fun onPathSessionUpdatedState(pathSession: PathSession, sessionState: PathSessionState) { states += sessionState }
+            override fun onPathSessionCalculatedPath(pathSession: PathSession, calculatedPath: Path) { distances += calculatedPath.walkingDistance }
+            override fun onPathSessionCalculatedLiveDirection(pathSession: PathSession, liveDirection: LiveDirection) {}
+        })
+        standAt(51.50030, -0.11950, 0)
+        standAt(51.50050, -0.11950, 0)
+        assertTrue(distances[0] > distances[1])
+        standAt(51.50049, -0.11990, 0)
+        assertEquals(listOf(PathSessionState.Arrived), states)
+        assertEquals(PathSessionState.Arrived, session.state)
+        val other = pathManager.startPathSession(listOf(poi("p-lib")))!!
+        other.abort()
+        assertEquals(PathSessionState.Aborted, other.state)
+    }
+}
