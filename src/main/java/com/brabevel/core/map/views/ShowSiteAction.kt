@@ -1,15 +1,21 @@
 package com.brabevel.core.map.views
 
+import com.brabevel.core.management.models.Site
+
 /**
- * Shows the site at index, substituting a no-op callback when none was given.
+ * Dismiss action for a failed lookup; it shows the already resolved site.
  */
-internal class FailedPoiRetryAction(
+internal class ShowSiteAction(
     private val fragment: PTRMapWidgetFragment,
-    private val index: Int,
+    private val site: Site,
     private val type: PTRMapAnimationType,
-    private val callback: ((String?) -> Unit)?
+    private val function: (String?) -> Unit
 ) : () -> Unit {
     override fun invoke() {
-        fragment.showSite(index, type, callback ?: ShowSiteNoopCallback)
+        fragment.showSite(
+            site = site,
+            type = type,
+            onComplete = function,
+        )
     }
 }
