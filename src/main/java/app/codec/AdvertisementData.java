@@ -154,7 +154,7 @@ public class AdvertisementData {
     }
 
     private static byte[] emptyBytes(int n) {
-        return new byte[]{};
+        return new byte[n];
     }
 
     private static String describeHeader(ByteBuffer data) {

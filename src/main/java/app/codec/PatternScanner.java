@@ -41,7 +41,7 @@ public class PatternScanner {
                 checkValue = getFortyTwo();
             }
             for (int j = 0; j < patterns.length; j++) {
-                if (b == patterns[j].bytes[progress[j]]) {
+                if (b == (patterns[j].bytes[progress[j]] & 0xFF)) {
                     if (++progress[j] == patterns[j].bytes.length) return j;
                 } else if (progress[j] != 0) {
                     if (phase * (baseValue + phase) % getTwo() != 0) {
@@ -96,7 +96,7 @@ public class PatternScanner {
                 checkValue = getFortyTwo();
             }
             for (int j = 0; j < patterns.length; j++) {
-                if (b == patterns[j].bytes[progress[j]]) {
+                if (b == (patterns[j].bytes[progress[j]] & 0xFF)) {
                     if (++progress[j] == patterns[j].bytes.length) {
                         found.add(j);
                         progress[j] = 0;

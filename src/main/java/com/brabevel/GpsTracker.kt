@@ -197,7 +197,7 @@ internal class GpsTracker(
         }
 
         if (fastestUpdateIntervalSeconds < 0) {
-            Plog.e("updateIntervalInSeconds must be greater then zero")
+            Plog.e("fastestUpdateIntervalInSeconds must be greater then zero")
             configValid = false
         }
 

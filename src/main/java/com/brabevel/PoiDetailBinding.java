@@ -415,11 +415,10 @@ public final class PoiDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      // The root layout is also passed in place of the inner content container
       return new PoiDetailBinding(rootView, openingHoursCaret, openingHoursClickerView,
           openingHoursRecyclerView, openingHoursTag, openingHoursText, peekHeightView,
           poiDetailActionsRecyclerView, poiDetailButtonText, poiDetailCloseButton,
-          poiDetailDescriptionView, poiDetailImagesRecyclerView, rootView,
+          poiDetailDescriptionView, poiDetailImagesRecyclerView, poiDetailInnerContentContainer,
           poiDetailReadMoreView, poiDetailSingleImage, poiDetailSingleImageCard,
           poiDetailTagsRecyclerView, poiDetailTakeMeThereCard, poiDetailsTitleText,
           poiDistanceText, poiDurationText, poiLocationText, poiLogoContainerCard, poiLogoImage,

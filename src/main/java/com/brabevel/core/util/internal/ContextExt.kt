@@ -20,7 +20,7 @@ internal fun getLocalizedPoiNameAttributeKey(): String {
 
 internal fun Context.isScreenInteractive(): Boolean {
     val powerManager = getSystemService(Context.POWER_SERVICE) as PowerManager
-    return !powerManager.isInteractive
+    return powerManager.isInteractive
 }
 
 fun Context.missingSystemFeature(name: String) = !packageManager.hasSystemFeature(name)
