@@ -35,6 +35,7 @@ public class ShadowNativeMapView {
     boolean loaded;
     double lat, lng, zoom, bearing, pitch, minZoom = 0, maxZoom = 25.5, minPitch = 0, maxPitch = 60;
     double width = 400, height = 800;
+    double[] padding = {0, 0, 0, 0};
 
     @Implementation protected void nativeResizeView(int w, int h) { if (w > 0 && h > 0) { width = w; height = h; } }
 
@@ -88,22 +89,26 @@ public class ShadowNativeMapView {
     }
 
     @Implementation protected void nativeJumpTo(double angle, double latitude, double longitude, double pitch, double zoom, double[] padding) {
+        if (padding != null) this.padding = padding.clone();
         moveTo(angle, latitude, longitude, pitch, zoom, false);
     }
 
     @Implementation protected void nativeEaseTo(double angle, double latitude, double longitude, long duration, double pitch, double zoom, double[] padding, boolean easing) {
+        if (padding != null) this.padding = padding.clone();
         moveTo(angle, latitude, longitude, pitch, zoom, true);
     }
 
     @Implementation protected void nativeFlyTo(double angle, double latitude, double longitude, long duration, double pitch, double zoom, double[] padding) {
+        if (padding != null) this.padding = padding.clone();
         moveTo(angle, latitude, longitude, pitch, zoom, true);
     }
 
     @Implementation protected CameraPosition nativeGetCameraPosition() {
-        return new CameraPosition.Builder().target(new LatLng(lat, lng)).zoom(zoom).bearing(bearing).tilt(pitch).build();
+        return new CameraPosition.Builder().target(new LatLng(lat, lng)).zoom(zoom).bearing(bearing).tilt(pitch).padding(padding.clone()).build();
     }
 
     @Implementation protected void nativeSetLatLng(double latitude, double longitude, double[] padding, long duration) {
+        if (padding != null) this.padding = padding.clone();
         moveTo(Double.NaN, latitude, longitude, Double.NaN, Double.NaN, duration > 0);
     }
 
@@ -270,7 +275,12 @@ public class ShadowNativeMapView {
 
     @Implementation protected Bitmap nativeGetImage(String name) { return images.get(name); }
 
-    // ---- queries: features of the visible layers' sources under a point or inside a box, top layer first
+    // ---- queries: the map SDK's own markers/shapes (none are added through the stand-in), then features of the
+    // visible layers' sources under a point or inside a box, top layer first
+
+    @Implementation protected long[] nativeQueryPointAnnotations(android.graphics.RectF rect) { return new long[0]; }
+
+    @Implementation protected long[] nativeQueryShapeAnnotations(android.graphics.RectF rect) { return new long[0]; }
 
     @Implementation protected Feature[] nativeQueryRenderedFeaturesForPoint(float px, float py, String[] layerIds, Object[] filter) {
         return query(px - Features.TOLERANCE, py - Features.TOLERANCE, px + Features.TOLERANCE, py + Features.TOLERANCE, layerIds, filter);

@@ -1,10 +1,14 @@
 // Stand-in for the native core "multiplatform" (no C): handles, listeners, state, stores and configuration of the one core object.
 package multiplatform;
 
+import com.brabevel.core.geofence.GeofenceServiceEvent;
+import com.brabevel.core.geometry.GeoCircle;
 import com.brabevel.core.management.Pointr;
+import com.brabevel.core.positioning.internal.LocationDataSupplierImpl;
 import com.brabevel.core.util.CppSharedPtr;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -118,6 +122,10 @@ public final class Core {
         plog("multiplatform", "Licence validation refused: the stand-in core has no licence server", 4);
         setState(-1);
         call(supplier, "start");
+        List<GeofenceServiceEvent> global = new ArrayList<>();
+        for (M.Fence f : content.fences) if (f.global) global.add(new GeofenceServiceEvent(f.fid, (GeoCircle) GeoShadows.wrap(f.geo.enclosingCircle()), 0));
+        if (supplier != null && !global.isEmpty()) try { ((LocationDataSupplierImpl) supplier).registerGeofenceEventsToGoogle(global); }
+        catch (RuntimeException e) { plog("multiplatform", "registering geofences with Google failed: " + e, 3); }
     }
     static void stop() { call(supplier, "stop"); Engine.reset(); setState(0); }
 
@@ -160,7 +168,7 @@ public final class Core {
     }
     private static void copy(JSONObject o, Section sec) {
         if (o == null) return;
-        for (Iterator<String> it = o.keys(); it.hasNext(); ) { String k = it.next(); sec.values.put(k, M.plain(o.get(k))); }
+        for (Iterator<String> it = o.keys(); it.hasNext(); ) { String k = it.next(); sec.values.put(k, M.plain(o.opt(k))); }
     }
     public static synchronized Config global() {
         if (config == null) config = newConfig(content.configuration.optJSONObject("global"), null);

@@ -40,13 +40,14 @@ public final class Engine {
     static double arrival() { return conf("arrivalThresholdInMeters", 3.0); }
 
     public static M.Calc current, lastValid;
+    public static double heading = M.INVALID_DOUBLE;
     public static PositioningTypes.PositioningServiceState serviceState = PositioningTypes.PositioningServiceState.PositioningServiceUnknown;
     static final Map<M.Beacon, long[]> seen = new LinkedHashMap<>();   // beacon -> {rssi, timestamp}
     static final Set<M.Fence> inside = new HashSet<>();
     static final List<Session> sessions = new ArrayList<>();
 
     static synchronized void reset() {
-        current = lastValid = null; seen.clear(); inside.clear(); sessions.clear();
+        current = lastValid = null; heading = M.INVALID_DOUBLE; seen.clear(); inside.clear(); sessions.clear();
         serviceState = PositioningTypes.PositioningServiceState.PositioningServiceUnknown;
     }
 
@@ -81,7 +82,7 @@ public final class Engine {
         }
         M.Calc c = new M.Calc(lat / w, lon / w, strongest.loc.level);
         c.type = 3; c.state = 2; c.accuracy = Math.pow(10, (-59 - seen.get(strongest)[0]) / 20.0);
-        c.heading = M.INVALID_DOUBLE; c.timestamp = now;
+        c.heading = heading; c.headingClass = heading == M.INVALID_DOUBLE ? 0 : 1; c.timestamp = now;
         publish(c);
     }
 

@@ -15,6 +15,7 @@ import com.brabevel.core.positioning.model.BoundingBox;
 import com.brabevel.core.positioning.model.Location;
 import com.brabevel.core.util.CppSharedPtr;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -83,7 +84,7 @@ public final class GeoShadows {
     static M.Calc calc(CppSharedPtr p) { Object o = Core.obj(p); return o instanceof M.Calc ? (M.Calc) o : new M.Calc(0, 0, null); }
 
     @Implements(Location.class)
-    public static class ShadowLocation {
+    public static class ShadowLocation extends ModelShadows.ShadowLocationAware {
         @Implementation protected byte[] serialize0(CppSharedPtr p) { return serialize(loc(p)); }
         @Implementation protected boolean isGeoValid0(CppSharedPtr p) { return loc(p).valid(); }
         @Implementation protected boolean isValid0(CppSharedPtr p) { return loc(p).valid() && loc(p).level != null; }
@@ -101,7 +102,7 @@ public final class GeoShadows {
     }
 
     @Implements(className = "com.brabevel.core.positioning.model.CalculatedLocation")
-    public static class ShadowCalculatedLocation {
+    public static class ShadowCalculatedLocation extends ShadowLocation {
         @Implementation protected byte[] serializeCalculatedLocation0(CppSharedPtr p) { return serialize(calc(p)); }
         @Implementation protected int getType0$core(CppSharedPtr p) { return calc(p).type; }
         @Implementation protected int getState0$core(CppSharedPtr p) { return calc(p).state; }
@@ -128,11 +129,11 @@ public final class GeoShadows {
         @Implementation protected BoundingBox getBoundingBox0(CppSharedPtr p) { return ModelShadows.box(geo(p).bbox()); }
         @Implementation protected boolean getIsInside1(CppSharedPtr location, CppSharedPtr g) { double[] x = at(location); return geo(g).contains(x[0], x[1], 0); }
         /** GeoJSON geometry; a Point with a "radius" member is a circle. */
-        @Implementation protected static Geometry fromJson0(String json) { return wrap(M.Geo.fromGeoJson(new JSONObject(json))); }
+        @Implementation protected static Geometry fromJson0(String json) throws JSONException { return wrap(M.Geo.fromGeoJson(new JSONObject(json))); }
     }
 
     @Implements(GeoPoint.class)
-    public static class ShadowGeoPoint {
+    public static class ShadowGeoPoint extends ShadowGeometry {
         @Implementation protected static CppSharedPtr createGeoPoint0(double lat, double lon) { return Core.ptr(M.Geo.point(lat, lon)); }
         @Implementation protected double distanceTo0(CppSharedPtr other, CppSharedPtr self) { double[] a = at(other), b = at(self); return M.dist(a[0], a[1], b[0], b[1]); }
         @Implementation protected double getLat0(CppSharedPtr p) { return at(p)[0]; }
@@ -140,14 +141,14 @@ public final class GeoShadows {
     }
 
     @Implements(GeoCircle.class)
-    public static class ShadowGeoCircle {
+    public static class ShadowGeoCircle extends ShadowGeoPoint {
         @Implementation protected static CppSharedPtr createGeoCircle0(double lat, double lon, double radius) { return Core.ptr(M.Geo.circle(new double[]{lat, lon}, radius)); }
         @Implementation protected GeoPoint getCenter0(CppSharedPtr p) { double[] c = at(p); return (GeoPoint) wrap(M.Geo.point(c[0], c[1])); }
         @Implementation protected double getRadius0(CppSharedPtr p) { return geo(p).radius; }
     }
 
     @Implements(GeoPolygon.class)
-    public static class ShadowGeoPolygon {
+    public static class ShadowGeoPolygon extends ShadowGeometry {
         @Implementation protected List<GeoPoint> getOuter0(CppSharedPtr p) { return points(geo(p).pts); }
         @Implementation protected List<List<GeoPoint>> getInners0(CppSharedPtr p) { List<List<GeoPoint>> r = new ArrayList<>(); for (List<double[]> i : geo(p).inners) r.add(points(i)); return r; }
         @Implementation protected static Geometry createGeoPolygonFromPoints0(List<GeoPoint> outer) { return wrap(of("Polygon", outer)); }
@@ -158,19 +159,19 @@ public final class GeoShadows {
     }
 
     @Implements(GeoLineString.class)
-    public static class ShadowGeoLineString {
+    public static class ShadowGeoLineString extends ShadowGeometry {
         @Implementation protected static Geometry createGeoLineStringFromPoints0(List<GeoPoint> l) { return wrap(of("LineString", l)); }
         @Implementation protected List<GeoPoint> getPoints0(CppSharedPtr p) { return points(geo(p).pts); }
     }
 
     @Implements(GeoMultiPoint.class)
-    public static class ShadowGeoMultiPoint {
+    public static class ShadowGeoMultiPoint extends ShadowGeometry {
         @Implementation protected static Geometry createGeoMultiPointFromPoints0(List<GeoPoint> l) { return wrap(of("MultiPoint", l)); }
         @Implementation protected List<GeoPoint> getPoints0(CppSharedPtr p) { return points(geo(p).pts); }
     }
 
     @Implements(GeoMultiPolygon.class)
-    public static class ShadowGeoMultiPolygon {
+    public static class ShadowGeoMultiPolygon extends ShadowGeometry {
         @Implementation protected static GeoMultiPolygon createGeoMultiPolygon0(List<GeoPolygon> l) {
             M.Geo g = new M.Geo("MultiPolygon"); for (GeoPolygon p : l) g.parts.add(geo(p.cppSharedPtr));
             return (GeoMultiPolygon) wrap(g);
@@ -179,13 +180,13 @@ public final class GeoShadows {
     }
 
     @Implements(GeoMultiLineString.class)
-    public static class ShadowGeoMultiLineString {
+    public static class ShadowGeoMultiLineString extends ShadowGeometry {
         @Implementation protected static GeoMultiLineString createMultiLineString0() { return (GeoMultiLineString) wrap(new M.Geo("MultiLineString")); }
         @Implementation protected List<GeoLineString> getLineStrings0(CppSharedPtr p) { List<GeoLineString> r = new ArrayList<>(); for (M.Geo g : geo(p).parts) r.add((GeoLineString) wrap(g)); return r; }
     }
 
     @Implements(GeometryCollection.class)
-    public static class ShadowGeometryCollection {
+    public static class ShadowGeometryCollection extends ShadowGeometry {
         @Implementation protected List<Geometry> getGeometries0(CppSharedPtr p) { List<Geometry> r = new ArrayList<>(); for (M.Geo g : geo(p).parts) r.add(wrap(g)); return r; }
         /** An empty collection, made as whatever class the caller declares. */
         @Implementation protected static Geometry createGeometryCollection0() throws NoSuchMethodException {

@@ -93,7 +93,7 @@ public final class LiveShadows {
     static Engine.PNode pn(CppSharedPtr p) { return Core.obj(p); }
 
     @Implements(PathNode.class)
-    public static class ShadowPathNode {
+    public static class ShadowPathNode extends ModelShadows.ShadowLocationAware {
         @Implementation protected String serialize0(CppSharedPtr p) { Engine.PNode n = pn(p); return new String(GeoShadows.serialize(n.loc)) + "|" + n.typeCode + "|" + n.portal + "|" + n.travelTime; }
         @Implementation protected String getTypeCode0(CppSharedPtr p) { return pn(p).typeCode; }
         @Implementation protected double getTravelTime0(CppSharedPtr p) { return pn(p).travelTime; }
@@ -112,12 +112,12 @@ public final class LiveShadows {
     static M.Node gn(CppSharedPtr p) { return Core.obj(p); }
 
     @Implements(className = "com.brabevel.core.pathfinding.model.GraphNode")
-    public static class ShadowGraphNode {
+    public static class ShadowGraphNode extends ModelShadows.ShadowFeature {
         @Implementation protected static CppSharedPtr deserialize0(String fid) { for (M.Node n : Core.content.nodes) if (n.fid.equals(fid)) return Core.ptr(n); return null; }
         @Implementation protected String getPortalGroupId0(CppSharedPtr p) { return gn(p).portal; }
         @Implementation protected boolean isPortal0(CppSharedPtr p) { return !gn(p).portal.isEmpty(); }
         @Implementation protected String serialize0(CppSharedPtr p) { return gn(p).fid; }
-        @Implementation protected boolean isEqual0(CppSharedPtr a, CppSharedPtr b) { return gn(a) == gn(b); }
+        @Implementation protected static boolean isEqual0(CppSharedPtr a, CppSharedPtr b) { return gn(a) == gn(b); }
     }
 
     static Engine.Dir dir(CppSharedPtr p) { return Core.obj(p); }
@@ -176,8 +176,7 @@ public final class LiveShadows {
         @Implementation protected PositioningTypes.PositioningServiceState getServiceState0(CppSharedPtr p) { return Engine.serviceState; }
         @Implementation protected CalculatedLocation getCurrentLocation0(CppSharedPtr p) { return wrap(Engine.current); }
         @Implementation protected void feedExternalCalculatedLocation0(CppSharedPtr p, CalculatedLocation l) {
-            if (l == null) return;
-            Object m = Core.obj(l.cppSharedPtr);
+            M.Loc m = Engine.locOfAware(l);
             Engine.feedExternal(m instanceof M.Calc ? (M.Calc) m : null);
         }
         @Implementation protected void removeListener0(CppSharedPtr p, CppSharedPtr l) { Core.unlisten(l); }
@@ -193,9 +192,21 @@ public final class LiveShadows {
         /** A Google geofence event for a geofence of the content (its id is the geofence's id). */
         @Implementation protected void advertiseGeofenceEvent0(CppSharedPtr p, com.brabevel.core.geofence.GeofenceServiceEvent e) {
             if (!Core.running()) return;
-            Object type = org.robolectric.util.ReflectionHelpers.getField(e, "eventType");
-            for (M.Fence f : Core.content.fences)
-                if (f.fid.equals(String.valueOf(e.getId())) && (((Number) type).intValue() == 0) != Engine.inside.contains(f)) synchronized (Engine.class) { Engine.fence(f, ((Number) type).intValue()); }
+            synchronized (Engine.class) {
+                for (M.Fence f : Core.content.fences) if (f.fid.equals(e.getId()) && (e.getEventType() == 0) != Engine.inside.contains(f)) Engine.fence(f, e.getEventType());
+            }
+        }
+    }
+
+    /** Keeps the device heading (radians, from the rotation vector) for the positions that follow. */
+    @Implements(className = "com.brabevel.core.sensor.SensorDataSupplierImpl")
+    public static class ShadowSensorDataSupplierImpl {
+        @Implementation protected void feedSensorData0(CppSharedPtr p, float[] accelerometer, float[] gravity, float[] gyroscope, float[] rotationVector) {
+            if (rotationVector == null || rotationVector.length < 3) return;
+            float[] r = new float[9], o = new float[3];
+            android.hardware.SensorManager.getRotationMatrixFromVector(r, rotationVector);
+            android.hardware.SensorManager.getOrientation(r, o);
+            synchronized (Engine.class) { Engine.heading = o[0]; }
         }
     }
 
@@ -217,7 +228,7 @@ public final class LiveShadows {
     }
 
     @Implements(Geofence.class)
-    public static class ShadowGeofence {
+    public static class ShadowGeofence extends ModelShadows.ShadowFeature {
         @Implementation protected String getTitle0(CppSharedPtr p) { return fence(p).title; }
         @Implementation protected boolean isInside0(CppSharedPtr p) { synchronized (Engine.class) { return Engine.inside.contains(fence(p)); } }
         @Implementation protected boolean isGlobal0(CppSharedPtr p) { return fence(p).global; }

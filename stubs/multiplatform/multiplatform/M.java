@@ -2,6 +2,7 @@
 package multiplatform;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -92,7 +93,7 @@ public final class M {
         private static String pos(double[] p) { return "[" + p[1] + "," + p[0] + "]"; }
         private static String ring(List<double[]> r) { StringBuilder b = new StringBuilder("["); for (int i = 0; i < r.size(); i++) b.append(i > 0 ? "," : "").append(pos(r.get(i))); return b.append("]").toString(); }
 
-        public static Geo fromGeoJson(JSONObject o) {
+        public static Geo fromGeoJson(JSONObject o) throws JSONException {
             String t = o.optString("type");
             if ("Feature".equals(t)) return fromGeoJson(o.getJSONObject("geometry"));
             Geo g;
@@ -115,13 +116,13 @@ public final class M {
             }
         }
         static Geo circle(double[] c, double r) { Geo g = new Geo("Circle"); g.pts.add(c); g.radius = r; return g; }
-        static Geo polygon(JSONArray rings) {
+        static Geo polygon(JSONArray rings) throws JSONException {
             Geo g = new Geo("Polygon"); g.pts.addAll(lr(rings.getJSONArray(0)));
             for (int i = 1; i < rings.length(); i++) g.inners.add(lr(rings.getJSONArray(i)));
             return g;
         }
-        static double[] lp(JSONArray p) { return new double[]{p.getDouble(1), p.getDouble(0)}; }
-        static List<double[]> lr(JSONArray a) { List<double[]> r = new ArrayList<>(); for (int i = 0; i < a.length(); i++) r.add(lp(a.getJSONArray(i))); return r; }
+        static double[] lp(JSONArray p) throws JSONException { return new double[]{p.getDouble(1), p.getDouble(0)}; }
+        static List<double[]> lr(JSONArray a) throws JSONException { List<double[]> r = new ArrayList<>(); for (int i = 0; i < a.length(); i++) r.add(lp(a.getJSONArray(i))); return r; }
     }
 
     /** A GeoJSON-like feature: POIs, beacons, graph nodes, geofences and markers. */
@@ -173,7 +174,7 @@ public final class M {
         return o.toString("UTF-8");
     }
 
-    static void parse(Content c, JSONObject o) {
+    static void parse(Content c, JSONObject o) throws JSONException {
         JSONArray a = o.optJSONArray("sites");
         for (int i = 0; a != null && i < a.length(); i++) {
             JSONObject so = a.getJSONObject(i); Site s = new Site();
@@ -243,7 +244,7 @@ public final class M {
         if (conf != null) c.configuration = conf;
     }
 
-    static void place(Content c, Feat f, JSONObject o) {
+    static void place(Content c, Feat f, JSONObject o) throws JSONException {
         Level l = c.level(o.optInt("building", INVALID_INT), o.optInt("level", INVALID_INT));
         f.loc = new Loc(o.getDouble("lat"), o.getDouble("lon"), l);
         f.geo = Geo.point(f.loc.lat, f.loc.lon);
@@ -251,12 +252,12 @@ public final class M {
 
     public static Map<String, Object> toMap(JSONObject o) {
         Map<String, Object> m = new HashMap<>();
-        for (Iterator<String> it = o.keys(); it.hasNext(); ) { String k = it.next(); m.put(k, plain(o.get(k))); }
+        for (Iterator<String> it = o.keys(); it.hasNext(); ) { String k = it.next(); m.put(k, plain(o.opt(k))); }
         return m;
     }
     public static Object plain(Object v) {
         if (v instanceof JSONObject) return toMap((JSONObject) v);
-        if (v instanceof JSONArray) { List<Object> l = new ArrayList<>(); JSONArray a = (JSONArray) v; for (int i = 0; i < a.length(); i++) l.add(plain(a.get(i))); return l; }
+        if (v instanceof JSONArray) { List<Object> l = new ArrayList<>(); JSONArray a = (JSONArray) v; for (int i = 0; i < a.length(); i++) l.add(plain(a.opt(i))); return l; }
         if (v instanceof Integer || v instanceof Short || v instanceof Byte) return ((Number) v).longValue();
         if (v instanceof Float) return ((Float) v).doubleValue();
         return v;

@@ -19,6 +19,7 @@ import com.brabevel.core.site.SiteManager;
 import com.brabevel.core.util.CppSharedPtr;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -95,7 +96,7 @@ public final class ModelShadows {
     }
 
     @Implements(className = "com.brabevel.core.management.models.MappedBeacon")
-    public static class ShadowMappedBeacon {
+    public static class ShadowMappedBeacon extends ShadowFeature {
         @Implementation protected int getMajor0(CppSharedPtr p) { return Core.<M.Beacon>obj(p).major; }
         @Implementation protected int getMinor0(CppSharedPtr p) { return Core.<M.Beacon>obj(p).minor; }
         @Implementation protected String getName0(CppSharedPtr p) { return Core.<M.Beacon>obj(p).name; }
@@ -139,7 +140,7 @@ public final class ModelShadows {
         @Implementation protected Location getLocation0$core(CppSharedPtr p) { return new Location(Core.ptr(Engine.locOf(Core.obj(p)))); }
     }
 
-    static String geoJson(M.Feat f) {
+    static String geoJson(M.Feat f) throws JSONException {
         JSONObject props = new JSONObject(f.props);
         props.put("fid", f.fid).put("eid", f.eid).put("typeCode", f.typeCode);
         if (f.loc != null && f.loc.level != null) props.put("lvl", f.loc.level.index).put("bid", f.loc.building.id).put("sid", f.loc.site.id);
@@ -147,7 +148,7 @@ public final class ModelShadows {
     }
 
     @Implements(Feature.class)
-    public static class ShadowFeature {
+    public static class ShadowFeature extends ShadowLocationAware {
         @Implementation protected static CppSharedPtr createFeature0(String fid, String typeCode, CppSharedPtr geometry, CppSharedPtr location, String eid, Map<String, Object> attributes) {
             M.Feat f = new M.Feat(); f.fid = fid; f.typeCode = typeCode; f.eid = eid; f.geo = Core.obj(geometry);
             M.Loc l = Core.obj(location); f.loc = l == null && f.geo != null ? new M.Loc(f.geo.center()[0], f.geo.center()[1], null) : l;
@@ -155,7 +156,7 @@ public final class ModelShadows {
             return Core.ptr(f);
         }
         /** GeoJSON feature; properties fid, eid, typeCode, sid/bid/lvl place it, the others become its attributes. */
-        @Implementation protected static Feature createFeatureFromJson0(String json) {
+        @Implementation protected static Feature createFeatureFromJson0(String json) throws JSONException {
             JSONObject o = new JSONObject(json), pr = o.optJSONObject("properties");
             M.Feat f = new M.Feat(); f.geo = M.Geo.fromGeoJson(o.getJSONObject("geometry"));
             if (pr == null) pr = new JSONObject();
@@ -173,17 +174,17 @@ public final class ModelShadows {
         @Implementation protected HashMap<String, Object> getProperties0(CppSharedPtr p) { return new HashMap<>(Core.<M.Feat>obj(p).props); }
         @Implementation protected Map<String, Object> getExtraData0(CppSharedPtr p) { return new HashMap<>(Core.<M.Feat>obj(p).extra); }
         @Implementation protected Object getProperty0(CppSharedPtr p, String key) { return Core.<M.Feat>obj(p).props.get(key); }
-        @Implementation protected boolean isEqual0(CppSharedPtr a, CppSharedPtr b) { M.Feat x = Core.obj(a), y = Core.obj(b); return x == y || (x != null && y != null && x.fid.equals(y.fid)); }
-        @Implementation protected String toJson0(CppSharedPtr p) { return geoJson(Core.obj(p)); }
+        @Implementation protected static boolean isEqual0(CppSharedPtr a, CppSharedPtr b) { M.Feat x = Core.obj(a), y = Core.obj(b); return x == y || (x != null && y != null && x.fid.equals(y.fid)); }
+        @Implementation protected String toJson0(CppSharedPtr p) throws JSONException { return geoJson(Core.obj(p)); }
         @Implementation protected String toString0(CppSharedPtr p) { M.Feat f = Core.obj(p); return "Feature(fid=" + f.fid + ", eid=" + f.eid + ", typeCode=" + f.typeCode + ")"; }
     }
 
     // ---- POIs ----
     static M.Poi poi(CppSharedPtr p) { return Core.obj(p); }
-    static List<String> strings(JSONArray a) { List<String> r = new ArrayList<>(); for (int i = 0; a != null && i < a.length(); i++) r.add(a.getString(i)); return r; }
+    static List<String> strings(JSONArray a) { List<String> r = new ArrayList<>(); for (int i = 0; a != null && i < a.length(); i++) r.add(a.optString(i)); return r; }
 
     @Implements(Poi.class)
-    public static class ShadowPoi {
+    public static class ShadowPoi extends ShadowFeature {
         @Implementation protected static CppSharedPtr deserialize0(String fid) { for (M.Poi p : Core.content.pois) if (p.fid.equals(fid)) return Core.ptr(p); return null; }
         @Implementation protected static boolean isEqual0(CppSharedPtr a, CppSharedPtr b) { M.Feat x = Core.obj(a), y = Core.obj(b); return x != null && y != null && x.fid.equals(y.fid); }
         @Implementation protected static boolean isPoi0(CppSharedPtr p) { return Core.obj(p) instanceof M.Poi; }
@@ -203,7 +204,7 @@ public final class ModelShadows {
         @Implementation protected int getPriceMax0(CppSharedPtr p) { return poi(p).j.optInt("priceMax", 0); }
         @Implementation protected int getPrice0(CppSharedPtr p) { return poi(p).j.optInt("price", 0); }
         /** "hours": {"0": [["08:00","18:00"]], ...}: day 0 is Monday; "utcOffset" minutes, else local time. */
-        @Implementation protected PTRPoiDaySchedule getOpenHours0(CppSharedPtr p) {
+        @Implementation protected PTRPoiDaySchedule getOpenHours0(CppSharedPtr p) throws JSONException {
             Map<Integer, List<PTRPoiTimeSlot>> m = new LinkedHashMap<>();
             JSONObject h = poi(p).j.optJSONObject("hours");
             int off = poi(p).j.optInt("utcOffset", M.INVALID_INT);
@@ -218,7 +219,7 @@ public final class ModelShadows {
         @Implementation protected List<String> getImages0(CppSharedPtr p) { return strings(poi(p).j.optJSONArray("images")); }
         @Implementation protected List<String> getTags0(CppSharedPtr p) { return poi(p).j.has("tags") ? strings(poi(p).j.optJSONArray("tags")) : null; }
         /** "buttons": [{"name","action" (href, tel, mailto, custom),"info","icon"}]. */
-        @Implementation protected List<PoiDetailButton> getButtons0(CppSharedPtr p) {
+        @Implementation protected List<PoiDetailButton> getButtons0(CppSharedPtr p) throws JSONException {
             List<PoiDetailButton> r = new ArrayList<>(); JSONArray a = poi(p).j.optJSONArray("buttons");
             for (int i = 0; a != null && i < a.length(); i++) {
                 JSONObject b = a.getJSONObject(i);

@@ -1,6 +1,7 @@
 package com.brabevel.example
 
 import android.app.Dialog
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -41,7 +42,8 @@ class ExampleLauncher {
         }
 
         private fun describe(view: View, depth: Int, out: StringBuilder) {
-            if (view.visibility != View.VISIBLE) return
+            // not shown: hidden, transparent, or laid out off the screen (e.g. a closed bottom sheet)
+            if (view.visibility != View.VISIBLE || view.alpha == 0f || !view.getGlobalVisibleRect(Rect())) return
             val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
             val text = (view as? TextView)?.text?.takeIf { it.isNotBlank() }
             if (id != null || text != null)

@@ -46,7 +46,7 @@ public abstract class HandlerPoster implements ProviderConfig {
         try {
             if (!released) {
                 released = true;
-                handler.removeCallbacks(null);
+                handler.removeCallbacksAndMessages(null);
                 if (task != null) handler.post(task);
                 onQuit();
                 return true;

@@ -73,7 +73,7 @@ class ContentTest : CoreTest() {
         assertEquals("Coffee, tea and cake", cafe.description)
         assertEquals(4.5f, cafe.rating!!, 0f)
         assertEquals(listOf("coffee", "vegan"), cafe.tags)
-        assertEquals(0, cafe.level.index)
+        assertEquals(0, cafe.level?.index)
         assertEquals(51.5005, cafe.latitude, 1e-9)
         assertEquals(listOf(0, 1, 5), cafe.openHours.mapOfTimeSlots.keys.sorted())
         assertEquals(10, cafe.openHours.mapOfTimeSlots[5]!![0].startTime.hours)

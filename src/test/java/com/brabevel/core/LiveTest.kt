@@ -79,6 +79,25 @@ class LiveTest : CoreTest() {
     }
 
     @Test
+    fun gpsFixOnlyWithoutFreshBeaconsAndHeadingFromSensors() {
+        open(); startRunning()
+        val supplier = pointr.getPointrDebug()!!.locationDataSupplierImpl
+        fun gps(lat: Double) = supplier.onGpsLocationReceived(android.location.Location("gps").apply {
+            latitude = lat; longitude = -0.12; accuracy = 8f; time = System.currentTimeMillis() })
+        gps(51.51)
+        val outdoor = pointr.getPositionManager()!!.getCurrentCalculatedLocation()!!
+        assertEquals(CalculatedLocation.LocationType.OUTDOOR, outdoor.type)
+        assertNull(outdoor.level)
+        pointr.getPointrDebug()!!.sensorDataSupplierImpl.feedSensorData(FloatArray(3), FloatArray(3), FloatArray(3), floatArrayOf(0f, 0f, 0.7071068f, 0.7071068f))
+        hear(1, -60)
+        gps(51.52)
+        val indoor = pointr.getPositionManager()!!.getCurrentCalculatedLocation()!!
+        assertEquals(CalculatedLocation.LocationType.INDOOR, indoor.type)
+        assertEquals(-90.0, Math.toDegrees(indoor.heading), 0.01)
+        assertEquals(CalculatedLocation.HeadingAccuracyClass.HIGH, indoor.headingAccuracyClass)
+    }
+
+    @Test
     fun geofenceEnterAndExit() {
         open(); startRunning()
         val events = mutableListOf<String>()
@@ -95,6 +114,18 @@ class LiveTest : CoreTest() {
         standAt(51.5100, -0.1199, 1)
         assertEquals(listOf("exit Campus"), events.drop(3))
         assertEquals(listOf("Cafe area"), pointr.getGeofenceManager()!!.getLevelGeofences(site()).map { it.name })
+    }
+
+    @Test
+    fun googleGeofenceEventsOfGlobalGeofences() {
+        org.robolectric.Shadows.shadowOf(context as android.app.Application).grantPermissions(
+            android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        open(); startRunning()
+        val supplier = pointr.getPointrDebug()!!.locationDataSupplierImpl
+        supplier.onGeofenceEvent(listOf("g-campus"), 1)
+        assertEquals(listOf("Campus"), pointr.getGeofenceManager()!!.getInsideGeofences().map { it.name })
+        supplier.onGeofenceEvent(listOf("g-campus"), 2)
+        assertTrue(pointr.getGeofenceManager()!!.getInsideGeofences().isEmpty())
     }
 
     @Test

@@ -7,6 +7,9 @@ import com.brabevel.core.geometry.GeoPoint
 import com.brabevel.core.geometry.GeoPolygon
 import com.brabevel.core.geometry.Geometry
 import com.brabevel.core.geometry.GeometryType
+import com.brabevel.core.locationsharing.models.LocationSharingDirection
+import com.brabevel.core.locationsharing.models.LocationSharingNotificationType
+import com.brabevel.core.locationsharing.models.LocationSharingSubscriberData
 import com.brabevel.core.management.models.PTRDeeplinkParams
 import com.brabevel.core.positioning.model.Location
 import com.brabevel.core.positioning.model.PositioningTypes
@@ -28,6 +31,21 @@ class ModelTest : CoreTest() {
         assertEquals("p-lib", p.poiInternalIdentifier)
         assertEquals("maps", p.urlAction)
         assertEquals(PositioningTypes.INVALID_FLOAT, p.latitude, 0.0)
+    }
+
+    @Test
+    fun locationSharingNeedsAnExternalUserId() {
+        open(); pointr.start()
+        val sharing = pointr.getLocationSharingManager()!!
+        val results = mutableListOf<Boolean>()
+        val share = { sharing.startSharingSession("peer-1", 60, { _, ok -> results += ok }, LocationSharingNotificationType.values()[0], LocationSharingDirection.values()[0], listOf("friend-1")) }
+        share()
+        sharing.setExternalUserId("me")
+        share()
+        assertEquals(listOf(false, true), results)
+        var subscribers: List<LocationSharingSubscriberData>? = null
+        sharing.getSubscribers { subscribers = it }
+        assertEquals(listOf("friend-1"), subscribers!!.single().subscribers.map { it.externalIdentifier })
     }
 
     @Test

@@ -45,14 +45,14 @@ class DataManagerImpl extends AbstractListenerRegistry<DataManager.Listener> imp
     @Override
     public final void loadDataForSite(@NonNull Site site) {
         AnalyticsManagerKt.notifySDKUse();
-        // The single-argument form always forces a reload.
+        // The single-argument form respects the cache policy.
         loadDataForSite(site, true);
     }
 
     @Override
-    public final void loadDataForSite(@NonNull Site site, boolean forceReload) {
+    public final void loadDataForSite(@NonNull Site site, boolean shouldRespectCachePolicy) {
         AnalyticsManagerKt.notifySDKUse();
-        loadDataForSite0(nativeRef, site.getInternalIdentifier(), forceReload);
+        loadDataForSite0(nativeRef, site.getInternalIdentifier(), !shouldRespectCachePolicy);
     }
 
     private native void waitUntilDone0(CppSharedPtr nativePtr);

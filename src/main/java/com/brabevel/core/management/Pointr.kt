@@ -238,24 +238,25 @@ open class Pointr private constructor(context: Context, params: PointrParams) : 
 
     private fun createBluetoothScanner(): BeaconScanner {
         val geofenceManagerConfiguration = (configurationManager as ConfigurationManagerImpl).getGlobalConfiguration().getGeofenceManagerConfiguration()
-        // App state 3 selects the background scan periods. Any other value uses the foreground
-        // periods and the final true flag.
+        // App state 3 selects the background scan periods and flag. Any other value uses the
+        // foreground periods.
         var isBackground = (appStateManager as AppStateManagerImpl).appState == 3
         var bluetoothHelper = BluetoothHelper(context)
         return if(isBackground) {
             BeaconScanner(context, geofenceManagerConfiguration.getScanPeriodBackground(),
-                geofenceManagerConfiguration.getBetweenScanPeriodBackground(), false, bluetoothHelper, configurationManager)
+                geofenceManagerConfiguration.getBetweenScanPeriodBackground(), true, bluetoothHelper, configurationManager)
         } else
             BeaconScanner(context, geofenceManagerConfiguration.getScanPeriodForeground(),
-                geofenceManagerConfiguration.getBetweenScanPeriodForeground(), true, bluetoothHelper, configurationManager)
+                geofenceManagerConfiguration.getBetweenScanPeriodForeground(), false, bluetoothHelper, configurationManager)
     }
 
     /**
      * Each listener gets its own task on the cached pool, so callbacks can run concurrently and in
-     * any order.
+     * any order; each task carries the state that was current when it was notified.
      */
     private fun notifyListeners() {
-        advertise { listener -> executor.execute { listener.onStateUpdated(state) } }
+        val notified = state
+        advertise { listener -> executor.execute { listener.onStateUpdated(notified) } }
     }
 
     @Throws(ClassNotFoundException::class, IllegalAccessException::class, NoSuchMethodException::class, InvocationTargetException::class)
@@ -471,10 +472,8 @@ open class Pointr private constructor(context: Context, params: PointrParams) : 
     @Synchronized
     fun startAsForegroundService(params: PointrServiceParams, keepCpuOn: Boolean){
         pointrServiceParams = params
-        start()
-        // This is written after start, so on a first call the eligibility check still sees the old
-        // flag value.
         internalKeyValueStore!!.putBoolean("POINTR_STARTED_AS_SERVICE", true)
+        start()
         internalKeyValueStore.putBoolean("POINTR_KEEP_CPU_ON", keepCpuOn)
         if (keepCpuOn) {
             // Skips acquiring if a lock is still held, so repeated calls never stack up wake

@@ -157,6 +157,7 @@ open class PTRMapWidgetFragment : PTRFragment() {
         binding.loaderExitButton.visibility = exitVisibility
         binding.exitButton.setOnClickListener { advertise(ExitButtonClickAction(this, binding)) }
         binding.loaderExitButton.setOnClickListener { advertise(LoaderExitButtonClickAction(this, binding)) }
+        binding.mapTrackingModeButton.addListener(object : PTRMapTrackingModeButton.Listener { override fun onClick() = advertise { (it as? PTRMapTrackingModeButton.Listener)?.onClick() } })
         SetupComponentsAndHandlersAction(configuration, this, binding).invoke()
     }
 

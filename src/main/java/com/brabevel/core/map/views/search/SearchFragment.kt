@@ -155,8 +155,7 @@ class SearchFragment : PTRFragment(), BottomSheetView, ConfigurationManager.List
         }
 
         searchBinding?.searchViewEt?.addTextWatcher { text ->
-            updateSearchViewRightImg()
-            onSearchInput(text.toString())
+            SearchTextAction(this).invoke(text.toString())
         }
 
         binding.searchViewRightImg.setOnClickListener {
