@@ -4,7 +4,12 @@ import android.view.View
 import android.widget.TextView
 import com.brabevel.core.CoreTest
 import com.brabevel.core.R
+import com.brabevel.core.map.models.events_listeners.SearchEventsListener
 import com.brabevel.core.map.views.PTRMapWidgetFragment
+import com.brabevel.core.map.viewmodels.search.SearchItemViewModel
+import com.brabevel.core.map.models.PoiDetailsModel
+import com.brabevel.core.map.models.PTRSearchAction
+import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import com.brabevel.example.ExampleActivity
 import com.mapbox.mapboxsdk.maps.MapView
 import com.mapbox.mapboxsdk.maps.MapboxMap
@@ -77,6 +82,55 @@ class WidgetPartsTest : CoreTest() {
         val dialog = ShadowDialog.getLatestDialog()!!
         assertTrue(dialog.isShowing)
         assertEquals(activity.getString(R.string.position_not_ready), text(dialog.window!!.decorView, R.id.ptrDialogBigTv))
+        pointr.stop()
+    }
+
+    @Test
+    fun typingInSearchListsMatchingPoisAndATapReachesTheListener() {
+        val w = running()
+        val picked = mutableListOf<String>()
+        w.addListener(object : SearchEventsListener {
+            override fun onSearchEventForPoi(action: PTRSearchAction, poiDetailsModel: PoiDetailsModel) { picked += poiDetailsModel.poi.id }
+        })
+        val sv = w.searchFragment!!.requireView()
+        sv.findViewById<TextView>(R.id.searchViewEt)!!.text = "Toilets"; idle(30)
+        val list = sv.findViewById<android.widget.ExpandableListView>(R.id.searchRecyclerView)!!
+        val adapter = list.expandableListAdapter
+        // the native stand-in groups only POIs sharing a content "group", and search lists groups
+        val group = (0 until adapter.groupCount).map { adapter.getGroup(it) as SearchItemViewModel.PoiGroupViewModel }.single()
+        assertEquals(listOf("p-wc-0", "p-wc-1"), group.childPois.map { it.id })
+        adapter.getGroupView(0, false, null, list)!!.findViewById<View>(R.id.searchPoiLayout)!!.performClick(); idle()
+        assertEquals("the group opens its first POI", listOf("p-wc-0"), picked)
+        pointr.stop()
+    }
+
+    @Test
+    fun pathFindingDrawsThePathAndShowsTheRouteViews() {
+        val w = running()
+        standAt(51.50005, -0.1195, 0); idle()
+        w.showPathFinding(site(), poi("p-cafe")); idle(30)
+        val path = map(w).style!!.getSourceAs<GeoJsonSource>("source_path_ptr")!!.querySourceFeatures(null)
+        assertTrue("path drawn", path.isNotEmpty())
+        val v = w.mapWidgetBinding!!.pathFindingView
+        assertEquals(View.VISIBLE, v.visibility)
+        assertEquals(View.VISIBLE, v.findViewById<View>(R.id.navigationHeaderView)!!.visibility)
+        assertEquals(View.VISIBLE, v.findViewById<View>(R.id.navigationFooterView)!!.visibility)
+        pointr.stop()
+    }
+
+    @Test
+    fun pickingALevelInTheSelectorShowsThatLevel() {
+        val w = running()
+        val selector = w.mapWidgetBinding!!.levelSelectorView
+        assertEquals(1, selector.selectedLevelModel?.level?.index)
+        selector.findViewWithTag<View>("levelSelectorLevelView").performClick(); idle()
+        assertTrue(selector.isLevelSelectorViewExpanded)
+        val rv = selector.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.levelSelectorRecyclerView)!!
+        // the stand-in runs no height animation: lay the list out at its expanded size
+        rv.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY)); rv.layout(0, 0, 200, 800)
+        rv.findViewHolderForAdapterPosition(selector.levels.indexOfFirst { it.level.index == 0 })!!.itemView.performClick(); idle()
+        assertEquals(0, w.level?.index)
+        assertEquals(0, selector.selectedLevelModel?.level?.index)
         pointr.stop()
     }
 }
