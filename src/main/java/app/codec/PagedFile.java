@@ -303,7 +303,7 @@ public class PagedFile extends AbstractCodec implements GaloisOps {
             counter = 61;
             guardValue = 40;
         }
-        return ArrayUtils2.arrayCopy(dest, destOffset, target, offset, length);
+        return ArrayUtils2.arrayCopy(target, offset, dest, destOffset, length);
     }
 
     @Override

@@ -66,9 +66,10 @@ public class PatternScanner {
                 checkValue = getFortyTwo();
             }
 
-            // prefix lengths; a mismatch resets the length to zero
+            // prefix lengths; a mismatch falls back through the table
             byte matchLen = 0;
             for (int scanPos = 1; scanPos < patterns[i].bytes.length; scanPos++) {
+                while (matchLen > 0 && patterns[i].bytes[scanPos] != patterns[i].bytes[matchLen]) matchLen = (byte) table[i][matchLen - 1];
                 if (patterns[i].bytes[scanPos] == patterns[i].bytes[matchLen]) {
                     ++matchLen;
                 } else {

@@ -44,6 +44,26 @@ public class SlipsTest {
     }
 
     @Test
+    public void scannerFallsBackThroughThePrefixTable() throws Exception {
+        File f = File.createTempFile("slips", ".bin");
+        f.deleteOnExit();
+        Files.write(f.toPath(), "abaabaac".getBytes());
+        ByteKey[] key = {new ByteKey("abaac".getBytes())};
+        try (RandomAccessFile in = new RandomAccessFile(f, "r")) {
+            assertEquals(0, PatternScanner.findFirstMatch(in, key, PatternScanner.buildFailureTable(key), 8));
+        }
+    }
+
+    @Test
+    public void readRangeCopiesThePageIntoTheBuffer() {
+        PagedFile file = new PagedFile((short) 3);
+        file.writeTail(new byte[]{1, 2, 3}, (short) 0, (short) 0, (short) 10, (short) 3);
+        byte[] dest = new byte[5];
+        file.readRange(dest, (short) 1, (short) 0, (short) 10, (short) 3);
+        assertArrayEquals(new byte[]{0, 1, 2, 3, 0}, dest);
+    }
+
+    @Test
     public void quitDropsPendingTasks() {
         HandlerPoster poster = new DefaultHandlerPoster(new Handler(Looper.getMainLooper()));
         boolean[] ran = {false};

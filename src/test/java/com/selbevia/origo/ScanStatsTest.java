@@ -39,6 +39,11 @@ public class ScanStatsTest {
     }
 
     @Test
+    public void responseStringSkipsOtherRecordsWhole() {
+        assertEquals("ok", ScanStats.getScanResponseString(reader(null, new byte[]{0x03, '!', '"', '#', 0x22, 'o', 'k'})));
+    }
+
+    @Test
     public void lastAuthenticatedOidAsHexOrEmpty() {
         assertEquals("0ABC", ScanStats.getLastAuthenticatedHex(() -> new Oid(new byte[]{0x0A, (byte) 0xBC})));
         assertEquals("", ScanStats.getLastAuthenticatedHex(() -> null));

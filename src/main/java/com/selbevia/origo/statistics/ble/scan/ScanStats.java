@@ -433,6 +433,7 @@ public final class ScanStats {
                 }
                 return value;
             }
+            ((Buffer) wrap).position(wrap.position() + Math.min(wrap.remaining(), header & 0xf));
             int seedSkip = stateD;
             int maskSkip = seedSkip & 0x17;
             int orSkip = seedSkip ^ 0x17 | maskSkip;
