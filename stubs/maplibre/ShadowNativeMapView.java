@@ -52,8 +52,9 @@ public class ShadowNativeMapView {
 
     @Implementation protected boolean nativeIsFullyLoaded() { return loaded; }
 
-    /** A new style replaces the old one's sources, layers and images, then the map reports it loaded and rendered. */
+    /** A new style reports the map starting to load, replaces the old one's sources, layers and images, then the map reports it loaded and rendered. */
     void loadStyle(String json) {
+        call("onWillStartLoadingMap");
         styleJson = json;
         loaded = false;
         layers.clear();
@@ -77,12 +78,13 @@ public class ShadowNativeMapView {
 
     // ---- camera
 
+    /** MapLibre's camera calls pass -1 for a bearing, pitch or zoom to keep (as does NaN here). */
     void moveTo(double bearing, double lat, double lng, double pitch, double zoom, boolean animated) {
-        if (!Double.isNaN(bearing)) this.bearing = bearing;
+        if (!Double.isNaN(bearing) && bearing != -1) this.bearing = bearing;
         if (!Double.isNaN(lat)) this.lat = lat;
         if (!Double.isNaN(lng)) this.lng = lng;
-        if (!Double.isNaN(pitch)) this.pitch = Math.max(minPitch, Math.min(maxPitch, pitch));
-        if (!Double.isNaN(zoom)) this.zoom = Math.max(minZoom, Math.min(maxZoom, zoom));
+        if (!Double.isNaN(pitch) && pitch != -1) this.pitch = Math.max(minPitch, Math.min(maxPitch, pitch));
+        if (!Double.isNaN(zoom) && zoom != -1) this.zoom = Math.max(minZoom, Math.min(maxZoom, zoom));
         ReflectionHelpers.callInstanceMethod(real, "onCameraWillChange", ReflectionHelpers.ClassParameter.from(boolean.class, animated));
         call("onCameraIsChanging");
         post(() -> ReflectionHelpers.callInstanceMethod(real, "onCameraDidChange", ReflectionHelpers.ClassParameter.from(boolean.class, animated)));

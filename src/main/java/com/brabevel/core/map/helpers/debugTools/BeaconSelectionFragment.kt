@@ -37,11 +37,10 @@ internal class BeaconSelectionFragment : DialogFragment() {
                     if (outdoorBuilding == null || building != outdoorBuilding) {
                         building.levels.forEach { level ->
                             val beacons = Pointr.getPointr()?.siteManager?.getMappedBeacons(site.internalIdentifier, building.internalIdentifier, level.index)
-                            // Keyed by uuid, so beacons sharing a uuid on one level collapse to
-                            // the last one seen.
+                            // Keyed by uuid, major and minor, so each mapped beacon gets its own row.
                             val map = HashMap<String, MappedBeacon>()
                             beacons?.forEach {
-                                map[it.uuid] = it
+                                map["${it.uuid}:${it.major}:${it.minor}"] = it
                             }
                             // A level header row is added only when the level has at least one
                             // beacon.

@@ -5,9 +5,13 @@ import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.FrameLayout
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 
 import com.mapbox.mapboxsdk.maps.MapView
 import com.brabevel.MapFocusController
@@ -25,6 +29,7 @@ internal class DebugTools(map: MapView, mapDataWorker: MapFocusController) {
     private val mapView: WeakReference<MapView> = WeakReference(map)
     private val mapDataWorker: MapFocusController = mapDataWorker
     internal var pinControlView: PinControlView? = null
+    private var beaconsButton: Button? = null
 
     fun enablePinJoystick(enabled: Boolean) {
         mapView.get()?.let { map ->
@@ -66,9 +71,19 @@ internal class DebugTools(map: MapView, mapDataWorker: MapFocusController) {
                     setColor(tintList)
                     cornerRadius = 30f
                 }
+                // Opens the beacon picker, beside the joystick.
+                beaconsButton = Button(map.context).apply {
+                    text = map.context.getString(R.string.beacons)
+                    background = d
+                    layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+                            Gravity.BOTTOM or Gravity.START).apply { bottomMargin = Utils.dpToPx(200) }
+                    setOnClickListener { BeaconSelectionFragment().show(FragmentManager.findFragment<Fragment>(map).childFragmentManager, null) }
+                }
+                parent.addView(beaconsButton)
             } else {
                 // Removes only the most recently created joystick; a null reference does nothing.
                 parent.removeView(pinControlView)
+                parent.removeView(beaconsButton)
             }
         } ?: kotlin.run {
             Plog.v("MapView is null. Cant change joystick state!")
