@@ -1,9 +1,11 @@
 // Stand-in for the native core "multiplatform" (no C): handles, listeners, state, stores and configuration of the one core object.
 package multiplatform;
 
+import com.brabevel.core.connectivity.NetworkService;
 import com.brabevel.core.geofence.GeofenceServiceEvent;
 import com.brabevel.core.geometry.GeoCircle;
 import com.brabevel.core.management.Pointr;
+import com.brabevel.core.management.models.PointrParams;
 import com.brabevel.core.positioning.internal.LocationDataSupplierImpl;
 import com.brabevel.core.util.CppSharedPtr;
 
@@ -73,6 +75,8 @@ public final class Core {
     public static String deviceId = "";
     public static String token = "";
     public static Object supplier;          // the LocationDataSupplierImpl notifier
+    public static PointrParams params;      // what Pointr.with was given
+    public static NetworkService network;   // the transport the SDK hands the core
     public static int appState = 0;
     public static float battery = -1;
     public static int charging = 0;
@@ -84,7 +88,7 @@ public final class Core {
     /** Back to a fresh core (the sandbox is shared between tests). */
     public static synchronized void reset() {
         heap.clear(); ptrs.clear(); regs.clear(); kv.clear(); analytics.clear(); features.clear();
-        pointr = null; content = new M.Content(); supplier = null; appState = 0; pathMode = 0;
+        pointr = null; content = new M.Content(); supplier = null; params = null; network = null; appState = 0; pathMode = 0;
         config = null; Engine.reset();
         CoreShadows.ShadowDataManagerImpl.ready.clear();
         CoreShadows.ShadowLocationSharingManagerImpl.sessions.clear(); CoreShadows.ShadowLocationSharingManagerImpl.peers.clear();
@@ -119,6 +123,7 @@ public final class Core {
     static void start() {
         setState(1);
         setState(2);
+        sendValidation();
         plog("multiplatform", "Licence validation refused: the stand-in core has no licence server", 4);
         setState(-1);
         call(supplier, "start");
@@ -126,6 +131,20 @@ public final class Core {
         for (M.Fence f : content.fences) if (f.global) global.add(new GeofenceServiceEvent(f.fid, (GeoCircle) GeoShadows.wrap(f.geo.enclosingCircle()), 0));
         if (supplier != null && !global.isEmpty()) try { ((LocationDataSupplierImpl) supplier).registerGeofenceEventsToGoogle(global); }
         catch (RuntimeException e) { plog("multiplatform", "registering geofences with Google failed: " + e, 3); }
+    }
+    /** The validation request, sent through the SDK's transport to the params' base URL off the caller's thread; its answer is only logged. */
+    static void sendValidation() {
+        NetworkService net = network; PointrParams p = params;
+        if (net == null || p == null) return;
+        String url = p.getBaseUrl().replaceAll("/+$", "") + "/licence/validate";
+        String body = new JSONObject(Map.of("clientIdentifier", p.getClientIntIdentifier(), "licenseKey", String.valueOf(p.getEnvironmentLicenseKeyMap().get(p.getEnvironment())),
+                "deviceId", p.getDeviceId(), "appId", p.getAppId())).toString();
+        Thread t = new Thread(() -> {
+            Object[] r = obj(net.submitHttp(url, 1, body, new HashMap<>()));
+            if (r != null) plog("multiplatform", "Licence validation request to " + url + (Boolean.TRUE.equals(r[0]) ? " answered " + r[2] + ": " + r[1] : " failed: " + r[1] + " (" + r[3] + ")") + "; the licence stays refused", 2);
+        }, "multiplatform-licence");
+        t.setDaemon(true);
+        t.start();
     }
     static void stop() { call(supplier, "stop"); Engine.reset(); setState(0); }
 

@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.brabevel.core.augmentedreality.ARController;
 import com.brabevel.core.configuration.MutableConfiguration;
+import com.brabevel.core.connectivity.NetworkService;
 import com.brabevel.core.feature.FeatureAvailabilityCoordinator;
 import com.brabevel.core.featuretype.FeatureTypeCoordinator;
 import com.brabevel.core.graph.GraphManager;
@@ -61,6 +62,7 @@ public final class CoreShadows {
 
         @Implementation protected CppSharedPtr createCppPointrObject0(PointrParams p) {
             Core.create(real, p.getInternalFilesPath(), p.getEnvironment(), p.getPreferredLanguage(), p.getDeviceId(), p.getDeepLinkToken());
+            Core.params = p;
             return Core.ptr("pointr");
         }
         @Implementation protected CppSharedPtr getCppLocationDataSupplier0(CppSharedPtr p) { return Core.ptr("locationDataSupplier"); }
@@ -357,16 +359,17 @@ public final class CoreShadows {
         @Implementation protected void removeListener0(CppSharedPtr p, CppSharedPtr l) { Core.unlisten(l); }
     }
 
-    /** The stand-in has no server to call: it keeps the transport it is given and sends nothing through it. */
+    /** Keeps the transport it is given: the licence check (Core.start) sends its request through it. */
     @Implements(className = "com.brabevel.core.connectivity.NetworkCoordinator")
     public static class ShadowNetworkCoordinator {
         static boolean hasInternet;
-        @Implementation protected void setNetworkService0(CppSharedPtr c, CppSharedPtr service) { }
+        @Implementation protected void setNetworkService0(CppSharedPtr c, CppSharedPtr service) { Core.network = Core.obj(service); }
         @Implementation protected void setHasInternet0(CppSharedPtr c, boolean has) { hasInternet = has; }
     }
     @Implements(className = "com.brabevel.core.connectivity.NetworkService")
     public static class ShadowNetworkService {
-        @Implementation protected CppSharedPtr create0() { return Core.ptr(new Object()); }
+        @RealObject NetworkService real;
+        @Implementation protected CppSharedPtr create0() { return Core.ptr(real); }
     }
     @Implements(className = "com.brabevel.core.connectivity.ApiResponse")
     public static class ShadowApiResponse {

@@ -1,6 +1,9 @@
 // Stand-in for the native core "multiplatform" (no C): positioning, geofence events, paths and path sessions, kept plain.
 package multiplatform;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.brabevel.core.bluetooth.models.RawBeaconData;
 import com.brabevel.core.geofence.GeofenceEvent;
 import com.brabevel.core.management.GeofenceManager;
@@ -32,8 +35,9 @@ public final class Engine {
     static final double LEVEL_COST_M = 10.0;
 
     /** A positive number of the global pathManager configuration, else the fallback. */
-    static double conf(String key, double fallback) {
-        Object v = Core.global().sections.get("pathManager").values.get(key);
+    static double conf(String key, double fallback) { return conf("pathManager", key, fallback); }
+    static double conf(String section, String key, double fallback) {
+        Object v = Core.global().sections.get(section).values.get(key);
         return v instanceof Number && ((Number) v).doubleValue() > 0 ? ((Number) v).doubleValue() : fallback;
     }
     static double speed() { return conf("typicalWalkingSpeed", 1.2); }
@@ -45,9 +49,10 @@ public final class Engine {
     static final Map<M.Beacon, long[]> seen = new LinkedHashMap<>();   // beacon -> {rssi, timestamp}
     static final Set<M.Fence> inside = new HashSet<>();
     static final List<Session> sessions = new ArrayList<>();
+    static long fed;                        // counts beacon and GPS data; a fading or loss set for older data is void
 
     static synchronized void reset() {
-        current = lastValid = null; heading = M.INVALID_DOUBLE; seen.clear(); inside.clear(); sessions.clear();
+        fed++; current = lastValid = null; heading = M.INVALID_DOUBLE; seen.clear(); inside.clear(); sessions.clear();
         serviceState = PositioningTypes.PositioningServiceState.PositioningServiceUnknown;
     }
 
@@ -69,6 +74,7 @@ public final class Engine {
         for (M.Beacon b : Core.content.beacons)
             if (b.enabled && b.uuid.equalsIgnoreCase(d.getUuid()) && b.major == (d.getMajor() & 0xffff) && b.minor == (d.getMinor() & 0xffff)) hit = b;
         if (hit == null) return;
+        fresh();
         long now = d.getTimestamp() > 0 ? d.getTimestamp() : System.currentTimeMillis();
         seen.put(hit, new long[]{d.getRssi(), now});
         seen.values().removeIf(v -> now - v[1] > WINDOW_MS);
@@ -88,10 +94,26 @@ public final class Engine {
 
     static synchronized void feedGps(double lat, double lon, float accuracy, long ts) {
         if (!Core.running()) return;
+        fresh();
         for (long[] v : seen.values()) if (ts - v[1] <= WINDOW_MS) return;   // fresh beacons win indoors
         M.Calc c = new M.Calc(lat, lon, null);
         c.type = 1; c.state = 2; c.accuracy = accuracy; c.heading = M.INVALID_DOUBLE; c.timestamp = ts;
         publish(c);
+    }
+
+    /** Fresh beacon or GPS data: fading, then loss, is reported on the main looper when no more comes for the positionManager thresholds (seconds; none when not positive). */
+    static void fresh() {
+        long at = ++fed;
+        double fading = conf("positionManager", "thresholdForFadingPositionInSeconds", 0), losing = conf("positionManager", "thresholdForLosingPositionInSeconds", 0);
+        Handler main = new Handler(Looper.getMainLooper());
+        if (fading > 0) main.postDelayed(() -> age(at, false), (long) (fading * 1000));
+        if (losing > 0) main.postDelayed(() -> age(at, true), (long) (losing * 1000));
+    }
+    static synchronized void age(long at, boolean lost) {
+        if (at != fed || !Core.running() || current == null) return;
+        for (PositionManager.Listener l : Core.<PositionManager.Listener>listeners("position")) {
+            if (lost) l.onPositionManagerPositionIsLost(); else l.onPositionManagerPositionIsFading();
+        }
     }
 
     static synchronized void feedExternal(M.Calc c) { if (Core.running() && c != null) publish(c); }
@@ -197,6 +219,10 @@ public final class Engine {
             else {
                 M.Loc c = n.get(i + 1).loc;
                 if (b.level != c.level && c.level != null && b.level != null) {
+                    // consecutive portal nodes of one ride make one direction, to the level where the path leaves the portal
+                    String portal = n.get(i).portal;
+                    if (!portal.isEmpty() && portal.equals(n.get(i - 1).portal)) continue;
+                    for (int j = i + 1; !portal.isEmpty() && j < n.size() && portal.equals(n.get(j).portal); j++) c = n.get(j).loc;
                     dir = new Dir(); boolean up = c.level.index > b.level.index;
                     dir.type = up ? 8 : 9; dir.message = "Take the " + n.get(i).typeCode.replace("-node", "") + (up ? " up" : " down") + " to " + c.level.title;
                 } else if (d(b, c) > 0.5 && d(a, b) > 0.5) {

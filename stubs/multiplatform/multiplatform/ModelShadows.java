@@ -197,12 +197,13 @@ public final class ModelShadows {
         @Implementation protected String getImageUrl0(CppSharedPtr p) { return poi(p).s("image"); }
         @Implementation protected String getIconUrl0(CppSharedPtr p) { return poi(p).s("icon"); }
         @Implementation protected String getLogoUrl0(CppSharedPtr p) { return poi(p).j.has("logo") ? poi(p).s("logo") : null; }
-        @Implementation protected float getRating0(CppSharedPtr p) { return (float) poi(p).j.optDouble("rating", 0); }
-        @Implementation protected int getNumberOfRatings0(CppSharedPtr p) { return poi(p).j.optInt("ratings", 0); }
+        /** A missing rating, count of ratings, price or price maximum reads as INVALID_FLOAT / INVALID_INTEGER ("none"). */
+        @Implementation protected float getRating0(CppSharedPtr p) { return (float) poi(p).j.optDouble("rating", M.INVALID_DOUBLE); }
+        @Implementation protected int getNumberOfRatings0(CppSharedPtr p) { return poi(p).j.optInt("ratings", M.INVALID_INT); }
         @Implementation protected float getRatingMax0(CppSharedPtr p) { return (float) poi(p).j.optDouble("ratingMax", 5); }
         @Implementation protected String getPriceSign0(CppSharedPtr p) { return poi(p).j.optString("priceSign", "$"); }
-        @Implementation protected int getPriceMax0(CppSharedPtr p) { return poi(p).j.optInt("priceMax", 0); }
-        @Implementation protected int getPrice0(CppSharedPtr p) { return poi(p).j.optInt("price", 0); }
+        @Implementation protected int getPriceMax0(CppSharedPtr p) { return poi(p).j.optInt("priceMax", M.INVALID_INT); }
+        @Implementation protected int getPrice0(CppSharedPtr p) { return poi(p).j.optInt("price", M.INVALID_INT); }
         /** "hours": {"0": [["08:00","18:00"]], ...}: day 0 is Monday; "utcOffset" minutes, else local time. */
         @Implementation protected PTRPoiDaySchedule getOpenHours0(CppSharedPtr p) throws JSONException {
             Map<Integer, List<PTRPoiTimeSlot>> m = new LinkedHashMap<>();
@@ -265,14 +266,14 @@ public final class ModelShadows {
         if (byProximity && c != null && c.valid()) r.sort(Comparator.comparingDouble(p -> Engine.d(p.loc, c)));
         return r;
     }
-    /** A container of the POIs; POIs sharing a "group" of the content also form a group. */
+    /** A container of the POIs and their groups: POIs sharing a "group" of the content form one, a POI without one stands in a group of its own (titled with its name). */
     static CppSharedPtr container(List<M.Poi> pois) {
         M.Container c = new M.Container(); c.pois.addAll(pois);
         Map<String, M.Group> groups = new LinkedHashMap<>();
         for (M.Poi p : pois) {
-            if (p.group.isEmpty()) continue;
-            M.Group g = groups.get(p.group);
-            if (g == null) { g = new M.Group(); g.title = p.group; g.type = p.typeCode; g.description = p.s("groupDescription"); groups.put(p.group, g); }
+            String key = p.group.isEmpty() ? "poi:" + p.fid : "group:" + p.group;
+            M.Group g = groups.get(key);
+            if (g == null) { g = new M.Group(); g.title = p.group.isEmpty() ? p.s("name") : p.group; g.type = p.typeCode; g.description = p.s("groupDescription"); groups.put(key, g); }
             g.pois.add(p);
         }
         c.groups.addAll(groups.values());

@@ -34,8 +34,9 @@ abstract class CoreTest {
         ZipOutputStream(bytes).use { z -> entries.forEach { (name, text) -> z.putNextEntry(ZipEntry(name)); z.write(text.toByteArray()); z.closeEntry() } }
     }.toByteArray()
 
-    fun open(json: String = example(), env: PointrEnvironment = PointrEnvironment.DEV): Pointr {
-        val params = PTRParams("client-1", "licence-key", "https://example.org").apply {
+    /** The base URL is on this machine, where nothing listens unless the test opens a port itself: start() sends the licence check there. */
+    fun open(json: String = example(), env: PointrEnvironment = PointrEnvironment.DEV, baseUrl: String = "http://127.0.0.1:1"): Pointr {
+        val params = PTRParams("client-1", "licence-key", baseUrl).apply {
             environment = env
             contentInputStream = ByteArrayInputStream(zip("content.json" to json))
         }

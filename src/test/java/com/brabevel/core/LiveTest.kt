@@ -1,8 +1,10 @@
 package com.brabevel.core
 
+import android.os.SystemClock
 import com.brabevel.core.geofence.GeofenceEvent
 import com.brabevel.core.geofence.GeofenceEventType
 import com.brabevel.core.management.GeofenceManager
+import com.brabevel.core.management.Pointr
 import com.brabevel.core.management.PositionManager
 import com.brabevel.core.management.models.Level
 import com.brabevel.core.pathfinding.model.LiveDirection
@@ -13,6 +15,7 @@ import com.brabevel.core.pathfinding.session.PathSessionListener
 import com.brabevel.core.pathfinding.session.PathSessionState
 import com.brabevel.core.positioning.model.CalculatedLocation
 import com.brabevel.core.positioning.model.PositioningTypes
+import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -20,17 +23,24 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.io.OutputStream
+import java.io.PrintStream
+import java.net.InetSocketAddress
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class LiveTest : CoreTest() {
 
     private val locations = mutableListOf<CalculatedLocation>()
     private val levels = mutableListOf<Int>()
+    private val ageing = mutableListOf<Pair<String, Long>>()
     private val positions = object : PositionManager.Listener {
         override fun onPositionManagerCalculatedLocation(calculatedLocation: CalculatedLocation) { locations += calculatedLocation }
         override fun onPositionManagerDetectedPositionLevelChange(detectedLevel: Level) { levels += detectedLevel.index }
-        override fun onPositionManagerPositionIsFading() {}
-        override fun onPositionManagerPositionIsLost() {}
+        override fun onPositionManagerPositionIsFading() { ageing += "fading" to SystemClock.uptimeMillis() }
+        override fun onPositionManagerPositionIsLost() { ageing += "lost" to SystemClock.uptimeMillis() }
         override fun onPositionManagerPositioningServiceStateChangedTo(newState: PositioningTypes.PositioningServiceState) {}
     }
 
@@ -76,6 +86,40 @@ class LiveTest : CoreTest() {
         assertEquals(locations.last(), pointr.getPositionManager()!!.getCurrentCalculatedLocation())
         hear(9, -30)
         assertEquals("an unmapped beacon is ignored", 3, locations.size)
+    }
+
+    @Test
+    fun positionFadesThenIsLostWhenTheBeaconsGoSilent() {
+        open(); startRunning()
+        pointr.getPositionManager()!!.addListener(positions)
+        hear(2, -50); val heard = SystemClock.uptimeMillis()
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS)
+        // the example's positionManager thresholds: fading after 10 s, lost after 30 s without beacon or GPS data
+        assertEquals(listOf("fading" to heard + 10_000, "lost" to heard + 30_000), ageing)
+    }
+
+    @Test
+    fun licenceCheckIsSentThroughTheTransportAndItsAnswerComesBack() {
+        val asked = LinkedBlockingQueue<String>()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { x ->
+                asked += x.requestMethod + " " + x.requestURI + " " + x.requestBody.readBytes().decodeToString()
+                val answer = "{\"licence\":\"valid\"}".toByteArray()
+                x.sendResponseHeaders(200, answer.size.toLong()); x.responseBody.use { it.write(answer) }
+            }
+            start()
+        }
+        val out = System.out; val log = StringBuffer()
+        System.setOut(PrintStream(object : OutputStream() { override fun write(b: Int) { out.write(b); log.append(b.toChar()) } }, true))
+        try {
+            open(baseUrl = "http://127.0.0.1:${server.address.port}"); pointr.start()
+            assertEquals(Pointr.State.FAILED_VALIDATION, pointr.getState())
+            val request = asked.poll(10, TimeUnit.SECONDS)!!
+            assertTrue(request, request.startsWith("POST /licence/validate ") && request.contains("licence-key"))
+            repeat(100) { if (!log.contains("answered 200: {\"licence\":\"valid\"}")) Thread.sleep(50) }
+            assertTrue(log.toString(), log.contains("answered 200: {\"licence\":\"valid\"}"))
+            assertEquals(Pointr.State.FAILED_VALIDATION, pointr.getState())
+        } finally { System.setOut(out); server.stop(0) }
     }
 
     @Test

@@ -96,11 +96,23 @@ class WidgetPartsTest : CoreTest() {
         sv.findViewById<TextView>(R.id.searchViewEt)!!.text = "Toilets"; idle(30)
         val list = sv.findViewById<android.widget.ExpandableListView>(R.id.searchRecyclerView)!!
         val adapter = list.expandableListAdapter
-        // the native stand-in groups only POIs sharing a content "group", and search lists groups
+        // search lists groups: the two toilets share a content "group"
         val group = (0 until adapter.groupCount).map { adapter.getGroup(it) as SearchItemViewModel.PoiGroupViewModel }.single()
         assertEquals(listOf("p-wc-0", "p-wc-1"), group.childPois.map { it.id })
         adapter.getGroupView(0, false, null, list)!!.findViewById<View>(R.id.searchPoiLayout)!!.performClick(); idle()
         assertEquals("the group opens its first POI", listOf("p-wc-0"), picked)
+        pointr.stop()
+    }
+
+    @Test
+    fun searchListsAPoiWithoutAGroupAndATapOpensItsDetails() {
+        val w = running()
+        val sv = w.searchFragment!!.requireView()
+        sv.findViewById<TextView>(R.id.searchViewEt)!!.text = "libr"; idle(30)
+        val list = sv.findViewById<android.widget.ExpandableListView>(R.id.searchRecyclerView)!!
+        assertEquals("p-lib", (list.expandableListAdapter.getGroup(0) as SearchItemViewModel.PoiViewModel).poi.id)
+        list.expandableListAdapter.getGroupView(0, false, null, list)!!.findViewById<View>(R.id.poiSummary)!!.performClick(); idle()
+        assertEquals("Library", w.requireView().findViewById<TextView>(R.id.poiDetailsTitleText)!!.text.toString())
         pointr.stop()
     }
 
