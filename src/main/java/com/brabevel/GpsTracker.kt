@@ -220,7 +220,7 @@ internal class GpsTracker(
      * @param newState the new app state
      * @param oldState the previous app state
      */
-    override fun onAppStateManagerChangeState(newState: Int, oldState: Int) {
+    override fun onAppStateManagerChangeState(oldState: Int, newState: Int) {
         // The state must be stored before both checks, because the permission check and the config
         // choice depend on it.
         appState = newState

@@ -18,8 +18,12 @@ import android.net.NetworkCapabilities
 import android.net.ProxyInfo
 import android.os.Looper
 import android.os.ParcelUuid
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
 import com.brabevel.core.CoreTest
+import com.brabevel.core.configuration.MutableConfiguration
 import com.brabevel.core.bluetooth.wrapper.BleScannerWrapper
+import com.brabevel.core.management.AppStateManager
 import com.brabevel.core.management.BluetoothPermissionState
 import com.brabevel.core.management.LocationPermissionState
 import com.brabevel.core.management.PermissionManager
@@ -37,6 +41,7 @@ import com.brabevel.core.receiver.StartupBroadcastReceiver
 import com.brabevel.core.service.PointrService
 import com.brabevel.core.service.PointrServiceParams
 import com.brabevel.core.util.PermissionRegistry
+import com.brabevel.example.ExampleActivity
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
 import com.google.android.gms.location.Geofence
@@ -49,6 +54,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.util.ReflectionHelpers
@@ -68,6 +74,25 @@ class HostJobsTest : CoreTest() {
     private val restartAction = "com.brabevel.core.receiver.RESTART_ACTION"
 
     @Before fun clearWakeLocks() = ShadowPowerManager.clearWakeLocks()
+
+    private val looper get() = shadowOf(Looper.getMainLooper())
+
+    /** The example host, resumed; its Pointr is the one under test. Robolectric creates no manifest providers: the test
+     *  creates androidx.startup's as a process start would (its initializers run once a process, so afresh for this app). */
+    private fun exampleHost(): ActivityController<ExampleActivity> {
+        ReflectionHelpers.setStaticField(AppInitializer::class.java, "sInstance", null)
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        return Robolectric.buildActivity(ExampleActivity::class.java).setup().also { pointr = it.get().pointr!!; looper.idle() }
+    }
+
+    /** The host leaves the screen; the process lifecycle tells it 700 ms later. */
+    private fun toBackground(host: ActivityController<ExampleActivity>) { host.pause().stop(); looper.idleFor(Duration.ofMillis(700)) }
+
+    /** Location services and Bluetooth report on. */
+    private fun servicesOn() = ReflectionHelpers.getField<Any>(pointr, "featureAvailabilityCoordinator").let {
+        ReflectionHelpers.callInstanceMethod<Any>(it, "onAvailableProvidersChanged", from(List::class.java, listOf("gps")))
+        ReflectionHelpers.callInstanceMethod<Any>(it, "onBluetoothStateChanged", from(Int::class.javaPrimitiveType, BluetoothAdapter.STATE_ON))
+    }
 
     private fun grantAll() = app.grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, ACCESS_BACKGROUND_LOCATION,
         BLUETOOTH_CONNECT, BLUETOOTH_SCAN, POST_NOTIFICATIONS, FOREGROUND_SERVICE_LOCATION, FOREGROUND_SERVICE_CONNECTED_DEVICE)
@@ -241,10 +266,7 @@ class HostJobsTest : CoreTest() {
 
     @Test
     fun bleScannerMergesConfigsAndHandsBeaconsToPositioning() {
-        grantAll(); open(); startRunning()
-        val features = ReflectionHelpers.getField<Any>(pointr, "featureAvailabilityCoordinator") // location services and Bluetooth report on
-        ReflectionHelpers.callInstanceMethod<Any>(features, "onAvailableProvidersChanged", from(List::class.java, listOf("gps")))
-        ReflectionHelpers.callInstanceMethod<Any>(features, "onBluetoothStateChanged", from(Int::class.javaPrimitiveType, BluetoothAdapter.STATE_ON))
+        grantAll(); open(); startRunning(); servicesOn()
         val levels = LinkedBlockingQueue<Int>()
         pointr.getPositionManager()!!.addListener(object : PositionManager.Listener {
             override fun onPositionManagerCalculatedLocation(calculatedLocation: CalculatedLocation) {}
@@ -262,7 +284,7 @@ class HostJobsTest : CoreTest() {
                 override fun onScanResult(scanResult: ScanResult) { mine += scanResult }
                 override fun onCycleEnd() { cycles.incrementAndGet() }
             }))
-        val looper = shadowOf(Looper.getMainLooper()); looper.idle()
+        looper.idle()
         val le = shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner)
         val scan = le.activeScans.single()
         assertTrue(scan.scanFilters().contains(myFilter) && scan.scanFilters().size > 1)
@@ -277,4 +299,41 @@ class HostJobsTest : CoreTest() {
         assertEquals(0, levels.poll(2, SECONDS))  // beacon 100/1 hangs on level 0
     }
 
+    @Test
+    fun hostGoingToBackgroundAndBackReachesAppStateListeners() {
+        val host = exampleHost()
+        val changes = mutableListOf<String>()
+        ReflectionHelpers.getField<AppStateManager>(pointr, "appStateManager").addListener(object : AppStateManager.Listener {
+            override fun onAppStateManagerChangeState(prevState: Int, currState: Int) { changes += "$prevState>$currState" } })
+        toBackground(host)
+        host.start().resume(); looper.idle()
+        assertEquals(listOf("2>8", "8>3", "3>7", "7>2"), changes)  // resumed, paused, stopped, started, resumed
+        toBackground(host)
+    }
+
+    @Test
+    fun gpsFixInTheForegroundIsTakenWithWhileInUseLocation() {
+        app.grantPermissions(ACCESS_FINE_LOCATION)
+        val host = exampleHost(); startRunning(); servicesOn()
+        pointr.getConfigurationManager()!!.updateRuntimeConfiguration(MutableConfiguration().apply { getPositionManagerConfiguration().setIsGpsTrackingEnabledInForeground(true) })
+        val fix = Location("fused").apply { latitude = 51.51; longitude = -0.12; accuracy = 8f; time = System.currentTimeMillis() }
+        GpsBroadcastReceiver().onReceive(context, Intent(GpsBroadcastReceiver.ACTION_PROCESS_UPDATES).putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT", LocationResult.create(listOf(fix))))
+        val position = pointr.getPositionManager()!!
+        repeat(40) { if (position.getCurrentCalculatedLocation() == null) Thread.sleep(50) }  // fixes go on from the receiver's threads
+        assertEquals(51.51, position.getCurrentCalculatedLocation()?.lat ?: 0.0, 1e-6)
+        toBackground(host)
+    }
+
+    @Test
+    fun beaconScanTakesTheBackgroundPeriodsInTheBackground() {
+        grantAll()
+        val host = exampleHost(); startRunning(); servicesOn()
+        toBackground(host)
+        val le = shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner)
+        assertEquals(ScanSettings.SCAN_MODE_LOW_POWER, le.activeScans.single().scanSettings()?.scanMode)
+        looper.idleFor(Duration.ofMillis(9990)); assertEquals(1, le.activeScans.size)  // the content's 10000 ms scan
+        looper.idleFor(Duration.ofMillis(20)); assertEquals(0, le.activeScans.size)
+        looper.idleFor(Duration.ofMillis(59970)); assertEquals(0, le.activeScans.size)  // then its 60000 ms silence
+        looper.idleFor(Duration.ofMillis(20)); assertEquals(1, le.activeScans.size)
+    }
 }

@@ -526,7 +526,7 @@ public class LocationDataSupplierImpl implements BleScannerWrapper.Listener, Loc
     }
 
     @Override
-    public void onAppStateManagerChangeState(int newState, int previousState) {
+    public void onAppStateManagerChangeState(int previousState, int newState) {
         appState = newState;
         updateScanPeriods();
     }
