@@ -18,11 +18,12 @@ import android.net.NetworkCapabilities
 import android.net.ProxyInfo
 import android.os.Looper
 import android.os.ParcelUuid
+import androidx.lifecycle.Lifecycle
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import com.brabevel.core.CoreTest
-import com.brabevel.core.configuration.MutableConfiguration
 import com.brabevel.core.bluetooth.wrapper.BleScannerWrapper
+import com.brabevel.core.configuration.MutableConfiguration
 import com.brabevel.core.management.AppStateManager
 import com.brabevel.core.management.BluetoothPermissionState
 import com.brabevel.core.management.LocationPermissionState
@@ -47,6 +48,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerialize
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.LocationResult
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,17 +78,22 @@ class HostJobsTest : CoreTest() {
     @Before fun clearWakeLocks() = ShadowPowerManager.clearWakeLocks()
 
     private val looper get() = shadowOf(Looper.getMainLooper())
+    private lateinit var host: ActivityController<ExampleActivity>
 
     /** The example host, resumed; its Pointr is the one under test. Robolectric creates no manifest providers: the test
      *  creates androidx.startup's as a process start would (its initializers run once a process, so afresh for this app). */
-    private fun exampleHost(): ActivityController<ExampleActivity> {
+    private fun exampleHost() {
         ReflectionHelpers.setStaticField(AppInitializer::class.java, "sInstance", null)
         Robolectric.setupContentProvider(InitializationProvider::class.java)
-        return Robolectric.buildActivity(ExampleActivity::class.java).setup().also { pointr = it.get().pointr!!; looper.idle() }
+        host = Robolectric.buildActivity(ExampleActivity::class.java).setup()
+        pointr = host.get().pointr!!; looper.idle()
     }
 
     /** The host leaves the screen; the process lifecycle tells it 700 ms later. */
-    private fun toBackground(host: ActivityController<ExampleActivity>) { host.pause().stop(); looper.idleFor(Duration.ofMillis(700)) }
+    private fun toBackground() { host.pause().stop(); looper.idleFor(Duration.ofMillis(700)) }
+
+    /** ProcessLifecycleOwner outlives the test: a host still on the screen leaves it. */
+    @After fun hostLeaves() { if (::host.isInitialized && host.get().lifecycle.currentState == Lifecycle.State.RESUMED) toBackground() }
 
     /** Location services and Bluetooth report on. */
     private fun servicesOn() = ReflectionHelpers.getField<Any>(pointr, "featureAvailabilityCoordinator").let {
@@ -301,34 +308,32 @@ class HostJobsTest : CoreTest() {
 
     @Test
     fun hostGoingToBackgroundAndBackReachesAppStateListeners() {
-        val host = exampleHost()
+        exampleHost()
         val changes = mutableListOf<String>()
         ReflectionHelpers.getField<AppStateManager>(pointr, "appStateManager").addListener(object : AppStateManager.Listener {
             override fun onAppStateManagerChangeState(prevState: Int, currState: Int) { changes += "$prevState>$currState" } })
-        toBackground(host)
+        toBackground()
         host.start().resume(); looper.idle()
-        assertEquals(listOf("2>8", "8>3", "3>7", "7>2"), changes)  // resumed, paused, stopped, started, resumed
-        toBackground(host)
+        assertEquals(listOf("2>8", "8>3", "3>7", "7>2"), changes)  // 2 foreground, 8 pausing, 3 background, 7 starting
     }
 
     @Test
     fun gpsFixInTheForegroundIsTakenWithWhileInUseLocation() {
         app.grantPermissions(ACCESS_FINE_LOCATION)
-        val host = exampleHost(); startRunning(); servicesOn()
+        exampleHost(); startRunning(); servicesOn()
         pointr.getConfigurationManager()!!.updateRuntimeConfiguration(MutableConfiguration().apply { getPositionManagerConfiguration().setIsGpsTrackingEnabledInForeground(true) })
         val fix = Location("fused").apply { latitude = 51.51; longitude = -0.12; accuracy = 8f; time = System.currentTimeMillis() }
         GpsBroadcastReceiver().onReceive(context, Intent(GpsBroadcastReceiver.ACTION_PROCESS_UPDATES).putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT", LocationResult.create(listOf(fix))))
         val position = pointr.getPositionManager()!!
         repeat(40) { if (position.getCurrentCalculatedLocation() == null) Thread.sleep(50) }  // fixes go on from the receiver's threads
         assertEquals(51.51, position.getCurrentCalculatedLocation()?.lat ?: 0.0, 1e-6)
-        toBackground(host)
     }
 
     @Test
     fun beaconScanTakesTheBackgroundPeriodsInTheBackground() {
         grantAll()
-        val host = exampleHost(); startRunning(); servicesOn()
-        toBackground(host)
+        exampleHost(); startRunning(); servicesOn()
+        toBackground()
         val le = shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner)
         assertEquals(ScanSettings.SCAN_MODE_LOW_POWER, le.activeScans.single().scanSettings()?.scanMode)
         looper.idleFor(Duration.ofMillis(9990)); assertEquals(1, le.activeScans.size)  // the content's 10000 ms scan
