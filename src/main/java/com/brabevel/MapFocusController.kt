@@ -118,8 +118,8 @@ internal class MapFocusController(
     ) {
         Plog.v("Show $level\t\t with animation: ${animationType.name}")
         // Side effects (building, site, level selector, path redraw, listeners) only run when the
-        // level actually changes; focusing below still runs every time.
-        if (currentLevel != level) {
+        // level or its building actually changes; focusing below still runs every time.
+        if (currentLevel != level || currentBuilding != level?.building) {
             this.currentLevel_ = level
             this.setCurrentBuilding(level?.building)
             // Must follow setCurrentBuilding so the site is taken from the newly set building.

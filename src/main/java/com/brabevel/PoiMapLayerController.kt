@@ -199,10 +199,9 @@ internal class PoiMapLayerController constructor(
                         val site = Pointr.getPointr()?.siteManager?.getSite(siteIdentifier)
                         if (site != null) {
                             val poi = Pointr.getPointr()?.poiManager?.getPoiByIdentifier(site, poiIdentifier) ?: continue
-                            // This case does not return, so the feature is also checked below as a
-                            // POI.
                             mapFragment.mapEventsWorker?.highlightPoi(poi, nameInt)
                         }
+                        return
                     }
                 }
 

@@ -2,12 +2,19 @@ package com.brabevel.core.map
 
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
+import android.widget.ExpandableListView
 import android.widget.TextView
 import com.brabevel.core.CoreTest
 import com.brabevel.core.R
 import com.brabevel.core.management.Pointr
+import com.brabevel.core.map.models.PTRMapMarker
 import com.brabevel.core.map.models.events_listeners.MapEventsListener
+import com.brabevel.core.map.models.events_listeners.PathUpdatesEventsListener
+import com.brabevel.core.map.viewmodels.search.SearchItemViewModel
 import com.brabevel.core.map.views.PTRMapWidgetFragment
+import com.brabevel.core.pathfinding.session.PathSession
+import com.brabevel.core.pathfinding.session.PathSessionState
 import com.brabevel.core.poi.models.Poi
 import com.brabevel.example.ExampleActivity
 import com.mapbox.mapboxsdk.geometry.LatLng
@@ -16,6 +23,7 @@ import com.mapbox.mapboxsdk.maps.MapboxMap
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,6 +43,15 @@ class MapWidgetTest : CoreTest() {
     private fun widget(a: ExampleActivity) = a.supportFragmentManager.fragments.filterIsInstance<PTRMapWidgetFragment>().single()
     private fun mapView(w: PTRMapWidgetFragment) = w.mapFragment!!.requireView().findViewById<MapView>(R.id.mapView)!!
     private fun map(w: PTRMapWidgetFragment): MapboxMap { var m: MapboxMap? = null; mapView(w).getMapAsync { m = it }; return m!! }
+    /** The example host, the core set RUNNING by the test's own call, nothing shown through the API yet. */
+    private fun running(): PTRMapWidgetFragment {
+        val controller = Robolectric.buildActivity(ExampleActivity::class.java).create()
+        pointr = controller.get().pointr!!
+        ReflectionHelpers.callInstanceMethod<Any>(pointr, "setState", ClassParameter.from(Int::class.javaPrimitiveType, 4))
+        controller.start().resume().visible()
+        idle()
+        return widget(controller.get())
+    }
 
     @Test
     fun exampleHostShowsTheWidgetAndTheMapErrorForTheRefusedLicence() {
@@ -96,6 +113,45 @@ class MapWidgetTest : CoreTest() {
         idle()
         assertEquals(listOf("p-rest" to rest.getStringProperty("name").toInt()), taps)
         assertEquals("""["==", ["get", "fid"], "p-rest"]""", style.getLayerAs<SymbolLayer>("symbol_quick-access-selected_ptr")!!.filter.toString())
+        pointr.stop()
+    }
+
+    @Test
+    fun aFreshWidgetShowsTheSearchBarAndTypingANameFindsThePoi() {
+        val sv = running().searchFragment!!.requireView()
+        assertTrue("search bar shown", sv.findViewById<View>(R.id.searchViewBarLayout)!!.isShown)
+        sv.findViewById<TextView>(R.id.searchViewEt)!!.text = "Toilets"; idle(); idle()
+        val adapter = sv.findViewById<ExpandableListView>(R.id.searchRecyclerView)!!.expandableListAdapter
+        assertEquals(listOf("Toilets"), (0 until adapter.groupCount).map { (adapter.getGroup(it) as SearchItemViewModel).name })
+        pointr.stop()
+    }
+
+    @Test
+    fun cancelWhileNavigatingAbortsTheSessionAndNoLaterPathEventArrives() {
+        val w = running()
+        val states = mutableListOf<PathSessionState>()
+        w.addListener(object : PathUpdatesEventsListener {
+            override fun onPathSession(pathSession: PathSession, state: PathSessionState) { states += state }
+        })
+        standAt(51.50005, -0.1195, 0); idle()
+        w.showPathFinding(site(), poi("p-cafe")); idle()
+        w.mapWidgetBinding!!.pathFindingView.findViewById<View>(R.id.navigationFooterCancelBtn)!!.performClick(); idle()
+        assertEquals(PathSessionState.Aborted, states.last())
+        states.clear()
+        standAt(poi("p-cafe").latitude, poi("p-cafe").longitude, 0)
+        assertEquals("walking on to the destination", emptyList<PathSessionState>(), states)
+        pointr.stop()
+    }
+
+    @Test
+    fun aMarkerFollowsTheLevelShownThroughTheApi() {
+        val w = running()
+        w.showLevel(level(0)); idle()
+        val marker = PTRMapMarker(latitude = 51.5003, longitude = -0.1195, level = level(0), view = View(w.requireContext()))
+        w.mapFragment!!.addMarker(marker)
+        assertTrue(marker.isVisible)
+        w.showLevel(level(1)); idle()
+        assertFalse("a level 0 marker on level 1", marker.isVisible)
         pointr.stop()
     }
 }

@@ -8,6 +8,7 @@ import com.brabevel.core.map.models.events_listeners.PathFindingEventsListener
 import com.brabevel.core.map.views.PTRMapWidgetFragment
 import com.brabevel.core.map.views.pathfinding.NavigationFooterView
 import com.brabevel.core.nativecore.wrappers.Plog
+import com.brabevel.core.pathfinding.session.PathSessionState
 import com.brabevel.core.poi.models.Poi
 import java.lang.ref.WeakReference
 
@@ -160,6 +161,9 @@ open class PathFindingEventsHandler(fragment: PTRMapWidgetFragment) : PathFindin
             Plog.w("No path session in progress. Do not need to reset.")
             return
         }
+        // A session still under way is aborted; the Aborted state's teardown
+        // (PathUpdatesEventHandler) calls back here and closes the views.
+        if (session.state.ordinal < PathSessionState.Arrived.ordinal) return session.abort()
 
         mapWidgetFragment.get()?.let {
             // View changes must run on the UI thread, and close taps may arrive from elsewhere.

@@ -80,13 +80,13 @@ internal class DeepLinkActionDispatch(
                     onComplete = onComplete
                 )
             }
-            // Category links get no onComplete, so the caller is never notified for this type.
             PTRDeepLinkActionType.category -> (action as PTRDeepLinkCategoryAction)
             .let {
                 fragment.showPoiCategory(
                     categoryName = it.categoryName,
                     siteId = it.site.siteInternalIdentifier,
-                    animationType = animationType
+                    animationType = animationType,
+                    onComplete = onComplete
                 )
             }
             PTRDeepLinkActionType.pathfinding -> (action as PTRDeepLinkPathfindingAction)

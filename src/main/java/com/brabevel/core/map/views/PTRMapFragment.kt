@@ -970,6 +970,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
     // region Actions
     private fun onSelectionChange(level: Level) {
         poiWorker?.setLevel(level)
+        handleLevelChange(level)
         // The stored filter is applied again after each level change so filtered POIs stay
         // filtered on the new level.
         filterPois(filteredPoiSet)

@@ -479,7 +479,6 @@ open class PTRMapWidgetFragment : PTRFragment() {
 
     internal fun showPathFindingInternal(session: PathSession, type: PTRMapAnimationType, callback: (String?) -> Unit) {
         val mapFragment = mapFragment ?: return callback("Map is not available")
-        advertise { (it as? MapWidgetEventsListener)?.onMapWidgetWillDisplayPathfinding() }
         mapFragment.fragmentReadyTaskHandler.handle {
             executor.runOnUiThread { PathFindingSessionCallback(this, callback, session).invoke(null) }
         }

@@ -42,6 +42,8 @@ class NavigationFooterView @JvmOverloads constructor(
 
     init {
         visibility = View.GONE
+        // Starts collapsed below, as collapse() leaves it (setup makes it visible before any route)
+        post { translationY = measuredHeight.toFloat() }
         binding.cancelButton.setOnClickListener { listener?.onNavigationCanceledClicked() }
     }
 

@@ -647,8 +647,11 @@ class SearchFragment : PTRFragment(), BottomSheetView, ConfigurationManager.List
     }
 
     internal fun setSite(currentSite: Site) {
+        // Setup hides the bar; it shows in its Base layout once search has its first site
+        val isFirstSite = searchViewModel.searchSite == null
         searchViewModel.setSite(currentSite)
         updateBuildingFilters()
+        if (isFirstSite) clearSearchLayoutStack()
     }
 
     internal fun setCategoryBuilding(building: Building?) {
