@@ -69,13 +69,7 @@ class MapWidgetTest : CoreTest() {
 
     @Test
     fun runningCoreShowsLevelLayersPoiFeaturesAndATapOnAQuickAccessPin() {
-        val controller = Robolectric.buildActivity(ExampleActivity::class.java).create()
-        val activity = controller.get()
-        pointr = activity.pointr!!
-        ReflectionHelpers.callInstanceMethod<Any>(pointr, "setState", ClassParameter.from(Int::class.javaPrimitiveType, 4))
-        controller.start().resume().visible()
-        idle()
-        val w = widget(activity)
+        val w = running()
         val taps = mutableListOf<Pair<String, Int>>()
         w.addListener(object : MapEventsListener {
             override fun onMapDidReceiveTapOnQuickAccessMarker(poi: Poi, number: Int) { taps += poi.id to number }
