@@ -248,7 +248,7 @@ public final class Engine {
 
     public static final class Session {
         final List<Object> destinations; Object destination; M.Loc destLoc; Object source; PathM path; int state = 1; String failure = "";
-        Live live = new Live(); PathSession kotlin; final String kind = "session@" + System.identityHashCode(this);
+        Live live = new Live(); PathSession kotlin; boolean heard; final String kind = "session@" + System.identityHashCode(this);
 
         Session(List<Object> destinations) { this.destinations = destinations; }
 
@@ -275,6 +275,14 @@ public final class Engine {
                 l.onPathSessionCalculatedPath(kotlin, kp);
                 l.onPathSessionCalculatedLiveDirection(kotlin, new com.brabevel.core.pathfinding.model.LiveDirection(Core.ptr(live)));
             }
+        }
+
+        /** The first listener attached: the first path and live direction (or the arrival) from the current position go out,
+         *  posted to the main looper so that the one attaching hears them, through the update that each later position runs. */
+        void attached() {
+            if (heard) return;
+            heard = true;
+            new Handler(Looper.getMainLooper()).post(() -> { synchronized (Engine.class) { if (sessions.contains(this) && current != null) update(current); } });
         }
 
         void setState(int s) {

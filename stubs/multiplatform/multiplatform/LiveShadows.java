@@ -163,7 +163,7 @@ public final class LiveShadows {
         @Implementation protected Path getCurrentPath0(CppSharedPtr p) { Engine.PathM x = ses(p).path; return x == null ? null : new Path(Core.ptr(x)); }
         @Implementation protected String getFailureMessage0(CppSharedPtr p) { return ses(p).failure; }
         @Implementation protected void abort0(CppSharedPtr p) { synchronized (Engine.class) { Engine.Session s = ses(p); if (s.state == 1 || s.state == 2) s.setState(4); } }
-        @Implementation protected CppSharedPtr addListener0(CppSharedPtr p, PathSessionListener l) { return Core.listen(ses(p).kind, l); }
+        @Implementation protected CppSharedPtr addListener0(CppSharedPtr p, PathSessionListener l) { CppSharedPtr r = Core.listen(ses(p).kind, l); ses(p).attached(); return r; }
         @Implementation protected void removeListener0(CppSharedPtr p, CppSharedPtr l) { Core.unlisten(l); }
         @Implementation protected LiveDirection getLiveDirection0(CppSharedPtr p) { return new LiveDirection(Core.ptr(ses(p).live)); }
     }

@@ -3,10 +3,10 @@ package com.brabevel;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -15,15 +15,15 @@ import com.mapbox.mapboxsdk.maps.MapView;
 
 public final class MapFragmentBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final CoordinatorLayout rootView;
 
   @NonNull
-  public final FrameLayout container;
+  public final CoordinatorLayout container;
 
   @NonNull
   public final MapView mapView;
 
-  private MapFragmentBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout container,
+  private MapFragmentBinding(@NonNull CoordinatorLayout rootView, @NonNull CoordinatorLayout container,
       @NonNull MapView mapView) {
     this.rootView = rootView;
     this.container = container;
@@ -32,7 +32,7 @@ public final class MapFragmentBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 
@@ -43,7 +43,7 @@ public final class MapFragmentBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.container;
-      FrameLayout container = ViewBindings.findChildViewById(root, id);
+      CoordinatorLayout container = ViewBindings.findChildViewById(root, id);
       if (container == null) {
         break missingId;
       }
@@ -54,7 +54,7 @@ public final class MapFragmentBinding implements ViewBinding {
         break missingId;
       }
 
-      return new MapFragmentBinding((FrameLayout) root, container, mapView);
+      return new MapFragmentBinding((CoordinatorLayout) root, container, mapView);
     }
     String missingId = root.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

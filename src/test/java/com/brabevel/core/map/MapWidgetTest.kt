@@ -30,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
@@ -45,6 +46,8 @@ class MapWidgetTest : CoreTest() {
     private fun map(w: PTRMapWidgetFragment): MapboxMap { var m: MapboxMap? = null; mapView(w).getMapAsync { m = it }; return m!! }
     /** The example host, the core set RUNNING by the test's own call, nothing shown through the API yet. */
     private fun running(): PTRMapWidgetFragment {
+        // frames come at their vsync times: a running navigation header pulses without end, and unpaused frames move the clock themselves
+        ShadowChoreographer.setPaused(true)
         val controller = Robolectric.buildActivity(ExampleActivity::class.java).create()
         pointr = controller.get().pointr!!
         ReflectionHelpers.callInstanceMethod<Any>(pointr, "setState", ClassParameter.from(Int::class.javaPrimitiveType, 4))
@@ -134,6 +137,17 @@ class MapWidgetTest : CoreTest() {
         states.clear()
         standAt(poi("p-cafe").latitude, poi("p-cafe").longitude, 0)
         assertEquals("walking on to the destination", emptyList<PathSessionState>(), states)
+        pointr.stop()
+    }
+
+    @Test
+    fun aRouteAskedForAfterOnePositionDrawsItsLineAndShowsItsFirstDirection() {
+        val w = running()
+        standAt(51.50005, -0.1195, 0); idle()
+        w.showPathFinding(site(), poi("p-cafe")); idle()
+        assertTrue("path drawn", map(w).style!!.getSourceAs<GeoJsonSource>("source_path_ptr")!!.querySourceFeatures(null).isNotEmpty())
+        val header = w.mapWidgetBinding!!.pathFindingView.findViewById<View>(R.id.navigationHeaderView)!!
+        assertEquals("Turn left", header.findViewById<View>(R.id.mainView)!!.findViewById<TextView>(R.id.directionMessageTextView)!!.text.toString())
         pointr.stop()
     }
 

@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
@@ -38,6 +39,8 @@ class WidgetPartsTest : CoreTest() {
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id)!!.text.toString()
     /** The example host with the core set RUNNING by the test's own call, as MapWidgetTest does. */
     private fun running(): PTRMapWidgetFragment {
+        // frames come at their vsync times: a running navigation header pulses without end, and unpaused frames move the clock themselves
+        ShadowChoreographer.setPaused(true)
         val controller = Robolectric.buildActivity(ExampleActivity::class.java).create()
         activity = controller.get()
         pointr = activity.pointr!!

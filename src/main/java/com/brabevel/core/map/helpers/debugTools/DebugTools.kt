@@ -6,7 +6,6 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.FrameLayout
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
@@ -75,8 +74,10 @@ internal class DebugTools(map: MapView, mapDataWorker: MapFocusController) {
                 beaconsButton = Button(map.context).apply {
                     text = map.context.getString(R.string.beacons)
                     background = d
-                    layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
-                            Gravity.BOTTOM or Gravity.START).apply { bottomMargin = Utils.dpToPx(200) }
+                    layoutParams = CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.WRAP_CONTENT, CoordinatorLayout.LayoutParams.WRAP_CONTENT).apply {
+                        gravity = (Gravity.BOTTOM or Gravity.START)
+                        bottomMargin = Utils.dpToPx(200)
+                    }
                     setOnClickListener { BeaconSelectionFragment().show(FragmentManager.findFragment<Fragment>(map).childFragmentManager, null) }
                 }
                 parent.addView(beaconsButton)
