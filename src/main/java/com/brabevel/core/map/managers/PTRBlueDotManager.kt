@@ -211,9 +211,10 @@ object PTRBlueDotManager: LifecycleEventObserver, PTRBlueDotRendererListener {
     fun attachMapFragment(mapFragment: WeakReference<PTRMapFragment>) {
         this.mapFragmentRef = mapFragment
 
-        // The surface view is held only weakly here; once added to the container below, the
-        // container keeps it alive.
-        this.glSurfaceViewRef = WeakReference(GLSurfaceView(mapFragment.get()?.context))
+        // The field holds the surface view only weakly; the local holds it until it is added to
+        // the container below, and the container keeps it alive after that.
+        val glSurfaceView = GLSurfaceView(mapFragment.get()?.context)
+        this.glSurfaceViewRef = WeakReference(glSurfaceView)
 
         this.blueDotRenderer = PTRBlueDotRenderer().apply {
             this.listener = this@PTRBlueDotManager
@@ -240,7 +241,7 @@ object PTRBlueDotManager: LifecycleEventObserver, PTRBlueDotRendererListener {
 
         // Must follow setRenderer, because a GLSurfaceView needs a renderer before it is attached
         // to a window.
-        mapFragment.get()?.mapFragmentBinding?.container?.addView(getGlSurfaceView())
+        mapFragment.get()?.mapFragmentBinding?.container?.addView(glSurfaceView)
 
         // The GL view is paused and resumed with the whole app's foreground state, not the
         // fragment's.
