@@ -131,7 +131,7 @@ object CameraController {
                                         val lookAheadAngle = if (path.nodes.size >= 2) {
                                             Utils.getLookAheadAngle(path, 10.0)
                                         } else {
-                                            -1.0
+                                            return@let -1.0
                                         }
                                         (Math.toDegrees(lookAheadAngle) + 360.0) % 360.0
                                     }
@@ -238,18 +238,21 @@ object CameraController {
             // pending tracking requests are cancelled and replaced by the new one
             currentLocationForCamera?.let { trackingRequest ->
                 val cancellableTracks = mutableListOf<PTRCameraUpdateRequest>()
-                syncCameraUpdateRequests.forEach {
-                    if (it.cameraRequestType == CameraRequestType.Tracking) {
-                        // Superseded tracking requests are completed with a message, not silently
-                        // dropped, so their callbacks still run.
-                        it.onComplete("tracking request to camera is cancelled")
-                    } else {
-                        cancellableTracks.add(it)
+                synchronized(syncCameraUpdateRequests) {
+                    syncCameraUpdateRequests.forEach {
+                        if (it.cameraRequestType == CameraRequestType.Tracking) {
+                            // Superseded tracking requests are completed with a message, not silently
+                            // dropped, so their callbacks still run.
+                            it.onComplete("tracking request to camera is cancelled")
+                        } else {
+                            cancellableTracks.add(it)
+                        }
                     }
-                }
 
-                syncCameraUpdateRequests = Collections.synchronizedList(cancellableTracks)
-                syncCameraUpdateRequests.add(trackingRequest)
+                    syncCameraUpdateRequests.clear()
+                    syncCameraUpdateRequests.addAll(cancellableTracks)
+                    syncCameraUpdateRequests.add(trackingRequest)
+                }
             }
         }
 
@@ -427,8 +430,8 @@ object CameraController {
     }
 
     /**
-     * Each call clears stopped and starts a new background loop. Calling it again while a loop is
-     * still running leaves two loops consuming the same queue.
+     * Each call clears stopped and posts a loop to the executor's single background thread. A call
+     * while a loop still runs queues the new loop behind it, so only one loop consumes the queue.
      */
     fun setMapFragment(mapFragment: WeakReference<PTRMapFragment>) {
         this.mapFragmentRef = mapFragment
