@@ -226,10 +226,12 @@ internal class GpsTracker(
         appState = newState
         servicesReady.set(checkPermissionsAndServices())
         refreshConfiguration()
-        // When services are not ready no restart happens, so updates from the previous state keep
-        // running here.
+        // When services are not ready the updates from the previous state are stopped here.
         if (servicesReady.get()) {
             restartGpsUpdates()
+        } else {
+            gpsClient.removeListener(this)
+            gpsClient.stopLocationUpdates()
         }
     }
 
