@@ -662,8 +662,7 @@ internal class MapFocusController(
             return
         }
         // Falls back to Float.MAX_VALUE when the style has no PTR layer left after filtering,
-        // which makes diffToZero huge and pushes shifted min zooms to 0 and max zooms far below
-        // 24.
+        // in which case diffToZero is 0 and PTR layers are not shifted.
         val minLayerZoom = this.getMinLayerZoom()
         val enableDynamicMinimumZoomLevel = Pointr.getPointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration?.enableDynamicMinimumZoomLevel ?: true
         // Outline layers end 0.1 below the computed zoom so they hand over just before the
@@ -681,7 +680,7 @@ internal class MapFocusController(
         }
         // Example: minLayerZoom 16, buildingMaxZoom 17.9 gives diffToZero -1.9, so every shift
         // below raises a layer's zoom range by 1.9; a positive difference lowers it instead.
-        val diffToZero = minLayerZoom - buildingMaxZoom
+        val diffToZero = if (minLayerZoom == Float.MAX_VALUE) 0f else minLayerZoom - buildingMaxZoom
         style.layers.forEach { layer ->
             when {
                 layer.id.contains("site-outline") -> {
