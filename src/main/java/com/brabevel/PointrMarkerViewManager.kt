@@ -151,6 +151,8 @@ class PointrMarkerViewManager {
                         style.addSource(source)
 
                         completion(true, source.id)
+                    } else {
+                        completion(false, "layer with id $symbolLayerIdentifier is not available")
                     }
                 } else {
                     completion(false, "map style not available")
