@@ -59,6 +59,7 @@ internal class NetworkService {
         val body = response.body?.string() ?: ""
         return ApiResponse(body, response.code).cppResponse
       } else {
+        response.close()
         return ApiResponse(error = response.message, statusCode = response.code).cppResponse
       }
     } catch (e: Throwable) {
