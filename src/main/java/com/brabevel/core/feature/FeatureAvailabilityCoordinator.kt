@@ -375,9 +375,8 @@ internal class FeatureAvailabilityCoordinator(
     }
 
     /**
-     * Removes the receiver listeners and the location-permission listener. The Bluetooth and
-     * background-location permission registrations made in start() are not passed to
-     * removeListener here.
+     * Removes the receiver listeners and the location, background-location and Bluetooth
+     * permission listeners registered in start().
      */
     fun stop() {
         if (!started.compareAndSet(true, false)) {
@@ -388,6 +387,8 @@ internal class FeatureAvailabilityCoordinator(
         BluetoothStateChangeReceiver.getInstance().removeListener(context, this)
         LocationProviderChangeReceiver.getInstance().removeListener(context, this)
         permissionRegistry.removeListener(locationPermissions, this)
+        permissionRegistry.removeListener(backgroundLocationPermissions, this)
+        permissionRegistry.removeListener(bluetoothPermissions, this)
     }
 
     /**
