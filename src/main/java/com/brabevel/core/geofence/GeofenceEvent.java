@@ -31,7 +31,7 @@ public class GeofenceEvent implements Serializable {
         if (this == obj) return true;
         if (obj == null || getClass() != obj.getClass()) return false;
         GeofenceEvent that = (GeofenceEvent) obj;
-        return getType() == that.getType();
+        return getType() == that.getType() && Objects.equals(getGeofence(), that.getGeofence());
     }
 
     @NonNull
