@@ -159,9 +159,9 @@ internal class PermissionManagerImpl(
 
     override val hasLocationPermissionAlways: Boolean
         get() {
-            // Below Q there is no separate background permission, so this is always true there,
-            // and locationPermissionState reports Always even with no location permission.
-            return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || hasPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+            // Below Q there is no separate background permission, so fine location stands in for
+            // it there.
+            return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) hasLocationPermissionWhileInUse else hasPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         }
 
     override val hasLocationPermissionWhileInUse: Boolean
