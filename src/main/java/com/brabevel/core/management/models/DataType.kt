@@ -29,7 +29,7 @@ enum class DataType {
             Geofence -> "Geofence"
             Codec -> "Codec"
             Sites -> "Sites"
-            // Zone has no branch here, so it prints as the fallback text instead of its name.
+            Zone -> "Zone"
             FeatureType -> "FeatureType"
             else -> "(unrecognised type)"
         }
