@@ -44,13 +44,9 @@ open class MappedBeacon(
     }
 
     override fun hashCode(): Int {
-        // Hash includes the pointer, uuid and enabled flag that equals ignores, so two equal
-        // beacons can hash differently.
-        var result = cppSharedPtr.hashCode()
-        result = 31 * result + major.hashCode()
+        // Hash uses only major and minor, matching equals.
+        var result = major.hashCode()
         result = 31 * result + minor.hashCode()
-        result = 31 * result + uuid.hashCode()
-        result = 31 * result + isEnabled.hashCode()
         return result
     }
 
