@@ -70,9 +70,9 @@ class AlignStartPagerSnapHelper : PagerSnapHelper() {
         val helper = orientationHelper
 
         if (targetView.layoutDirection != ViewCompat.LAYOUT_DIRECTION_RTL) {
-            // Subtracting endPadding as well as the start padding shifts the target left by the
-            // trailing padding.
-            out[0] = helper!!.getDecoratedStart(targetView) - helper.startAfterPadding - helper.endPadding
+            // Subtracting the start padding aligns the item's start edge with the start of the
+            // list.
+            out[0] = helper!!.getDecoratedStart(targetView) - helper.startAfterPadding
         } else {
             out[0] = helper!!.getDecoratedEnd(targetView) - helper.endAfterPadding
         }
