@@ -86,6 +86,8 @@ class AnimUtils {
                         view.visibility = visibilityAfter
                     }
                 })
+            } else {
+                animator.setListener(null)
             }
             animator.duration = duration
             animator.interpolator = DecelerateInterpolator(2F)
