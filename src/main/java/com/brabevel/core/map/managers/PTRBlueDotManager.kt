@@ -36,21 +36,14 @@ object PTRBlueDotManager: LifecycleEventObserver, PTRBlueDotRendererListener {
 
     private var renderComponentInfo: PTRRenderComponentInfo? = null
 
-    /**
-     * Width and height are read once, on first use, and never refreshed; if the container had no
-     * size yet, or no fragment was attached, 0 is kept for the life of this object.
-     */
-    private val mapWidthLazy = lazy { mapFragmentRef?.get()?.mapFragmentBinding?.container?.width?.toFloat() ?: 0F }
-    private val mapHeightLazy = lazy { mapFragmentRef?.get()?.mapFragmentBinding?.container?.height?.toFloat() ?: 0F }
-
     private fun getGlSurfaceView() = glSurfaceViewRef?.get()
 
     private fun getMapWidth(): Float {
-        return mapWidthLazy.value
+        return mapFragmentRef?.get()?.mapFragmentBinding?.container?.width?.toFloat() ?: 0F
     }
 
     private fun getMapHeight(): Float {
-        return mapHeightLazy.value
+        return mapFragmentRef?.get()?.mapFragmentBinding?.container?.height?.toFloat() ?: 0F
     }
 
     private fun getProjection(): Projection? {
@@ -249,8 +242,7 @@ object PTRBlueDotManager: LifecycleEventObserver, PTRBlueDotRendererListener {
     }
 
     /**
-     * Removes the observer first so a later lifecycle event cannot resume a view being torn down;
-     * the lazy map size is not reset.
+     * Removes the observer first so a later lifecycle event cannot resume a view being torn down.
      */
     fun release() {
         ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
