@@ -38,6 +38,7 @@ class PTRMapMarker(
     internal var mapLevel: Level? = null
         set(value) {
             field = value
+            shown = true
             // Load visibility
             setVisible(if (level == null || value == null) true
             // Each of the maps levels will contain a markers with the same level id. We should display
@@ -46,7 +47,8 @@ class PTRMapMarker(
         }
 
     /**
-     * Tracks whether the hidden marker has already been shown once by the first position update.
+     * Tracks whether the marker's visibility has already been decided, either by the first position
+     * update or by a level or zoom change.
      */
     private var shown = false
 
@@ -97,6 +99,7 @@ class PTRMapMarker(
         // the marker for the correct floor that the map is on
         val onCorrectLevel = if(level == null || mapLevel == null) true else mapLevel!!.index == level.index
 
+        shown = true
         setVisible(inZoomRange && onCorrectLevel)
     }
 
