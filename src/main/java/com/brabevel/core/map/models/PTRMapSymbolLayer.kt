@@ -40,7 +40,7 @@ class PTRMapSymbolLayer @Throws(InterruptedException::class, ExecutionException:
                 source.id
         ).withProperties(
                 PropertyFactory.iconAllowOverlap(iconAllowOverlap),
-                PropertyFactory.iconAnchor(iconAnchor.toString()),
+                PropertyFactory.iconAnchor(iconAnchor.anchor),
                 PropertyFactory.iconIgnorePlacement(iconIgnorePlacement),
                 PropertyFactory.iconImage(iconImageIdentifier),
                 PropertyFactory.iconOffset(iconOffset),
@@ -52,7 +52,7 @@ class PTRMapSymbolLayer @Throws(InterruptedException::class, ExecutionException:
                 PropertyFactory.textMaxWidth(textMaxWidth),
                 PropertyFactory.textColor(textColor),
                 PropertyFactory.textSize(textSize),
-                PropertyFactory.textAnchor(textAnchor.toString()),
+                PropertyFactory.textAnchor(textAnchor.anchor),
                 PropertyFactory.textAllowOverlap(textAllowOverlap),
                 PropertyFactory.textOffset(textOffset),
                 PropertyFactory.textOptional(textOptional),
@@ -193,20 +193,24 @@ class PTRMapSymbolLayer @Throws(InterruptedException::class, ExecutionException:
         }
 
     /**
-     * Names are passed through toString() as anchor strings, so each constant must match an anchor
-     * name the map style accepts. Renaming one changes the value sent.
+     * Each constant carries the anchor string the map style accepts, and that string is the value
+     * sent to the layer. Changing one changes the value sent.
      */
-    enum class PTRMapLayerItemAnchorType {
-        center,
-        left,
-        right,
-        top,
-        bottom,
-        topLeft,
-        topRight,
-        bottomLeft,
-        bottomRight
+    enum class PTRMapLayerItemAnchorType(val anchor: String) {
+        center("center"),
+        left("left"),
+        right("right"),
+        top("top"),
+        bottom("bottom"),
+        topLeft("top-left"),
+        topRight("top-right"),
+        bottomLeft("bottom-left"),
+        bottomRight("bottom-right")
     }
+
+    private fun anchorOf(value: String): PTRMapLayerItemAnchorType =
+            PTRMapLayerItemAnchorType.values().firstOrNull { it.anchor == value }
+                    ?: PTRMapLayerItemAnchorType.valueOf(value)
 
     /**
      * valueOf throws IllegalArgumentException for any name that is not an exact constant name.
@@ -219,7 +223,7 @@ class PTRMapSymbolLayer @Throws(InterruptedException::class, ExecutionException:
 
             if (this.symbolLayer != null) {
                 this.symbolLayer!!.setProperties(
-                        PropertyFactory.iconAnchor(value.toString())
+                        PropertyFactory.iconAnchor(value.anchor)
                 )
             }
 
@@ -234,7 +238,7 @@ class PTRMapSymbolLayer @Throws(InterruptedException::class, ExecutionException:
 
             if (this.symbolLayer != null) {
                 this.symbolLayer!!.setProperties(
-                        PropertyFactory.textAnchor(value.toString())
+                        PropertyFactory.textAnchor(value.anchor)
                 )
             }
 
@@ -493,9 +497,9 @@ class PTRMapSymbolLayer @Throws(InterruptedException::class, ExecutionException:
 
         iconAllowOverlap = layer?.iconAllowOverlap?.value ?: false
 
-        // A value from the default layer that is not an exact constant name makes valueOf throw,
-        // and construction fails.
-        iconAnchor = PTRMapLayerItemAnchorType.valueOf(layer?.iconAnchor?.value ?: "center")
+        // A value from the default layer that is neither an anchor string nor an exact constant
+        // name makes valueOf throw, and construction fails.
+        iconAnchor = anchorOf(layer?.iconAnchor?.value ?: "center")
 
         iconIgnorePlacement = layer?.iconIgnorePlacement?.value ?: false
 
@@ -517,7 +521,7 @@ class PTRMapSymbolLayer @Throws(InterruptedException::class, ExecutionException:
 
         textSize = layer?.textSize?.value ?: 16f
 
-        textAnchor = PTRMapLayerItemAnchorType.valueOf(layer?.textAnchor?.value ?: "center")
+        textAnchor = anchorOf(layer?.textAnchor?.value ?: "center")
 
         textAllowOverlap = layer?.textAllowOverlap?.value ?: false
 
