@@ -46,13 +46,13 @@ open class PTRMapViewMarker internal constructor(cppSharedPtr: CppSharedPtr) : F
 
         other as PTRMapViewMarker
 
-        // Two markers are equal if either their id or their eid matches. Since hashCode uses only
-        // id, markers equal only by eid can have different hash codes.
+        // Two markers are equal if either their id or their eid matches. Since either key alone can
+        // make them equal, hashCode depends only on the class.
         return !(other.id != id && other.eid != eid)
     }
 
     override fun hashCode(): Int {
-        return id.hashCode()
+        return javaClass.hashCode()
     }
 
     // endregion
