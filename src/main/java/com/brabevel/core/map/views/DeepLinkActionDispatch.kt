@@ -105,20 +105,20 @@ internal class DeepLinkActionDispatch(
                         onComplete = onComplete
                     )
                 } else {
-                    // This branch never calls onComplete, so a caller waiting on it gets no
-                    // result.
+                    // This branch reports its result through onComplete once the site is shown.
                     Plog.w("Pathfinding to coordinates are not supported in this version.")
                     // Pathfinding to a coordinate location will just focus on its site for now
                     val coordinateDestination = destinationLocation as PTRDeepLinkCoordinateLocation
                     // Only the site is shown, with default animation, and the coordinate is
                     // otherwise ignored.
                     fragment.showSite(
-                        siteId = coordinateDestination.siteInternalIdentifier
+                        siteId = coordinateDestination.siteInternalIdentifier,
+                        onComplete = onComplete
                     )
                 }
             }
-            // The source location only supplies a site id for showSite. onComplete and
-            // animationType go unused here.
+            // The source location only supplies a site id for showSite. animationType goes
+            // unused here.
             PTRDeepLinkActionType.staticPath -> {
                 Plog.w("Static pathfinding is not supported in this version.")
                 (action as PTRDeepLinkStaticPathAction)
@@ -131,7 +131,7 @@ internal class DeepLinkActionDispatch(
                     else (sourceLocation as PTRDeepLinkCoordinateLocation).siteInternalIdentifier
                 }.let { siteId ->
                     // Static pathfinding will just focus on the site
-                    fragment.showSite(siteId)
+                    fragment.showSite(siteId, onComplete = onComplete)
                 }
             }
             else -> Unit
