@@ -573,6 +573,7 @@ class PTRMapFragment : PTRFragment(), ConfigurationManager.Listener, UserManager
 
     override fun onDestroy() {
         super.onDestroy()
+        Pointr.getPointr()?.configurationManager?.removeListener(this)
 
         mapView?.onDestroy()
         mapView = null
