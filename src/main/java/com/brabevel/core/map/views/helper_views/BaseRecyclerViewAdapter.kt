@@ -48,8 +48,9 @@ abstract class BaseRecyclerViewAdapter<T : Any>(
      * @param items the new items that will be displayed in the list
      */
     open fun setItems(items: List<T>?) {
-        // The diff compares against the list given to the previous setItems call (empty the first
-        // time), not against changes made by addItem, removeItem or updateItem since then.
+        // The diff compares against the items currently held, including changes made by addItem,
+        // removeItem or updateItem since the previous setItems call.
+        diffCallback.update(ArrayList(this.items))
         diffCallback.update(items)
         val result = DiffUtil.calculateDiff(diffCallback)
         result.dispatchUpdatesTo(this)
