@@ -65,13 +65,13 @@ open class PTRFloatingActionButton<T>: AppCompatImageButton, MapComponentViewInt
     override fun toggleVisibility() {
         // A button already animating toward shown counts as visible here, so a second toggle hides
         // it even before it becomes VISIBLE.
-        if(visibility == View.VISIBLE || viewAnimationState == PointrViewAnimationState.ANIM_STATE_SHOWING) {
+        if((visibility == View.VISIBLE && viewAnimationState != PointrViewAnimationState.ANIM_STATE_HIDING) || viewAnimationState == PointrViewAnimationState.ANIM_STATE_SHOWING) {
             hide()
         }
         else if(isComponentEnabled) {
             // Nothing happens when neither condition holds, for example when the view is not
             // VISIBLE and the state is HIDING but it is disabled.
-            if(visibility == View.INVISIBLE || visibility == View.GONE) {
+            if(visibility == View.INVISIBLE || visibility == View.GONE || viewAnimationState == PointrViewAnimationState.ANIM_STATE_HIDING) {
                 show()
             }
         }
