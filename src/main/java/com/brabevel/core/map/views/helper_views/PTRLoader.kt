@@ -52,6 +52,7 @@ class PTRLoader @JvmOverloads constructor(
     private var arcDegrees = 90f
     private var arcStart = 0f
     private var progressAnimator: ValueAnimator? = null
+    private var pendingProgress: Float? = null
     /**
      * Null means infinite mode; non-null (0..1) means percentage mode and also draws the "NN%"
      * label.
@@ -183,13 +184,19 @@ class PTRLoader @JvmOverloads constructor(
     fun setProgress(progress: Float, shouldAnimate: Boolean = true) {
         if (shouldAnimate) {
             if (animator.isRunning) {
+                pendingProgress = progress
                 transitionFromInfiniteLoadingToZeroPercentage {
-                    setProgress(progress, shouldAnimate)
+                    val target = pendingProgress
+                    pendingProgress = null
+                    if (target != null) setProgress(target, shouldAnimate)
                 }
+            } else if (pendingProgress != null) {
+                pendingProgress = progress
             } else {
                 animateToProgress(progress)
             }
         } else {
+            pendingProgress = null
             animator.cancel()
             setProgressInstantly(progress)
         }
@@ -285,7 +292,9 @@ class PTRLoader @JvmOverloads constructor(
         // visibility callbacks both fire.
         if (value == animator.isRunning) return
 
-        if (value) animator.start() else animator.cancel()
+        if (value) {
+            if (progress == null) animator.start()
+        } else animator.cancel()
     }
 
     /**
