@@ -188,8 +188,6 @@ class PinControlView @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun functionalizeSiteSelector() {
 
         var siteManager = Pointr.getPointr()?.siteManager
-        // The listener is added on every call, including calls made from inside the listener.
-        siteManager?.addListener(siteManagerListener)
 
         availableSites.clear()
         // With no Pointr instance or no sites, the list stays empty and the spinner shows only
@@ -329,6 +327,7 @@ class PinControlView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        Pointr.getPointr()?.siteManager?.addListener(siteManagerListener)
         bindPinControls(true)
     }
 
@@ -338,6 +337,7 @@ class PinControlView @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        Pointr.getPointr()?.siteManager?.removeListener(siteManagerListener)
         pinJoystickView?.removeListener()
         removeView(pinJoystickView)
         pinJoystickView = null
