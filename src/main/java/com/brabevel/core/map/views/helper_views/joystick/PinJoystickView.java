@@ -125,7 +125,6 @@ public class PinJoystickView extends View {
         // Stops the repeating tick so it cannot keep feeding locations after the view leaves the
         // window.
         touchHandler.removeCallbacks(handlerRunnable);
-        handlerRunnable = null;
     }
 
     @Override
@@ -176,6 +175,7 @@ public class PinJoystickView extends View {
                 // One last synchronous tick feeds the final offset before touch is reset to the
                 // centre.
                 handlerRunnable.run();
+                touchHandler.removeCallbacks(handlerRunnable);
                 // With the knob back at the centre, later deltas are zero and getNewCoordinates
                 // returns the stored location.
                 touch.set(width / 2, height / 2);
@@ -217,10 +217,10 @@ public class PinJoystickView extends View {
     private CalculatedLocation getNewCoordinates(boolean changed) {
         // Offsets are normalised by the half-size, so a knob at the rim of a 200 px view gives
         // about 0.75 * BASE_SPEED.
-        float deltaX = ((touch.x - center.x) / center.x) * BASE_SPEED;
-        float deltaY = ((touch.y - center.y) / center.y) * BASE_SPEED;
+        float deltaX = center.x == 0 ? 0 : ((touch.x - center.x) / center.x) * BASE_SPEED;
+        float deltaY = center.y == 0 ? 0 : ((touch.y - center.y) / center.y) * BASE_SPEED;
         // no movement and no level change
-        if ((deltaX == 0 && deltaY == 0) && current.isGeoValid() && !changed) {
+        if ((deltaX == 0 && deltaY == 0) && current != null && current.isGeoValid() && !changed) {
             return current;
         }
 
