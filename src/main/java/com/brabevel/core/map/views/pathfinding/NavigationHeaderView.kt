@@ -161,8 +161,8 @@ class NavigationHeaderView @JvmOverloads constructor(context: Context,
             }
         }
 
-        // Reposted on the main looper; dismiss and onDestinationReached remove it, otherwise it
-        // keeps running.
+        // Reposted on the main looper; dismiss, dismissInstant and onDestinationReached remove
+        // it, otherwise it keeps running.
         pulseHandler.postDelayed(this, 1000L)
       }
     }
@@ -455,6 +455,9 @@ class NavigationHeaderView @JvmOverloads constructor(context: Context,
   fun dismissInstant() {
     alpha = 0f
     isVisible = false
+
+    currentDirection = null
+    pulseHandler.removeCallbacks(pulseRunnable)
   }
 
   fun showMainViewHideAnimHelper() {
