@@ -51,6 +51,7 @@ class PoiActionsAdapter :
             // An empty icon URL means no icon at all: both the loader and the icon view are hidden
             // instead of starting a request.
             if (button.iconUrl.isEmpty()) {
+                Glide.with(binding.root.context).clear(binding.iconView)
                 binding.root.post { hideLoaderAndIcon(this) }
             } else {
                 binding.root.post { showLoader(this) }
