@@ -945,8 +945,8 @@ class SearchFragment : PTRFragment(), BottomSheetView, ConfigurationManager.List
     }
 
     private fun updateSearchResults(items: ArrayList<SearchItemViewModel>?) {
-        // Items with blank names are dropped; the adapter is refreshed 500 ms later on the main
-        // thread.
+        // Items with blank names are dropped; the adapter is refreshed right after the items
+        // change.
         searchAdapter.items.clear()
         searchBinding?.collapsePoiGroup?.setViewVisible(false)
         items?.let {
@@ -958,7 +958,7 @@ class SearchFragment : PTRFragment(), BottomSheetView, ConfigurationManager.List
             }
             searchAdapter.items.addAll(itemsToAdd)
         }
-        mainHandler.postDelayed({ searchAdapter.notifyDataSetChanged() }, 500)
+        searchAdapter.notifyDataSetChanged()
     }
 
     fun onCategoryClicked(category: PoiCategory) {
