@@ -123,9 +123,9 @@ class Path(internal val cppSharedPtr: CppSharedPtr) : Parcelable {
     }
 
     override fun hashCode(): Int {
-        // Hashes the native pointer value while equals compares through isEqual0, so two equal
-        // paths behind different pointers may hash differently in hash-based collections.
-        return java.lang.Long.hashCode(cppSharedPtr.get())
+        // Equality is decided natively through isEqual0, so all paths share one hash value to
+        // keep equal paths behind different pointers consistent in hash-based collections.
+        return Path::class.java.hashCode()
     }
 
     var pathIdentifier: String? = null
