@@ -84,7 +84,7 @@ class PathDirection(private val cppSharedPtr: CppSharedPtr) : Parcelable {
     }
 
     override fun hashCode(): Int {
-        return cppSharedPtr.hashCode()
+        return listOf(nodeTypeCode, directionType, message).hashCode()
     }
 
     /**
