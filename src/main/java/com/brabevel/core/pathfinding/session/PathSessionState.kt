@@ -12,6 +12,7 @@ enum class PathSessionState(val state: Int) {
         @JvmStatic
         fun getStateFromOrdinal(ordinal: Int): PathSessionState {
             return when (ordinal) {
+                Init.ordinal -> Init
                 Active.ordinal -> Active
                 Faded.ordinal -> Faded
                 Arrived.ordinal -> Arrived
