@@ -28,10 +28,10 @@ public class BluetoothStateChangeReceiver extends PointrBroadcastReceiver<Blueto
      */
     private final AtomicBoolean isBluetoothCorrupted = new AtomicBoolean(false);
     /**
-     * Listeners run on pool threads, so a slow listener does not block the broadcast thread, and
-     * listeners have no guaranteed order between them.
+     * Listeners run on a single background thread, so a slow listener does not block the broadcast
+     * thread, and each listener receives events in the order they arrived.
      */
-    private final ExecutorService listenersThreadPool = Executors.newCachedThreadPool();
+    private final ExecutorService listenersThreadPool = Executors.newSingleThreadExecutor();
     private static BluetoothStateChangeReceiver receiverInstance;
 
     public static synchronized BluetoothStateChangeReceiver getInstance() {
