@@ -93,7 +93,9 @@ open class PermissionRegistry(private val context: Context) {
                 val weakListener = WeakReference(listener)
                 // Joining an existing group does not start a second checker; the listener is
                 // notified by the checker already running.
-                permissionSet!!.add(weakListener)
+                synchronized(listeners) {
+                    permissionSet!!.add(weakListener)
+                }
                 return false
             } else {
                 // If there is no running checker for these permissions, save listener and start checking
@@ -228,29 +230,31 @@ open class PermissionRegistry(private val context: Context) {
         // The key is built from the list as given, without filtering undeclared permissions, so it
         // may not match the key used when registering.
         val key = createKey(permissions)
-        val permissionSet = listeners[key]
-        if (permissionSet == null) {
-            Plog.v("There are no listeners for given permissions[$key]")
-            return
-        }
-
-        // Indexed copy of permissionSet
-        val weakListenerSet = ArrayList<WeakReference<Listener>>(permissionSet)
-
-        var foundWeakListener: WeakReference<Listener>? = null
-        // Stops at the first match, so only one registration of a listener added twice is removed.
-        for (i in 0 until permissionSet.size) {
-            if (foundWeakListener != null) break
-            if (weakListenerSet[i].get() == listener) {
-                foundWeakListener = weakListenerSet[i]
+        synchronized(listeners) {
+            val permissionSet = listeners[key]
+            if (permissionSet == null) {
+                Plog.v("There are no listeners for given permissions[$key]")
+                return
             }
-        }
 
-        if (foundWeakListener != null) {
-            Plog.v("Removing listener")
-            // Removing the last listener leaves an empty set under the key, so later calls join it
-            // instead of starting a new checker.
-            permissionSet.remove(foundWeakListener)
+            // Indexed copy of permissionSet
+            val weakListenerSet = ArrayList<WeakReference<Listener>>(permissionSet)
+
+            var foundWeakListener: WeakReference<Listener>? = null
+            // Stops at the first match, so only one registration of a listener added twice is removed.
+            for (i in 0 until permissionSet.size) {
+                if (foundWeakListener != null) break
+                if (weakListenerSet[i].get() == listener) {
+                    foundWeakListener = weakListenerSet[i]
+                }
+            }
+
+            if (foundWeakListener != null) {
+                Plog.v("Removing listener")
+                // Removing the last listener leaves an empty set under the key, so later calls join it
+                // instead of starting a new checker.
+                permissionSet.remove(foundWeakListener)
+            }
         }
     }
 
