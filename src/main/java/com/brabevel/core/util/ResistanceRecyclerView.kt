@@ -15,7 +15,7 @@ class ResistanceRecyclerView : RecyclerView {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     override fun onScrolled(dx: Int, dy: Int) {
-        super.onScrolled(dx * resistFactor.toInt(), dy * resistFactor.toInt())
+        super.onScrolled((dx * resistFactor).toInt(), (dy * resistFactor).toInt())
     }
 
     /**
