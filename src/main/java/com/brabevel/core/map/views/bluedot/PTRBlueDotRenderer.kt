@@ -35,12 +35,11 @@ internal class PTRBlueDotRenderer: GLSurfaceView.Renderer {
     }
 
     /**
-     * Lazy, so it is computed once from the viewport width at first use and does not follow later
-     * size changes. Example: density 3 and width 1080 give about 0.00278 per unit of radius.
+     * Read from the current viewport width, so it follows size changes. Example: density 3 and
+     * width 1080 give about 0.00278 per unit of radius.
      */
-    private val accuracyCircleScale: Float by lazy {
-        screenDensity / viewport[2]
-    }
+    private val accuracyCircleScale: Float
+        get() = screenDensity / viewport[2]
 
     private lateinit var blueDot: PTRBlueDot
     private lateinit var accuracyCircle: PTRCircle
