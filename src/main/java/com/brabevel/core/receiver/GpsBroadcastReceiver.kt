@@ -15,12 +15,6 @@ class GpsBroadcastReceiver : PointrBroadcastReceiver<GpsBroadcastReceiver.Listen
         fun onGpsLocationsReceived(listOfGpsLocations: List<Location>)
     }
 
-    /**
-     * Threads are created on demand and reused when idle, so several listeners can run at once and
-     * a slow one never blocks the others.
-     */
-    private val listenerThreadPool = Executors.newCachedThreadPool()
-
     override fun handleBroadcast(context: Context, intent: Intent) {
         if (intent.action == ACTION_PROCESS_UPDATES) {
             Plog.v("Processing GPS location updates")
@@ -57,6 +51,13 @@ class GpsBroadcastReceiver : PointrBroadcastReceiver<GpsBroadcastReceiver.Listen
          * system creates for this action.
          */
         private val advertiserImpl = PTRAdvertiserImpl<Listener>()
+
+        /**
+         * One background thread shared by every receiver instance, so a slow listener does not
+         * block the broadcast thread, and listeners receive location batches in the order they
+         * arrived.
+         */
+        private val listenerThreadPool = Executors.newSingleThreadExecutor()
 
         fun addGpsListener(listener: Listener) {
             advertiserImpl.addListener(listener)
