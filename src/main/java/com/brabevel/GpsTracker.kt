@@ -226,13 +226,8 @@ internal class GpsTracker(
         appState = newState
         servicesReady.set(checkPermissionsAndServices())
         refreshConfiguration()
-        // When services are not ready the updates from the previous state are stopped here.
-        if (servicesReady.get()) {
-            restartGpsUpdates()
-        } else {
-            gpsClient.removeListener(this)
-            gpsClient.stopLocationUpdates()
-        }
+        // When services are not ready the restart only stops the updates from the previous state.
+        restartGpsUpdates()
     }
 
     /**
