@@ -41,6 +41,7 @@ import com.brabevel.core.receiver.PointrServiceRestartReceiver
 import com.brabevel.core.receiver.StartupBroadcastReceiver
 import com.brabevel.core.service.PointrService
 import com.brabevel.core.service.PointrServiceParams
+import com.brabevel.core.util.PTRAdvertiserImpl
 import com.brabevel.core.util.PermissionRegistry
 import com.brabevel.example.ExampleActivity
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable
@@ -327,6 +328,19 @@ class HostJobsTest : CoreTest() {
         val position = pointr.getPositionManager()!!
         repeat(40) { if (position.getCurrentCalculatedLocation() == null) Thread.sleep(50) }  // fixes go on from the receiver's threads
         assertEquals(51.51, position.getCurrentCalculatedLocation()?.lat ?: 0.0, 1e-6)
+    }
+
+    @Test
+    fun gpsWithWhileInUseLocationStopsInTheBackgroundAndComesBack() {
+        app.grantPermissions(ACCESS_FINE_LOCATION)
+        exampleHost(); startRunning(); servicesOn()
+        pointr.getConfigurationManager()!!.updateRuntimeConfiguration(MutableConfiguration().apply { getPositionManagerConfiguration().setIsGpsTrackingEnabledInForeground(true) })
+        val listening = { !ReflectionHelpers.getStaticField<PTRAdvertiserImpl<*>>(GpsBroadcastReceiver::class.java, "advertiserImpl").isListenersEmpty() }
+        assertTrue(listening())
+        toBackground()
+        assertFalse("GPS still requested in the background without background location", listening())
+        host.restart().resume(); looper.idle()
+        assertTrue(listening())
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.brabevel.core.map
 
 import android.view.View
 import android.widget.TextView
+import com.brabevel.CameraController
 import com.brabevel.core.CoreTest
 import com.brabevel.core.R
 import com.brabevel.core.map.models.events_listeners.SearchEventsListener
@@ -9,13 +10,23 @@ import com.brabevel.core.map.views.PTRMapWidgetFragment
 import com.brabevel.core.map.viewmodels.search.SearchItemViewModel
 import com.brabevel.core.map.models.PoiDetailsModel
 import com.brabevel.core.map.models.PTRSearchAction
+import com.brabevel.core.map.models.PTRDeepLinkCoordinateLocation
+import com.brabevel.core.map.models.PTRDeepLinkPathfindingAction
+import com.brabevel.core.map.models.PTRMapSymbolLayer
+import com.brabevel.core.map.views.helper_views.joystick.PinJoystickView
+import android.os.Handler
+import android.os.SystemClock
+import android.view.MotionEvent
+import org.robolectric.shadow.api.Shadow
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import com.brabevel.example.ExampleActivity
 import com.mapbox.mapboxsdk.maps.MapView
 import com.mapbox.mapboxsdk.maps.MapboxMap
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,6 +61,10 @@ class WidgetPartsTest : CoreTest() {
         // as a host does: show a level of the site first
         return activity.supportFragmentManager.fragments.filterIsInstance<PTRMapWidgetFragment>().single().also { map(it).style!!; it.showLevel(level(1)); idle() }
     }
+
+    /** The map's camera loop ends with the test, as the host's map fragment ends it on stop; a loop left waiting on the
+     *  next test's reset main looper would hold back that test's camera moves and their completions. */
+    @After fun cameraLoopEnds() { CameraController.stop(); idle(3) }
 
     @Test
     fun trackingModeButtonCyclesTheModeAndShowsItsName() {
@@ -146,6 +161,55 @@ class WidgetPartsTest : CoreTest() {
         rv.findViewHolderForAdapterPosition(selector.levels.indexOfFirst { it.level.index == 0 })!!.itemView.performClick(); idle()
         assertEquals(0, w.level?.index)
         assertEquals(0, selector.selectedLevelModel?.level?.index)
+        pointr.stop()
+    }
+
+    @Test
+    fun searchResultsThatChangeWhileShownAreLaidOutAtOnce() {
+        val w = running()
+        val sv = w.searchFragment!!.requireView()
+        val list = sv.findViewById<android.widget.ExpandableListView>(R.id.searchRecyclerView)!!
+        val lay = { list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY)); list.layout(0, 0, 400, 800) }
+        sv.findViewById<TextView>(R.id.searchViewEt)!!.text = "Toilets"; idle(30); lay()
+        ReflectionHelpers.callInstanceMethod<Any>(w.searchFragment, "updateSearchResults", ClassParameter.from(java.util.ArrayList::class.java, arrayListOf<SearchItemViewModel>()))
+        lay()
+        assertEquals("the list is told at once, not 500 ms later", 0, list.count)
+        pointr.stop()
+    }
+
+    @Test
+    fun aPathfindingDeepLinkToACoordinateReportsCompletion() {
+        val w = running()
+        val done = mutableListOf<String?>()
+        w.showDeepLinkAction(PTRDeepLinkPathfindingAction(PTRDeepLinkCoordinateLocation(1, 10, 0, 51.5003, -0.1195))) { done += it }
+        idle(30)
+        assertEquals("the site is shown and the host hears it once", listOf<String?>(null), done)
+        pointr.stop()
+    }
+
+    @Test
+    fun aCustomSymbolLayerSendsTheStyleAnchorStrings() {
+        val w = running()
+        val layer = PTRMapSymbolLayer("anchors").apply {
+            iconAnchor = PTRMapSymbolLayer.PTRMapLayerItemAnchorType.topLeft
+            textAnchor = PTRMapSymbolLayer.PTRMapLayerItemAnchorType.bottomRight
+        }
+        w.mapFragment!!.addLayer(layer); idle()
+        val properties = ReflectionHelpers.getField<Map<String, Any>>(Shadow.extract(map(w).style!!.getLayer(layer.internalIdentifier)!!), "properties")
+        assertEquals(listOf("top-left", "bottom-right"), listOf(properties["icon-anchor"], properties["text-anchor"]))
+        pointr.stop()
+    }
+
+    @Test
+    fun theJoystickStopsTickingWhenTheFingerLifts() {
+        val w = running()
+        w.mapFragment!!.isJoystickEnabled = true; idle()
+        val joystick = w.mapFragment!!.requireView().findViewWithTag<PinJoystickView>(PinJoystickView.TAG)!!
+        val at = SystemClock.uptimeMillis()
+        joystick.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 10f, 10f, 0)); idle(3)
+        joystick.dispatchTouchEvent(MotionEvent.obtain(at, at + 300, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        val tick = ReflectionHelpers.getField<Runnable>(joystick, "handlerRunnable")
+        assertFalse("still ticking after release", ReflectionHelpers.getField<Handler>(joystick, "touchHandler").hasCallbacks(tick))
         pointr.stop()
     }
 }
