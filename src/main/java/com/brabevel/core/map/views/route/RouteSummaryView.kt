@@ -18,6 +18,7 @@ import com.brabevel.core.util.PTRAdvertiserImpl
 import com.brabevel.core.util.Utils
 import com.brabevel.core.util.isScreenReaderOn
 import com.brabevel.core.util.internal.advertise
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import java.lang.ref.WeakReference
 import java.util.Date
 import java.util.concurrent.Executors
@@ -142,8 +143,7 @@ class RouteSummaryView @JvmOverloads constructor(
         // Only with a screen reader, where tapping the container is the way to expand the sheet
         // instead of dragging it.
         if (context.isScreenReaderOn()) {
-            // 3 is the expanded bottom sheet state
-            bottomSheet.behavior.state = 3
+            bottomSheet.behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 
