@@ -924,12 +924,12 @@ class Utils {
             }
         }
 
-        fun isViewVisibleOnScreen(view2: View): Boolean {
+        fun isViewVisibleOnScreen(view: View): Boolean {
             val rect = Rect()
-            val isVisibleOnScreen = view2.getGlobalVisibleRect(rect)
+            val isVisibleOnScreen = view.getGlobalVisibleRect(rect)
             // True only when the whole view is on screen. A partly clipped view gives a smaller
             // rectangle and returns false.
-            return isVisibleOnScreen && (view2.height == rect.height()) && (view2.width == rect.width())
+            return isVisibleOnScreen && (view.height == rect.height()) && (view.width == rect.width())
         }
 
         /**
@@ -1034,10 +1034,8 @@ class Utils {
 
         fun getEntryAnimation(delay: Int): AnimationSet {
             return AnimationSet(true).apply {
-                // 2 is Animation.RELATIVE_TO_PARENT, so the slide distance is the parent's width.
-                val relativeTo = 2
-
-                val rightToLeftAnimation = getRightToLeftAnimation(relativeTo)
+                // The slide distance is the parent's width.
+                val rightToLeftAnimation = getRightToLeftAnimation(Animation.RELATIVE_TO_PARENT)
                 // Starting alpha well below zero keeps the view invisible for most of the 400 ms
                 // before it fades in quickly near the end.
                 val alphaAnimation = AlphaAnimation(-8f, 1f)
