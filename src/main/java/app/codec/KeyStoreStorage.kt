@@ -71,7 +71,7 @@ open class KeyStoreStorage(private val preferences: SharedPreferences) : Credent
     )
 
     /** Returns true below API 24 when the manufacturer or brand matches a specific vendor name. */
-    private fun isLegacyDevice(): Boolean = Build.VERSION.SDK_INT < 24 &&
+    private fun isLegacyDevice(): Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.N &&
             listOf(Build.MANUFACTURER, Build.BRAND).any {
                 it.equals(
                     StringDecoder.decodeTriple(

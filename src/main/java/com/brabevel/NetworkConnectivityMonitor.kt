@@ -132,7 +132,7 @@ class NetworkConnectivityMonitor(private val context: Context) : PTRAdvertiserIm
         ): Boolean {
             // Wi-Fi, cellular and Ethernet count as connected; other transports such as VPN-only
             // or Bluetooth give false, as does having no active network.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val activeNetwork = connectivityManager?.getActiveNetwork()
                 val networkCapabilities =
                     connectivityManager?.getNetworkCapabilities(activeNetwork)

@@ -22,7 +22,7 @@ public final class ProxyHelper {
         Network activeNetwork;
         int p;
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activeNetwork = connManager.getActiveNetwork();
         } else {
             activeNetwork = null;

@@ -64,7 +64,7 @@ public class CalculatedLocation public constructor(cppSharedPtr: CppSharedPtr) :
         // degrees.
         location.bearing = Math.toDegrees(heading).toFloat()
         // bearingAccuracyDegrees exists only from API 26; on older devices it is left unset.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             location.bearingAccuracyDegrees = Math.toDegrees(headingAccuracy).toFloat()
         }
         return location
