@@ -113,18 +113,18 @@ class PoiDetailsView : ConstraintLayout, BottomSheetView {
 
     constructor(context: Context) : this(context, null, 0)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
-    constructor(context: Context, attributeSet: AttributeSet?, int: Int) : super(
+    constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int) : super(
         context,
         attributeSet,
-        int
+        defStyleAttr
     ) {
-        val h = getBinding()!!
+        val binding = getBinding()!!
 
         setOnClickListener { onClickWithScreenReader(this.context, this, it) }
 
-        h.openingHoursClickerView.setOnClickListener { onOpeningHoursClicked(this, it) }
-        h.poiDetailCloseButton.setOnClickListener { onDismissClicked(this, it) }
-        h.poiDetailTakeMeThereCard.setOnClickListener { onNavigateClicked(this, it) }
+        binding.openingHoursClickerView.setOnClickListener { onOpeningHoursClicked(this, it) }
+        binding.poiDetailCloseButton.setOnClickListener { onDismissClicked(this, it) }
+        binding.poiDetailTakeMeThereCard.setOnClickListener { onNavigateClicked(this, it) }
 
         actionsAdapter.listener = object : PoiActionsAdapter.PoiActionsAdapterListener {
             override fun onButtonSelected(button: PoiDetailButton) {
@@ -132,17 +132,17 @@ class PoiDetailsView : ConstraintLayout, BottomSheetView {
             }
         }
 
-        h.openingHoursRecyclerView.adapter = openingTimesAdapter
+        binding.openingHoursRecyclerView.adapter = openingTimesAdapter
 
-        h.poiDetailTagsRecyclerView.adapter = tagsAdapter
-        h.poiDetailTagsRecyclerView.layoutManager = FlexboxLayoutManager(
+        binding.poiDetailTagsRecyclerView.adapter = tagsAdapter
+        binding.poiDetailTagsRecyclerView.layoutManager = FlexboxLayoutManager(
             this.context,
             0
         )
-        h.poiDetailImagesRecyclerView.adapter = imagesAdapter
-        h.poiDetailActionsRecyclerView.adapter = actionsAdapter
-        h.poiDetailActionsRecyclerView.layoutManager = GridLayoutManager(this.context, 2)
-        h.poiDetailActionsRecyclerView.addItemDecoration(
+        binding.poiDetailImagesRecyclerView.adapter = imagesAdapter
+        binding.poiDetailActionsRecyclerView.adapter = actionsAdapter
+        binding.poiDetailActionsRecyclerView.layoutManager = GridLayoutManager(this.context, 2)
+        binding.poiDetailActionsRecyclerView.addItemDecoration(
             SpacesItemDecoration()
         )
 
@@ -163,12 +163,12 @@ class PoiDetailsView : ConstraintLayout, BottomSheetView {
         dp = context.resources.displayMetrics.density
 
         if (isRouteSummaryEnabled) {
-            h.poiDetailButtonText.text = context.getString(R.string.Directions)
+            binding.poiDetailButtonText.text = context.getString(R.string.Directions)
         } else {
-            h.poiDetailButtonText.text = context.getString(R.string.take_me_there)
+            binding.poiDetailButtonText.text = context.getString(R.string.take_me_there)
         }
 
-        initBottomSheet(this, false, 0, h.peekHeightView)
+        initBottomSheet(this, false, 0, binding.peekHeightView)
     }
 
     private fun getBinding(): PoiDetailBinding? {
@@ -176,27 +176,27 @@ class PoiDetailsView : ConstraintLayout, BottomSheetView {
     }
 
     private fun toggleOpeningHours() {
-        val f = getBinding()
+        val binding = getBinding()
 
-        if (f == null) {
+        if (binding == null) {
             return
         }
 
         TransitionManager.beginDelayedTransition(this)
-        if (f.openingHoursRecyclerView.visibility == GONE) {
-            f.openingHoursCaret.rotationX = 180F
-            f.openingHoursRecyclerView.visibility = VISIBLE
+        if (binding.openingHoursRecyclerView.visibility == GONE) {
+            binding.openingHoursCaret.rotationX = 180F
+            binding.openingHoursRecyclerView.visibility = VISIBLE
 
             if (bottomSheet.behavior.state == BottomSheetBehavior.STATE_COLLAPSED) {
-                f.openingHoursRecyclerView.post {
+                binding.openingHoursRecyclerView.post {
                     expandBottomSheet(
                         this
                     )
                 }
             }
         } else {
-            f.openingHoursCaret.rotationX = 0F
-            f.openingHoursRecyclerView.visibility = GONE
+            binding.openingHoursCaret.rotationX = 0F
+            binding.openingHoursRecyclerView.visibility = GONE
         }
     }
 
@@ -463,14 +463,14 @@ class PoiDetailsView : ConstraintLayout, BottomSheetView {
     }
 
     private fun updateDirectionsLabel(isDirections: Boolean) {
-        val h = getBinding()
+        val binding = getBinding()
 
-        if (h == null) {
+        if (binding == null) {
             return
         }
 
-        h.poiDetailsTitleText.post {
-            setMinimumHeightForText(h.poiDetailsTitleText, isDirections, this)
+        binding.poiDetailsTitleText.post {
+            setMinimumHeightForText(binding.poiDetailsTitleText, isDirections, this)
         }
     }
 
