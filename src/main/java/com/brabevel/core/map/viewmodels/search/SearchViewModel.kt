@@ -48,7 +48,7 @@ class SearchViewModel : BaseViewModel() {
     val uiMessageLiveData = MutableLiveData<Int>()
 
     private var searchFuture: Future<*>? = null
-    private val executor2 = Executors.newSingleThreadExecutor()
+    private val searchExecutor = Executors.newSingleThreadExecutor()
     private var searchText: String = ""
 
     override fun onCleared() {
@@ -107,7 +107,7 @@ class SearchViewModel : BaseViewModel() {
                 }
             })
             // A single-thread executor runs searches one at a time, in the order submitted.
-            searchFuture = executor2.submit(callable)
+            searchFuture = searchExecutor.submit(callable)
         }
     }
 
