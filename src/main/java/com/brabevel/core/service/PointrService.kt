@@ -100,7 +100,7 @@ class PointrService : Service() {
             else -> true
         }
 
-        val finalCheck = when {
+        val backgroundLocationGranted = when {
             !canStart -> false
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> {
                 if (ActivityCompat.checkSelfPermission(
@@ -115,8 +115,8 @@ class PointrService : Service() {
             else -> true
         }
 
-        val finalCheck2: Boolean = when {
-            !finalCheck -> false
+        val locationGranted: Boolean = when {
+            !backgroundLocationGranted -> false
             ActivityCompat.checkSelfPermission(
                 applicationContext, Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(
@@ -133,7 +133,7 @@ class PointrService : Service() {
         // used as it is.
         val finalToStart: Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             when {
-                !finalCheck2 -> false
+                !locationGranted -> false
 
                 ActivityCompat.checkSelfPermission(
                     applicationContext, Manifest.permission.BLUETOOTH_CONNECT
@@ -152,7 +152,7 @@ class PointrService : Service() {
                 else -> true
             }
         } else {
-            finalCheck2
+            locationGranted
         }
 
         // The service still calls startForeground before stopping, because a service started with
