@@ -49,10 +49,10 @@ public class AdvertisementData {
     private RssiConfiguration rssiConfiguration;
 
     public AdvertisementData(
-            byte raw0, int raw1, int raw2, int raw3, int rawOpenRssi,
+            byte protocolVersion, int raw1, int raw2, int raw3, int rawOpenRssi,
             boolean isWakeupAdvertisement, boolean pairingRequired, boolean wakeupEnabled,
             byte[] payload, String deviceName, Set<OpeningType> openingTypes) {
-        this.protocolVersion = raw0;
+        this.protocolVersion = protocolVersion;
         this.extendedFlag = isWakeupAdvertisement;
         this.pairingRequired = pairingRequired;
         this.wakeupEnabled = wakeupEnabled;
@@ -76,7 +76,7 @@ public class AdvertisementData {
 
         byte flags = advertisementData.get();
 
-        boolean wakeupv = (flags & FLAG_BIT_6) != 0;
+        boolean pairingRequired = (flags & FLAG_BIT_6) != 0;
 
         boolean isWakeupAdvertisement = (flags & FLAG_BIT_7) == 0;
         for (OpeningType openingType : OpeningType.values()) {
@@ -97,7 +97,7 @@ public class AdvertisementData {
                 raw3,
                 rawRssi4,
                 isWakeupAdvertisement,
-                wakeupv,
+                pairingRequired,
                 false,
                 payload,
                 null,
