@@ -31,9 +31,8 @@ public class SecureRandomSource extends BlockCipher2 {
         
         random.nextBytes(buf);
         
-        int len = destLen + 0;
         // Writes destLen fresh random bytes into destBytes starting at destPos.
-        for (int idx = 0; idx < len; idx++, pos++) {
+        for (int idx = 0; idx < destLen; idx++, pos++) {
         	destBytes[pos] = buf[idx];
         }
     }

@@ -55,9 +55,6 @@ public final class RawBeaconDataBuilder {
      * after changing only some setters.
      */
     public final RawBeaconData build() {
-        short s = this.major;
-        short s2 = this.minor;
-        String str = this.uuid;
-        return new RawBeaconData(s, s2, str, this.rssi, this.advertisementData, this.timestamp);
+        return new RawBeaconData(this.major, this.minor, this.uuid, this.rssi, this.advertisementData, this.timestamp);
     }
 }

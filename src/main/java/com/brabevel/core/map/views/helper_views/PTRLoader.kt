@@ -340,10 +340,8 @@ class PTRLoader @JvmOverloads constructor(
     fun createtInifitineLoadingAnimator(): ValueAnimator {
         return createFloatAnimator(
             {
-                val toCircleEnd = 360f
-                val howMuchToFullRot = toCircleEnd
                 val v = it.animatedValue as Float
-                arcStart = howMuchToFullRot * v
+                arcStart = 360f * v
                 invalidate()
             },
             duration = 1000,
