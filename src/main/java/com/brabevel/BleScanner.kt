@@ -7,6 +7,8 @@ import android.content.Context
 import com.brabevel.core.bluetooth.scanner.CycledLeScanCallback
 import com.brabevel.core.bluetooth.wrapper.BleScannerWrapper
 import com.brabevel.core.feature.FeatureAvailabilityCoordinator
+import com.brabevel.core.feature.SystemFeature
+import com.brabevel.core.feature.SystemFeatureState
 import com.brabevel.core.management.AppStateManager
 import com.brabevel.core.management.Pointr
 import com.brabevel.core.nativecore.wrappers.Plog
@@ -232,25 +234,23 @@ internal class BleScanner(
      * Check required system prerequisites for scanning
      */
     private fun checkScanPrerequisites(): Boolean {
-        // Feature 3 returns several states: 5 only causes a warning, 8 blocks scanning.
-        val locationPermissionState = featureAvailabilityCoordinator.isFeatureAvailable(3)
+        val locationPermissionState = featureAvailabilityCoordinator.isFeatureAvailable(SystemFeature.LOCATION_PERMISSION)
 
-        if (locationPermissionState != 5) {
+        if (locationPermissionState != SystemFeatureState.ALWAYS) {
             Plog.w("Location permission is not granted as always. Please ensure to obtain Always granter permission for better performance")
         }
 
-        if (locationPermissionState == 8) {
+        if (locationPermissionState == SystemFeatureState.DENIED) {
             Plog.w("Location permission is denied. Bluetooth scanning won't work!")
             return false
         }
 
-        // Features 1 and 2 must both report 3 or scanning is refused.
-        if (featureAvailabilityCoordinator.isFeatureAvailable(1) != 3) {
+        if (featureAvailabilityCoordinator.isFeatureAvailable(SystemFeature.LOCATION) != SystemFeatureState.ON) {
             Plog.w("Location services are not enabled. Bluetooth scanning won't work")
             return false
         }
 
-        if (featureAvailabilityCoordinator.isFeatureAvailable(2) != 3) {
+        if (featureAvailabilityCoordinator.isFeatureAvailable(SystemFeature.BLE) != SystemFeatureState.ON) {
             Plog.w("Bluetooth is not enabled. Bluetooth scanning won't work")
             return false
         }

@@ -3,6 +3,8 @@ package com.brabevel
 import android.location.Location
 import com.brabevel.core.configuration.PositionManagerConfiguration
 import com.brabevel.core.feature.FeatureAvailabilityCoordinator
+import com.brabevel.core.feature.SystemFeature
+import com.brabevel.core.feature.SystemFeatureState
 import com.brabevel.core.management.AppStateManager
 import com.brabevel.core.management.ConfigurationManager
 import com.brabevel.core.nativecore.wrappers.Plog
@@ -55,22 +57,19 @@ internal class GpsTracker(
      * @return true if the required services/permissions available, false otherwise
      */
     private fun checkPermissionsAndServices(): Boolean {
-        // feature 1 is the location services, state 3 means they are enabled
-        if (featureCoordinator.isFeatureAvailable(1) != 3) {
+        if (featureCoordinator.isFeatureAvailable(SystemFeature.LOCATION) != SystemFeatureState.ON) {
             Plog.w("Location services is disabled. Gps Tracking will restart when the location services enabled.")
             return false
         }
 
-        // feature 3 is the location permission
         val locationPermission =
-            featureCoordinator.isFeatureAvailable(3)
+            featureCoordinator.isFeatureAvailable(SystemFeature.LOCATION_PERMISSION)
 
-        // State 5 means full permission; 8 means none; any other value is treated as
-        // foreground-only permission.
-        if (locationPermission == 5) {
+        // Any state other than ALWAYS or DENIED is treated as foreground-only permission.
+        if (locationPermission == SystemFeatureState.ALWAYS) {
             Plog.v("Location permission is granted. Gps tracking will work properly")
             return true
-        } else if (locationPermission == 8) {
+        } else if (locationPermission == SystemFeatureState.DENIED) {
             Plog.w("Location permission is not granted. Gps Tracking will restart when the location permission granted")
             return false
         } else {
