@@ -11,6 +11,7 @@ import com.brabevel.core.feature.SystemFeature
 import com.brabevel.core.feature.SystemFeatureState
 import com.brabevel.core.management.AppStateManager
 import com.brabevel.core.management.Pointr
+import com.brabevel.core.management.models.PointrAppState
 import com.brabevel.core.nativecore.wrappers.Plog
 import com.brabevel.core.receiver.BluetoothStateChangeReceiver
 import com.brabevel.core.receiver.ScreenOnOffReceiver
@@ -110,9 +111,9 @@ internal class BleScanner(
             Plog.v("Scan config updated. Restarting the scanning!")
             Plog.d("Updating BLE scan configuration")
             config?.run {
-                // The last argument is true only when the app state is 3, which the scanner gets
-                // as an extra flag.
-                cycledLeScanner.configure(scanDurationInMillis, silenceDurationInMillis, appStateManager.getAppState() == 3)
+                // The last argument is true only in the background app state, which the scanner
+                // gets as an extra flag.
+                cycledLeScanner.configure(scanDurationInMillis, silenceDurationInMillis, appStateManager.getAppState() == PointrAppState.BACKGROUND)
                 cycledLeScanner.scanFilters = scanFilters
                 // Stop then start so the new durations and filters take effect; changing them
                 // alone does not restart a running cycle.

@@ -7,6 +7,7 @@ import com.brabevel.core.feature.SystemFeature
 import com.brabevel.core.feature.SystemFeatureState
 import com.brabevel.core.management.AppStateManager
 import com.brabevel.core.management.ConfigurationManager
+import com.brabevel.core.management.models.PointrAppState
 import com.brabevel.core.nativecore.wrappers.Plog
 import com.brabevel.core.positioning.internal.gps.PTRGpsLocationProviderClient
 import com.brabevel.core.util.PTRAdvertiserImpl
@@ -25,8 +26,7 @@ internal class GpsTracker(
     PTRGpsLocationProviderClient.Listener, FeatureAvailabilityCoordinator.Listener {
 
 
-    // 0: unknown, 2: foreground, 3: background
-    private var appState: Int = 0
+    private var appState: Int = PointrAppState.UNKNOWN
     /**
      * Mirrors the last accuracy mode read by refreshConfiguration and is passed as is to the
      * location request.
@@ -74,7 +74,7 @@ internal class GpsTracker(
             return false
         } else {
             // background permission is missing: gps tracking is only allowed in foreground
-            if (appState == 2) {
+            if (appState == PointrAppState.FOREGROUND) {
                 Plog.i("Background location permission is not granted but gps tracking will work as long as the app in foreground")
                 return true
             }
@@ -125,7 +125,7 @@ internal class GpsTracker(
         var configChanged = false
         // With an unknown app state the stored values are left as they were, and configValid stays
         // false until a known state arrives.
-        if (appState == 0) {
+        if (appState == PointrAppState.UNKNOWN) {
             configValid = false
             Plog.w("App state is unknown. Returning false to indicate the config is not updated")
             return false
@@ -140,7 +140,7 @@ internal class GpsTracker(
         val fastestUpdateIntervalInSeconds: Float
         val gpsAccuracyMode: Int
 
-        if (appState == 3) {
+        if (appState == PointrAppState.BACKGROUND) {
             gpsTrackingEnabled = configuration.isGpsTrackingEnabledInBackground
             updateIntervalInSeconds = configuration.gpsUpdateIntervalInSecondsInBackground
             fastestUpdateIntervalInSeconds =

@@ -31,6 +31,7 @@ import com.brabevel.core.management.internal.PositionManagerImpl
 import com.brabevel.core.management.models.DataType
 import com.brabevel.core.management.models.LicenseKeyMap
 import com.brabevel.core.management.models.PTRParams
+import com.brabevel.core.management.models.PointrAppState
 import com.brabevel.core.management.models.PointrEnvironment
 import com.brabevel.core.management.models.PointrParams
 import com.brabevel.core.nativecore.wrappers.Plog
@@ -237,10 +238,10 @@ open class Pointr private constructor(context: Context, params: PointrParams) : 
     }
 
     private fun createBluetoothScanner(): BeaconScanner {
-        val geofenceManagerConfiguration = (configurationManager as ConfigurationManagerImpl).getGlobalConfiguration().getGeofenceManagerConfiguration()
-        // App state 3 selects the background scan periods and flag. Any other value uses the
-        // foreground periods.
-        var isBackground = (appStateManager as AppStateManagerImpl).appState == 3
+        val geofenceManagerConfiguration = configurationManager.getGlobalConfiguration().getGeofenceManagerConfiguration()
+        // The background app state selects the background scan periods and flag. Any other state
+        // uses the foreground periods.
+        var isBackground = appStateManager.appState == PointrAppState.BACKGROUND
         var bluetoothHelper = BluetoothHelper(context)
         return if(isBackground) {
             BeaconScanner(context, geofenceManagerConfiguration.getScanPeriodBackground(),

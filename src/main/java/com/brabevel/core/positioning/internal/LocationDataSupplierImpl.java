@@ -40,6 +40,7 @@ import com.brabevel.core.management.AppStateManager;
 import com.brabevel.core.management.ConfigurationManager;
 import com.brabevel.core.management.PermissionManager;
 import com.brabevel.core.management.Pointr;
+import com.brabevel.core.management.models.PointrAppState;
 import com.brabevel.core.nativecore.wrappers.Plog;
 import com.brabevel.core.positioning.internal.interfaces.LocationDataSupplier;
 import com.brabevel.core.positioning.model.PositioningTypes.PositioningServiceState;
@@ -351,9 +352,9 @@ public class LocationDataSupplierImpl implements BleScannerWrapper.Listener, Loc
             if (pointr.getConfigurationManager().getGlobalConfiguration().getPositionManagerConfiguration().getIsCoreLocationEnabled()) {
                 BleScanConfig scanConfig;
 
-                // App state 3 selects the background scan and pause periods; every other state
-                // uses the foreground ones.
-                if (appState == 3) {
+                // The background app state selects the background scan and pause periods; every
+                // other state uses the foreground ones.
+                if (appState == PointrAppState.BACKGROUND) {
                     Plog.v("get the le scanner to background.");
 
                     scanConfig = new BleScanConfig(
