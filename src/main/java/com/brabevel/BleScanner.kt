@@ -126,7 +126,7 @@ internal class BleScanner(
     /**
      * Registers the receivers and listeners and resolves the scan prerequisites.
      */
-    private fun start2() {
+    private fun start() {
         // Runs on the executor's background thread, started by the first added listener.
         Plog.v("Starting " + BleScanner::class.java.toString())
         val bluetoothStateChangeReceiver = BluetoothStateChangeReceiver.getInstance()
@@ -157,7 +157,7 @@ internal class BleScanner(
     /**
      * Halts the scanning.
      */
-    private fun stop2() {
+    private fun stop() {
         Plog.v("Stopping " + BleScanner::class.java.toString())
 
         BluetoothStateChangeReceiver.getInstance().removeListener(context, this)
@@ -276,7 +276,7 @@ internal class BleScanner(
         //If this listener will be the first listener
         //then initialize scanner.
         if (isListenerListEmpty) {
-            executor.runOnBackground(Runnable { this.start2() })
+            executor.runOnBackground(Runnable { this.start() })
         }
 
         synchronized(lock) {
@@ -285,7 +285,7 @@ internal class BleScanner(
             listeners.put(listener, scanConfig)
         }
 
-        // Runs on the caller's thread, possibly before start2 has run on the background executor.
+        // Runs on the caller's thread, possibly before start has run on the background executor.
         reconfigureScanning()
     }
 
@@ -319,7 +319,7 @@ internal class BleScanner(
             Plog.v("Last listener is removed.")
             // Stop is scheduled on the background thread after the config was already cleared by
             // the reconfigure above.
-            executor.runOnBackground(Runnable { this.stop2() })
+            executor.runOnBackground(Runnable { this.stop() })
         }
     }
 
