@@ -14,6 +14,8 @@ import com.brabevel.core.positioning.model.CalculatedLocation
 import com.brabevel.core.positioning.model.LocationAware
 import com.brabevel.core.sensor.SensorDataSupplierImpl
 import com.brabevel.core.util.PointrExecutor
+import com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_ENTER
+import com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_EXIT
 import java.lang.ref.WeakReference
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -195,23 +197,21 @@ class PointrDebug(
         val endMillis = startMillis + durationInSeconds * 1000L
         executor.runOnBackground(object : Runnable {
             override fun run() {
-                val geofenceId: MutableList<String> = ArrayList()
-                geofenceId.add(geofence.id)
+                val geofenceIds: MutableList<String> = ArrayList()
+                geofenceIds.add(geofence.id)
                 val pointrDebug = reference.get() ?: return
                 if (isEnter) {
                     // Before an enter event, the location is fed so the position manager already
                     // reports the caller's location when the enter event arrives.
                     pointrDebug.positionManager.feedExternalCalculatedLocation(calculatedLocation)
-                    // 1: enter event
                     pointrDebug.locationDataSupplierImpl.onGeofenceEvent(
-                        geofenceId,
-                        1
+                        geofenceIds,
+                        GEOFENCE_TRANSITION_ENTER
                     )
                 } else {
-                    // 2: exit event
                     pointrDebug.locationDataSupplierImpl.onGeofenceEvent(
-                        geofenceId,
-                        2
+                        geofenceIds,
+                        GEOFENCE_TRANSITION_EXIT
                     )
                 }
                 // The same geofence event repeats once per second until durationInSeconds has

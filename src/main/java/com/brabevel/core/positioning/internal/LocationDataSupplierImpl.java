@@ -35,6 +35,7 @@ import com.brabevel.core.bluetooth.models.RawBeaconDataBuilder;
 import com.brabevel.core.bluetooth.wrapper.BleScannerWrapper;
 import com.brabevel.core.configuration.Configuration;
 import com.brabevel.core.configuration.GeofenceManagerConfiguration;
+import com.brabevel.core.geofence.GeofenceEventType;
 import com.brabevel.core.geofence.GeofenceServiceEvent;
 import com.brabevel.core.management.AppStateManager;
 import com.brabevel.core.management.ConfigurationManager;
@@ -506,20 +507,18 @@ public class LocationDataSupplierImpl implements BleScannerWrapper.Listener, Loc
     }
 
     @Override
-    public void onGeofenceEvent(List events, int transaction) {
+    public void onGeofenceEvent(List<String> geofenceIds, int transition) {
         // Ids missing from geofenceEventsById are skipped without notice.
-        for (Object temp : events) {
-            String id = (String) temp;
+        for (String id : geofenceIds) {
             GeofenceServiceEvent geofenceServiceEvent;
             // The same event object is changed in place, so its event type keeps the last
             // transition.
             if (geofenceEventsById.containsKey(id) && (geofenceServiceEvent = (GeofenceServiceEvent) geofenceEventsById.get(id)) != null) {
 
-                // Transition 1 is an enter (event type 0), transition 2 an exit (event type 1).
-                if (transaction == 1)
-                    geofenceServiceEvent.setEventType(0);
-                else if (transaction == 2)
-                    geofenceServiceEvent.setEventType(1);
+                if (transition == Geofence.GEOFENCE_TRANSITION_ENTER)
+                    geofenceServiceEvent.setEventType(GeofenceEventType.Enter);
+                else if (transition == Geofence.GEOFENCE_TRANSITION_EXIT)
+                    geofenceServiceEvent.setEventType(GeofenceEventType.Exit);
 
                 advertiseGeofenceEvent0(nativeSupplierPtr, geofenceServiceEvent);
             }
