@@ -73,18 +73,18 @@ public class LocationDataSupplierImpl implements BleScannerWrapper.Listener, Loc
     private final ConfigurationManager configurationManager;
     private GeofenceManagerConfiguration geofenceConfiguration;
     private BluetoothAdapter bluetoothAdapter;
-    private final ArrayList geofences = new ArrayList<>();
-    private final ArrayList scanFilters = new ArrayList<>();
-    private final ArrayList beaconUuids = new ArrayList<>();
+    private final ArrayList<Geofence> geofences = new ArrayList<>();
+    private final ArrayList<ScanFilter> scanFilters = new ArrayList<>();
+    private final ArrayList<String> beaconUuids = new ArrayList<>();
     private final BleScanner bleScanner;
-    private final HashMap geofenceEventsById;
+    private final HashMap<String, GeofenceServiceEvent> geofenceEventsById;
     private PendingIntent geofencePendingIntent;
     /**
      * This {@link ArrayList} is used when we are not sure if we have geofence permissions when
      * requesting to register geofence events to Google. This array is populated using the geofence events
      * we couldn't register to to Google geofence API. When we get the permission we will use this array to register to the event.
      */
-    final ArrayList pendingGeofenceEvents = new ArrayList<>();
+    final ArrayList<GeofenceServiceEvent> pendingGeofenceEvents = new ArrayList<>();
     private int appState;
     private final GpsTracker positioningService;
     private final GeofencingClient geofencingClient;
@@ -171,10 +171,10 @@ public class LocationDataSupplierImpl implements BleScannerWrapper.Listener, Loc
         if (beaconUuids.isEmpty()) {
             Plog.e("Configuration UUID list is empty - will ignore beacon reading");
         } else {
-            for (Object beaconUuid : beaconUuids) {
+            for (String beaconUuid : beaconUuids) {
                 // Only the configured UUID is upper-cased, so the parsed UUID must already be
                 // upper-case to match.
-                if (uuid.equals(((String) beaconUuid).toUpperCase())) {
+                if (uuid.equals(beaconUuid.toUpperCase())) {
                     match = true;
                     break;
                 }
@@ -385,11 +385,10 @@ public class LocationDataSupplierImpl implements BleScannerWrapper.Listener, Loc
     }
 
     private void updateScanFilters() {
-        ArrayList filtersToPut = new ArrayList<>();
+        ArrayList<ScanFilter> filtersToPut = new ArrayList<>();
 
-        List beaconUuids = this.configurationManager.getGlobalConfiguration().getSdkConfiguration().getUuidList();
-        for (Object temp : beaconUuids) {
-            String uuid = (String) temp;
+        List<String> beaconUuids = this.configurationManager.getGlobalConfiguration().getSdkConfiguration().getUuidList();
+        for (String uuid : beaconUuids) {
             try {
                 // UUIDs that ParcelUuid cannot parse are logged and skipped; the rest still become
                 // filters.
@@ -513,7 +512,7 @@ public class LocationDataSupplierImpl implements BleScannerWrapper.Listener, Loc
             GeofenceServiceEvent geofenceServiceEvent;
             // The same event object is changed in place, so its event type keeps the last
             // transition.
-            if (geofenceEventsById.containsKey(id) && (geofenceServiceEvent = (GeofenceServiceEvent) geofenceEventsById.get(id)) != null) {
+            if (geofenceEventsById.containsKey(id) && (geofenceServiceEvent = geofenceEventsById.get(id)) != null) {
 
                 if (transition == Geofence.GEOFENCE_TRANSITION_ENTER)
                     geofenceServiceEvent.setEventType(GeofenceEventType.Enter);
