@@ -11,6 +11,7 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.Priority
 import com.brabevel.core.management.PermissionManager
 import com.brabevel.core.nativecore.wrappers.Plog
+import com.brabevel.core.positioning.internal.gps.GpsAccuracyMode
 import com.brabevel.core.positioning.internal.gps.PTRGpsLocationProviderClient
 import com.brabevel.core.receiver.GpsBroadcastReceiver
 import com.brabevel.core.util.PTRAdvertiserImpl
@@ -35,13 +36,13 @@ class GpsLocationSource(
       return
     }
 
-    // Maps gpsPriority 1–2 to high accuracy, 3–4 to balanced, 5–7 to low power; any other value,
-    // including 0 or negatives, falls to passive.
+    // Any value that is not an accuracy mode below, including UNKNOWN or negatives, falls to
+    // passive.
     val priority =
       when (params.gpsPriority) {
-        1, 2 -> Priority.PRIORITY_HIGH_ACCURACY
-        3, 4 -> Priority.PRIORITY_BALANCED_POWER_ACCURACY
-        5, 6, 7 -> Priority.PRIORITY_LOW_POWER
+        GpsAccuracyMode.BEST_FOR_NAVIGATION, GpsAccuracyMode.BEST -> Priority.PRIORITY_HIGH_ACCURACY
+        GpsAccuracyMode.TEN_METERS, GpsAccuracyMode.HUNDRED_METERS -> Priority.PRIORITY_BALANCED_POWER_ACCURACY
+        GpsAccuracyMode.KM, GpsAccuracyMode.THREE_KM, GpsAccuracyMode.SIGNIFICANT_ONLY -> Priority.PRIORITY_LOW_POWER
         else -> Priority.PRIORITY_PASSIVE
       }
     // Seconds to milliseconds, truncated toward zero: 1.5 gives 1500, 0.0004 gives 0.

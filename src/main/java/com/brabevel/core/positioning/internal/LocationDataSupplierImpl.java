@@ -561,7 +561,7 @@ public class LocationDataSupplierImpl implements BleScannerWrapper.Listener, Loc
                 return;
             }
 
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
                     Plog.w("BLUETOOTH_SCAN permission not granted yet");
                     return;
@@ -624,10 +624,10 @@ public class LocationDataSupplierImpl implements BleScannerWrapper.Listener, Loc
             if (scanner == null)
                 return;
 
-            // The inner check for versions below 31 can never be true, so only the permission test
+            // The inner check for versions below S can never be true, so only the permission test
             // has effect.
-            if (Build.VERSION.SDK_INT >= 31) {
-                if (Build.VERSION.SDK_INT < 31 || ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
                     Plog.w("BLUETOOTH_SCAN permission not granted yet");
                     return;
                 }
