@@ -11,7 +11,7 @@ internal class LevelSelectionUpdater(
     private val updater: LevelListBuilder,
     private val level: Level?,
     private val location: CalculatedLocation?,
-    private val function: ((String?) -> Unit)?
+    private val onComplete: ((String?) -> Unit)?
 ) {
     /**
      * The binding and views are touched only on the UI thread, so the update is posted there.
@@ -24,7 +24,7 @@ internal class LevelSelectionUpdater(
                 updater,
                 level,
                 location,
-                function
+                onComplete
             )
         }
     }
@@ -35,14 +35,14 @@ internal class LevelSelectionUpdater(
             updater: LevelListBuilder,
             level: Level?,
             location: CalculatedLocation?,
-            function: ((String?) -> Unit)?
+            onComplete: ((String?) -> Unit)?
         ) {
             // With no binding, the callback receives an error string instead of null, so callers
             // can tell failure from success.
             val binding: MapWidgetBinding? = fragment.mapWidgetBinding
             if (binding == null) {
                 Plog.e("ViewBinding is null")
-                function?.invoke("MapWidgetBinding is null")
+                onComplete?.invoke("MapWidgetBinding is null")
                 return
             }
             val levelSelectorView = binding.levelSelectorView
@@ -63,7 +63,7 @@ internal class LevelSelectionUpdater(
                     binding.levelSelectorView.setSelectedLevelModel(selectedLevelModel)
                 }
             }
-            function?.invoke(null)
+            onComplete?.invoke(null)
         }
     }
 

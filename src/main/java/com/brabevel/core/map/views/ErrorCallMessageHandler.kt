@@ -8,23 +8,23 @@ import com.brabevel.core.map.models.PTRError
  */
 internal class ErrorCallMessageHandler(
     private val fragment: PTRMapWidgetFragment,
-    private val ref: Ref.ObjectRef<PTRError?>,
-    private val s: String,
+    private val errorRef: Ref.ObjectRef<PTRError?>,
+    private val siteExternalId: String,
     private val type: PTRMapAnimationType,
-    private val s1: String,
-    private val function: (String?) -> Unit
+    private val categoryName: String,
+    private val onComplete: (String?) -> Unit
 ) : (String) -> Unit {
     override fun invoke(error: String) {
         // The incoming error text becomes the listener's debug message.
         fragment.advertise(
             ErrorCallListenerHandler(
                 fragment,
-                ref,
+                errorRef,
                 error,
-                s,
+                siteExternalId,
                 type,
-                s1,
-                function
+                categoryName,
+                onComplete
             )
         )
     }

@@ -6,16 +6,16 @@ package com.brabevel.core.map.views
 internal class ErrorCallRetryAction(
     private val type: PTRMapAnimationType,
     private val fragment: PTRMapWidgetFragment,
-    private val s: String,
-    private val s1: String,
-    private val function: (String?) -> Unit
+    private val siteExternalId: String,
+    private val categoryName: String,
+    private val onComplete: (String?) -> Unit
 ) : () -> Unit {
     override fun invoke() {
         fragment.showPoiCategory(
-            s,
+            siteExternalId,
             type,
-            s1,
-            function
+            categoryName,
+            onComplete
         )
     }
 }

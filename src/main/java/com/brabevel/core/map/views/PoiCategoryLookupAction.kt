@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Ref
 internal class PoiCategoryLookupAction(
     private val type: PTRMapAnimationType,
     private val fragment: PTRMapWidgetFragment,
-    private val s: String,
-    private val s1: String,
-    private val function: (String?) -> Unit
+    private val siteExternalId: String,
+    private val categoryName: String,
+    private val onComplete: (String?) -> Unit
 ) : () -> Unit {
     override fun invoke() {
         fragment.userInteractionOccurred = true
@@ -20,27 +20,27 @@ internal class PoiCategoryLookupAction(
 
         // Shared error slot; it starts as NoSite and the result handler overwrites it before
         // calling onError.
-        val ref: Ref.ObjectRef<PTRError?> = Ref.ObjectRef()
-        ref.element = PTRError.NoSite
+        val errorRef: Ref.ObjectRef<PTRError?> = Ref.ObjectRef()
+        errorRef.element = PTRError.NoSite
 
         val onError = ErrorCallMessageHandler(
             fragment,
-            ref,
-            s,
+            errorRef,
+            siteExternalId,
             type,
-            s1,
-            function,
+            categoryName,
+            onComplete,
         )
 
         fragment.ptrMapWidgetDataManager.getPoiCategory(
-            s,
-            s1,
+            siteExternalId,
+            categoryName,
             PoiCategoryResultHandler(
                 fragment,
                 type,
                 onError,
-                function,
-                ref,
+                onComplete,
+                errorRef,
             ),
         )
     }

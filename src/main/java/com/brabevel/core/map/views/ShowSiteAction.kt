@@ -9,13 +9,13 @@ internal class ShowSiteAction(
     private val fragment: PTRMapWidgetFragment,
     private val site: Site,
     private val type: PTRMapAnimationType,
-    private val function: (String?) -> Unit
+    private val onComplete: (String?) -> Unit
 ) : () -> Unit {
     override fun invoke() {
         fragment.showSite(
             site = site,
             type = type,
-            onComplete = function,
+            onComplete = onComplete,
         )
     }
 }

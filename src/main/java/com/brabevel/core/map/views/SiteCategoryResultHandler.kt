@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Ref
 internal class SiteCategoryResultHandler(
     private val fragment: PTRMapWidgetFragment,
     private val type: PTRMapAnimationType,
-    private val function: () -> Unit,
-    private val ref: Ref.ObjectRef<(() -> Unit)?>,
-    private val function1: (String?) -> Unit
+    private val retryAction: () -> Unit,
+    private val dismissActionRef: Ref.ObjectRef<(() -> Unit)?>,
+    private val onComplete: (String?) -> Unit
 ) : (Site?, PoiCategory?, String?) -> Unit {
     override fun invoke(site: Site?, category: PoiCategory?, message: String?) {
         // The failure is advertised to listeners and also forwarded to the caller, so both get it.
@@ -24,17 +24,17 @@ internal class SiteCategoryResultHandler(
                         site,
                         fragment,
                         e,
-                        function,
-                        ref,
+                        retryAction,
+                        dismissActionRef,
                         message,
                         type,
-                        function1
+                        onComplete
                     )
                 )
             }
 
             // Forward the error to the caller on the executor
-            fragment.executorService.submit { forwardFailure(function1, message) }
+            fragment.executorService.submit { forwardFailure(onComplete, message) }
             // Reaching the lines below assumes site is non-null; it throws if site is null, has no
             // buildings, or the first building has no default level.
             return
@@ -42,10 +42,10 @@ internal class SiteCategoryResultHandler(
         // Show the default level of the site's first building
         SiteLevelResultHandler(
             fragment,
-            function,
+            retryAction,
             site!!,
             type,
-            function1,
+            onComplete,
             category
         ).let { onComplete ->
             fragment.showLevel(

@@ -3,7 +3,7 @@ package com.brabevel.core.map.views
 import com.brabevel.core.management.PTRListener
 import com.brabevel.core.map.models.PTRError
 
-internal class SiteFailureListener(private val fragment: PTRMapWidgetFragment, private val s: String, private val firstId: Int, private val secondId: Int, private val thirdId: Int, private val latitude: Double, private val longitude: Double, private val type: PTRMapAnimationType, private val function: (String?) -> Unit) : (PTRListener) -> Unit {
+internal class SiteFailureListener(private val fragment: PTRMapWidgetFragment, private val errorMessage: String, private val siteId: Int, private val buildingId: Int, private val levelIndex: Int, private val latitude: Double, private val longitude: Double, private val type: PTRMapAnimationType, private val onComplete: (String?) -> Unit) : (PTRListener) -> Unit {
 
     /**
      * Reports NoSite; the retry action repeats focusOnCoordinate with the same arguments, so the
@@ -12,7 +12,7 @@ internal class SiteFailureListener(private val fragment: PTRMapWidgetFragment, p
     override fun invoke(listener: PTRListener) {
         fragment.advertiseFailureToListener(PTRError.NoSite,
                 { fragment.focusOnCoordinate(
-                        firstId, secondId, thirdId, latitude, longitude, type, function) }, null, listener, s)
+                        siteId, buildingId, levelIndex, latitude, longitude, type, onComplete) }, null, listener, errorMessage)
     }
 
 }

@@ -11,31 +11,31 @@ import kotlin.jvm.internal.Ref
 internal class SiteFailureListenerHandler(
     private val site: Site?,
     private val fragment: PTRMapWidgetFragment,
-    private val e: PTRError,
-    private val function: () -> Unit,
-    private val ref: Ref.ObjectRef<(() -> Unit)?>,
-    private val s: String,
+    private val error: PTRError,
+    private val retryAction: () -> Unit,
+    private val dismissActionRef: Ref.ObjectRef<(() -> Unit)?>,
+    private val debugMessage: String,
     private val type: PTRMapAnimationType,
-    private val function1: (String?) -> Unit
+    private val onComplete: (String?) -> Unit
 ) : (PTRListener) -> Unit {
     override fun invoke(ptrListener: PTRListener) {
-        // Without a site, ref.element keeps any earlier value, which may be null.
+        // Without a site, dismissActionRef.element keeps any earlier value, which may be null.
         if (site != null) {
-            ref.element = ShowSiteAction(
+            dismissActionRef.element = ShowSiteAction(
                 fragment,
                 site,
                 type,
-                function1
+                onComplete
             )
         }
 
         PTRMapWidgetFragment.advertiseFailureToListener(
             fragment = fragment,
-            error = e,
-            retryAction = function,
-            dismissAction = ref.element,
+            error = error,
+            retryAction = retryAction,
+            dismissAction = dismissActionRef.element,
             listener = ptrListener,
-            debug_message = s,
+            debug_message = debugMessage,
         );
     }
 }

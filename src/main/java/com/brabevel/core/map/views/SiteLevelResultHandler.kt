@@ -9,10 +9,10 @@ import com.brabevel.core.poi.models.PoiCategory
  */
 internal class SiteLevelResultHandler(
     private val fragment: PTRMapWidgetFragment,
-    private val function: () -> Unit,
+    private val retryAction: () -> Unit,
     private val site: Site,
     private val type: PTRMapAnimationType,
-    private val function1: (String?) -> Unit,
+    private val onComplete: (String?) -> Unit,
     private val category: PoiCategory?
 ) : (String?) -> Unit {
     /**
@@ -25,17 +25,17 @@ internal class SiteLevelResultHandler(
                     SiteRetryListenerHandler(
                         fragment,
                         e,
-                        function,
+                        retryAction,
                         message,
                         site,
                         type,
-                        function1
+                        onComplete
                     )
                 )
             }
 
             // Forward the error to the caller on the executor
-            fragment.executorService.submit { forwardFailure(function1, message) }
+            fragment.executorService.submit { forwardFailure(onComplete, message) }
             // The pending search is set only on success.
             return
         }
@@ -47,7 +47,7 @@ internal class SiteLevelResultHandler(
         )
 
         // Report success to the caller on the executor
-        fragment.executorService.submit { forwardSuccess(function1) }
+        fragment.executorService.submit { forwardSuccess(onComplete) }
     }
 
     /**

@@ -9,26 +9,26 @@ import com.brabevel.core.map.models.PTRError
  */
 internal class SiteRetryListenerHandler(
     private val fragment: PTRMapWidgetFragment,
-    private val e: PTRError,
-    private val function: () -> Unit,
-    private val s: String,
+    private val error: PTRError,
+    private val retryAction: () -> Unit,
+    private val debugMessage: String,
     private val site: Site,
     private val type: PTRMapAnimationType,
-    private val function1: (String?) -> Unit
+    private val onComplete: (String?) -> Unit
 ) : (PTRListener) -> Unit {
     override fun invoke(ptrListener: PTRListener) {
         PTRMapWidgetFragment.advertiseFailureToListener(
             fragment = fragment,
-            error = e,
-            retryAction = function,
+            error = error,
+            retryAction = retryAction,
             dismissAction = ShowSiteRetryAction(
                 fragment,
                 site,
                 type,
-                function1
+                onComplete
             ),
             listener = ptrListener,
-            debug_message = s,
+            debug_message = debugMessage,
         )
     }
 }
