@@ -7,8 +7,7 @@ import com.brabevel.core.nativecore.wrappers.Plog
 
 /**
  * Receives the result of looking up a site, building and level, and carries the coordinate request
- * on to the next step. The parameters of invoke are level, building, site and error message, in
- * that order.
+ * on to the next step.
  */
 internal class FocusOnCoordinateSiteCallback(
     private val latitude: Double,
@@ -28,13 +27,13 @@ internal class FocusOnCoordinateSiteCallback(
     /**
      * If both site and error are null, nothing is called, and onComplete never fires.
      */
-    override fun invoke(p1: Level?, p2: Building?, p3: Site?, errorMessage: String?) {
-        if (p3 != null) {
+    override fun invoke(level: Level?, building: Building?, site: Site?, errorMessage: String?) {
+        if (site != null) {
             // A resolved level goes on to showLevel, and FocusOnCoordinateCallback takes over the
             // same onComplete. This class does not report completion itself in that case.
-            if (p1 != null) {
+            if (level != null) {
                 fragment.showLevel(
-                    p1,
+                    level,
                     animationType,
                     onComplete = FocusOnCoordinateCallback(
                         fragment,
@@ -72,7 +71,7 @@ internal class FocusOnCoordinateSiteCallback(
                         onComplete(errorMessageNotNull)
                     }
 
-                    fragment.showSite(p3)
+                    fragment.showSite(site)
                 }
             }
         } else if (errorMessage != null) {

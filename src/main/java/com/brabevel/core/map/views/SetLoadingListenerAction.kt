@@ -12,8 +12,8 @@ internal class SetLoadingListenerAction(
     private val mapWidgetBinding: MapWidgetBinding,
     private val isLoading: Boolean
 ) : (PTRListener) -> Unit {
-    override fun invoke(p1: PTRListener) {
-        (p1 as? PoiDetailEventsListener)?.setBottomButtonEnabled(
+    override fun invoke(listener: PTRListener) {
+        (listener as? PoiDetailEventsListener)?.setBottomButtonEnabled(
             poiDetailsView = mapWidgetBinding.poiDetailsView,
             isEnabled = !isLoading
         )

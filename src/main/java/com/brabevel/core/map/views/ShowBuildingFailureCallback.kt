@@ -13,11 +13,11 @@ internal class ShowBuildingFailureCallback(
     private val retryAction: Ref.ObjectRef<Any?>,
     private val dismissAction: Ref.ObjectRef<Any?>
 ): (String?) -> Unit {
-    override fun invoke(p1: String?) {
-        if (p1 != null) {
+    override fun invoke(errorMessage: String?) {
+        if (errorMessage != null) {
             PTRMapWidgetFragment.handleFailure(
                 ptrMapWidgetFragment = fragment,
-                entity = p1,
+                entity = errorMessage,
                 errorCode = PTRError.NoBuilding,
                 retryAction = retryAction.element as (() -> Unit)?,
                 dismissAction = dismissAction.element as (() -> Unit)?,

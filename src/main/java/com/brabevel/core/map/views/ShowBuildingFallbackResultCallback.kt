@@ -16,13 +16,13 @@ internal class ShowBuildingFallbackResultCallback(
     private val retryAction: Ref.ObjectRef<Any?>,
     private val dismissAction: Ref.ObjectRef<Any?>
 ): (Building?, Site?, String?) -> Unit {
-    override fun invoke(p1: Building?, p2: Site?, p3: String?) {
-        if (p3 != null) {
+    override fun invoke(building: Building?, site: Site?, errorMessage: String?) {
+        if (errorMessage != null) {
             // An error here comes before the refs are set, so handleFailure may receive null
             // actions.
             PTRMapWidgetFragment.handleFailure(
                 ptrMapWidgetFragment = fragment,
-                entity = p3,
+                entity = errorMessage,
                 errorCode = PTRError.NoBuilding,
                 retryAction = retryAction.element as (() -> Unit)?,
                 dismissAction = dismissAction.element as (() -> Unit)?,
@@ -33,13 +33,13 @@ internal class ShowBuildingFallbackResultCallback(
 
         // Set before showing so ShowBuildingFallbackFailureCallback reads these actions on
         // failure.
-        retryAction.element = ShowBuildingDirectRetryAction(fragment, p1, type, callback)
+        retryAction.element = ShowBuildingDirectRetryAction(fragment, building, type, callback)
 
-        dismissAction.element = ShowSiteFallbackAction(fragment, p2, type)
+        dismissAction.element = ShowSiteFallbackAction(fragment, site, type)
 
         PTRMapWidgetFragment.showBuildingInternal(
             fragment = fragment,
-            building = p1!!,
+            building = building!!,
             animationType = type,
             callback = ShowBuildingFallbackFailureCallback(callback, fragment, retryAction, dismissAction)
         )

@@ -12,9 +12,9 @@ internal class ShowBuildingInternalCallback(
     private val animationType: PTRMapAnimationType,
     private val callback: (String?) -> Unit
 ): (String?) -> Unit {
-    override fun invoke(p1: String?) {
-        if (p1 != null) {
-            callback(p1)
+    override fun invoke(errorMessage: String?) {
+        if (errorMessage != null) {
+            callback(errorMessage)
             return
         }
 

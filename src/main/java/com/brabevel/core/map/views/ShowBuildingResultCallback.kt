@@ -16,13 +16,13 @@ internal class ShowBuildingResultCallback(
     private val animationType: PTRMapAnimationType,
     private val callback: (String?) -> Unit
 ): (Building?, Site?, String?) -> Unit {
-    override fun invoke(p1: Building?, p2: Site?, p3: String?) {
-        if (p3 != null) {
+    override fun invoke(building: Building?, site: Site?, errorMessage: String?) {
+        if (errorMessage != null) {
             // On this path the retry and dismiss refs hold whatever earlier steps stored, possibly
             // null, so the casts are nullable.
             PTRMapWidgetFragment.handleFailure(
                 ptrMapWidgetFragment = fragment,
-                entity = p3,
+                entity = errorMessage,
                 errorCode = PTRError.NoBuilding,
                 retryAction = retryAction.element as (() -> Unit)?,
                 dismissAction = dismissAction.element as (() -> Unit)?,
@@ -33,12 +33,12 @@ internal class ShowBuildingResultCallback(
 
         // The refs are filled before showBuildingInternal so a later failure sees retry and
         // dismiss actions for this building and site.
-        retryAction.element = ShowBuildingOnBuildingAction(fragment, p1, animationType, callback)
-        dismissAction.element = ShowSiteFallbackAction(fragment, p2, animationType)
+        retryAction.element = ShowBuildingOnBuildingAction(fragment, building, animationType, callback)
+        dismissAction.element = ShowSiteFallbackAction(fragment, site, animationType)
 
         PTRMapWidgetFragment.showBuildingInternal(
             fragment = fragment,
-            building = p1!!,
+            building = building!!,
             animationType = animationType,
             callback = ShowBuildingFailureCallback(callback, fragment, retryAction, dismissAction)
         )

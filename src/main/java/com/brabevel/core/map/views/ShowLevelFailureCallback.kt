@@ -12,11 +12,11 @@ internal class ShowLevelFailureCallback(
     private val retryAction: () -> Unit,
     private val dismissAction: () -> Unit
 ): (String?) -> Unit {
-    override fun invoke(p1: String?) {
-        if (p1 != null) {
+    override fun invoke(errorMessage: String?) {
+        if (errorMessage != null) {
             PTRMapWidgetFragment.handleFailure(
                 ptrMapWidgetFragment = fragment,
-                entity = p1,
+                entity = errorMessage,
                 errorCode = PTRError.NoLevel,
                 retryAction = retryAction,
                 dismissAction = dismissAction,
