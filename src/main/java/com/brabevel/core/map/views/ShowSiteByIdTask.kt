@@ -6,7 +6,7 @@ package com.brabevel.core.map.views
 internal class ShowSiteByIdTask(
     private val fragment: PTRMapWidgetFragment,
     private val id: Int,
-    private val onFailure: () -> Unit,
+    private val retryAction: () -> Unit,
     private val callback: (String?) -> Unit,
     private val type: PTRMapAnimationType
 ) : () -> Unit {
@@ -18,6 +18,6 @@ internal class ShowSiteByIdTask(
         // The lookup result goes to ShowSiteLookupCallback, which shows the site or reports
         // NoSite.
         fragment.ptrMapWidgetDataManager.getSiteById(id,
-            ShowSiteLookupCallback(fragment, onFailure, v, callback, type))
+            ShowSiteLookupCallback(fragment, retryAction, v, callback, type))
     }
 }

@@ -6,7 +6,7 @@ package com.brabevel.core.map.views
 internal class ShowSiteByNameTask(
     private val fragment: PTRMapWidgetFragment,
     private val name: String,
-    private val onFailure: () -> Unit,
+    private val retryAction: () -> Unit,
     private val callback: (String?) -> Unit,
     private val type: PTRMapAnimationType
 ) : () -> Unit {
@@ -18,6 +18,6 @@ internal class ShowSiteByNameTask(
         // The lookup result goes to ShowSiteLookupCallbackAlt, which shows the site or reports
         // NoSite.
         fragment.ptrMapWidgetDataManager.getSiteByExternalId(name,
-            ShowSiteLookupCallbackAlt(fragment, onFailure, v, callback, type))
+            ShowSiteLookupCallbackAlt(fragment, retryAction, v, callback, type))
     }
 }

@@ -10,7 +10,7 @@ internal class ShowSiteTask(
     private val site: Site,
     private val type: PTRMapAnimationType,
     private val callback: (String?) -> Unit,
-    private val onFailure: () -> Unit
+    private val retryAction: () -> Unit
 ) : () -> Unit {
     /**
      * Always null; it is handed to handleFailure as a nullable function, so no extra action is
@@ -18,8 +18,8 @@ internal class ShowSiteTask(
      */
     private val v: Nothing? = null
     override fun invoke() {
-        // The result handler carries the same callback and onFailure, so success and failure both
-        // report through them.
-        fragment.showSiteInternal(site, type, ShowSiteResultHandler(callback, fragment, onFailure, v))
+        // The result handler carries the same callback and retryAction; success and failure both
+        // report through the callback.
+        fragment.showSiteInternal(site, type, ShowSiteResultHandler(callback, fragment, retryAction, v))
     }
 }
