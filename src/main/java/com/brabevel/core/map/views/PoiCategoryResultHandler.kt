@@ -13,9 +13,9 @@ import kotlin.jvm.internal.Ref
 internal class PoiCategoryResultHandler(
     private val fragment: PTRMapWidgetFragment,
     private val type: PTRMapAnimationType,
-    private val onResult: (String) -> Unit,
+    private val onFailure: (String) -> Unit,
     private val onComplete: (String?) -> Unit,
-    private val ref: Ref.ObjectRef<PTRError?>,
+    private val errorRef: Ref.ObjectRef<PTRError?>,
 ) : (Site?, PoiCategory?, String?) -> Unit {
 
     /**
@@ -30,7 +30,7 @@ internal class PoiCategoryResultHandler(
                     type = type,
                     onComplete = SiteCategoryCompletionCopy(
                         fragment = fragment,
-                        onFailure = onResult,
+                        onFailure = onFailure,
                         onComplete = onComplete,
                         category = category,
                     ),
@@ -41,10 +41,10 @@ internal class PoiCategoryResultHandler(
             // reports the message first.
             site != null && message != null -> {
                 Plog.e(message)
-                ref.element = PTRError.Generic
+                errorRef.element = PTRError.Generic
 
                 // Forward the error to the caller on the executor
-                onResult(message)
+                onFailure(message)
                 // onComplete gets the raw message here, while the no-site branch prefixes it.
                 fragment.executorService.submit { forwardMessage(onComplete, message) }
                 fragment.showSite(site)
@@ -54,10 +54,10 @@ internal class PoiCategoryResultHandler(
             // message.
             message != null -> {
                 Plog.e(message)
-                ref.element = PTRError.NoSite
+                errorRef.element = PTRError.NoSite
 
                 // Forward the error to the caller on the executor
-                onResult(message)
+                onFailure(message)
                 fragment.executorService.submit { forwardFailure(onComplete, message) }
             }
         }
