@@ -526,9 +526,9 @@ open class PTRMapWidgetFragment : PTRFragment() {
             fragment.showBuildingInternal(building, animationType, callback)
 
         internal fun handleFailure(
-            ptrMapWidgetFragment: PTRMapWidgetFragment, entity: String, errorCode: PTRError,
+            ptrMapWidgetFragment: PTRMapWidgetFragment, error: String, errorCode: PTRError,
             retryAction: (() -> Unit)?, dismissAction: (() -> Unit)?, callback: (String?) -> Unit
-        ) = ptrMapWidgetFragment.handleFailure(entity, errorCode, retryAction, dismissAction, callback)
+        ) = ptrMapWidgetFragment.handleFailure(error, errorCode, retryAction, dismissAction, callback)
 
         internal fun advertiseFailureToListener(
             fragment: PTRMapWidgetFragment, error: PTRError?, retryAction: (() -> Unit)?,

@@ -4,7 +4,7 @@ import com.brabevel.core.map.models.PTRError
 import kotlin.jvm.internal.Ref
 
 /**
- * Outcome of showBuildingInternal: a non-null string is an error entity routed to handleFailure
+ * Outcome of showBuildingInternal: a non-null string is an error message routed to handleFailure
  * with the shared retry and dismiss actions, null means the building was shown.
  */
 internal class ShowBuildingFailureCallback(
@@ -17,7 +17,7 @@ internal class ShowBuildingFailureCallback(
         if (errorMessage != null) {
             PTRMapWidgetFragment.handleFailure(
                 ptrMapWidgetFragment = fragment,
-                entity = errorMessage,
+                error = errorMessage,
                 errorCode = PTRError.NoBuilding,
                 retryAction = retryAction.element as (() -> Unit)?,
                 dismissAction = dismissAction.element as (() -> Unit)?,

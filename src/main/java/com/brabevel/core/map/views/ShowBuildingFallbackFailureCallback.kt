@@ -17,7 +17,7 @@ internal class ShowBuildingFallbackFailureCallback(
         if (errorMessage != null) {
             PTRMapWidgetFragment.handleFailure(
                 ptrMapWidgetFragment = fragment,
-                entity = errorMessage,
+                error = errorMessage,
                 errorCode = PTRError.NoBuilding,
                 retryAction = retryAction.element as (() -> Unit)?,
                 dismissAction = dismissAction.element as (() -> Unit)?,

@@ -22,7 +22,7 @@ internal class ShowBuildingFallbackResultCallback(
             // actions.
             PTRMapWidgetFragment.handleFailure(
                 ptrMapWidgetFragment = fragment,
-                entity = errorMessage,
+                error = errorMessage,
                 errorCode = PTRError.NoBuilding,
                 retryAction = retryAction.element as (() -> Unit)?,
                 dismissAction = dismissAction.element as (() -> Unit)?,

@@ -6,7 +6,7 @@ import com.brabevel.core.map.models.PTRError
 import kotlin.jvm.internal.Ref
 
 /**
- * Result of resolving a building and its site; a non-null third argument is an error entity and
+ * Result of resolving a building and its site; a non-null third argument is an error message and
  * the first two are then ignored.
  */
 internal class ShowBuildingResultCallback(
@@ -22,7 +22,7 @@ internal class ShowBuildingResultCallback(
             // null, so the casts are nullable.
             PTRMapWidgetFragment.handleFailure(
                 ptrMapWidgetFragment = fragment,
-                entity = errorMessage,
+                error = errorMessage,
                 errorCode = PTRError.NoBuilding,
                 retryAction = retryAction.element as (() -> Unit)?,
                 dismissAction = dismissAction.element as (() -> Unit)?,

@@ -16,7 +16,7 @@ internal class ShowLevelFailureCallback(
         if (errorMessage != null) {
             PTRMapWidgetFragment.handleFailure(
                 ptrMapWidgetFragment = fragment,
-                entity = errorMessage,
+                error = errorMessage,
                 errorCode = PTRError.NoLevel,
                 retryAction = retryAction,
                 dismissAction = dismissAction,
