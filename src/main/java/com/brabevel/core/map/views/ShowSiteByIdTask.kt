@@ -13,11 +13,11 @@ internal class ShowSiteByIdTask(
     /**
      * Always null, so handleFailure receives no extra action from this task.
      */
-    private val v: Nothing? = null
+    private val dismissAction: Nothing? = null
     override fun invoke() {
         // The lookup result goes to ShowSiteLookupCallback, which shows the site or reports
         // NoSite.
         fragment.ptrMapWidgetDataManager.getSiteById(id,
-            ShowSiteLookupCallback(fragment, retryAction, v, callback, type))
+            ShowSiteLookupCallback(fragment, retryAction, dismissAction, callback, type))
     }
 }

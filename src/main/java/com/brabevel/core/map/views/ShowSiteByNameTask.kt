@@ -13,11 +13,11 @@ internal class ShowSiteByNameTask(
     /**
      * Always null, so handleFailure gets no extra action here.
      */
-    private val v: Nothing? = null
+    private val dismissAction: Nothing? = null
     override fun invoke() {
         // The lookup result goes to ShowSiteLookupCallbackAlt, which shows the site or reports
         // NoSite.
         fragment.ptrMapWidgetDataManager.getSiteByExternalId(name,
-            ShowSiteLookupCallbackAlt(fragment, retryAction, v, callback, type))
+            ShowSiteLookupCallbackAlt(fragment, retryAction, dismissAction, callback, type))
     }
 }

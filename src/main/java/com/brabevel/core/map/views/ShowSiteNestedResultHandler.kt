@@ -7,12 +7,12 @@ internal class ShowSiteNestedResultHandler(
     private val callback: (String?) -> Unit,
     private val fragment: PTRMapWidgetFragment,
     private val retryAction: () -> Unit,
-    private val v: Nothing?
+    private val dismissAction: Nothing?
 ) : (String?) -> Unit {
     override fun invoke(error: String?) {
         // An error goes only to handleFailure; the end-of-loading notice is then never sent here.
         if (error != null) {
-            fragment.handleFailure(error, PTRError.NoSite, retryAction, @Suppress("UNCHECKED_CAST") (v as (() -> Unit)?), callback)
+            fragment.handleFailure(error, PTRError.NoSite, retryAction, dismissAction, callback)
             return
         }
         // The callback gets null first, then listeners hear that loading ended.

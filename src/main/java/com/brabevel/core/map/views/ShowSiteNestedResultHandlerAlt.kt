@@ -7,12 +7,12 @@ internal class ShowSiteNestedResultHandlerAlt(
     private val callback: (String?) -> Unit,
     private val fragment: PTRMapWidgetFragment,
     private val retryAction: () -> Unit,
-    private val v: Nothing?
+    private val dismissAction: Nothing?
 ) : (String?) -> Unit {
     override fun invoke(error: String?) {
         // Errors go only to handleFailure, so listeners get no end-of-loading notice then.
         if (error != null) {
-            fragment.handleFailure(error, PTRError.NoSite, retryAction, @Suppress("UNCHECKED_CAST") (v as (() -> Unit)?), callback)
+            fragment.handleFailure(error, PTRError.NoSite, retryAction, dismissAction, callback)
             return
         }
         // The callback gets null before listeners are told loading ended.

@@ -7,13 +7,13 @@ internal class ShowSiteResultHandler(
     private val callback: (String?) -> Unit,
     private val fragment: PTRMapWidgetFragment,
     private val retryAction: () -> Unit,
-    private val v: Nothing?
+    private val dismissAction: Nothing?
 ) : (String?) -> Unit {
     override fun invoke(error: String?) {
         // A non-null error goes only to handleFailure, so listeners hear no end-of-loading and
         // callback is not called with null.
         if (error != null) {
-            fragment.handleFailure(error, PTRError.NoSite, retryAction, @Suppress("UNCHECKED_CAST") (v as (() -> Unit)?), callback)
+            fragment.handleFailure(error, PTRError.NoSite, retryAction, dismissAction, callback)
             return
         }
         // The callback runs before listeners are told loading ended.

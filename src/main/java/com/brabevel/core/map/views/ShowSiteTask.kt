@@ -16,10 +16,10 @@ internal class ShowSiteTask(
      * Always null; it is handed to handleFailure as a nullable function, so no extra action is
      * passed.
      */
-    private val v: Nothing? = null
+    private val dismissAction: Nothing? = null
     override fun invoke() {
         // The result handler carries the same callback and retryAction; success and failure both
         // report through the callback.
-        fragment.showSiteInternal(site, type, ShowSiteResultHandler(callback, fragment, retryAction, v))
+        fragment.showSiteInternal(site, type, ShowSiteResultHandler(callback, fragment, retryAction, dismissAction))
     }
 }
