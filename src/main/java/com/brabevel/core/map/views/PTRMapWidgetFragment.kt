@@ -310,7 +310,7 @@ open class PTRMapWidgetFragment : PTRFragment() {
 
     fun showBuilding(siteExternalId: String, buildingExternalId: String, animationType: PTRMapAnimationType = PTRMapAnimationType.standard, onComplete: (String?) -> Unit = ShowBuildingEmptyErrorCallback) {
         advertise(ShowBuildingStartedNotifier)
-        val retryAction = Ref.ObjectRef<Any?>()
+        val retryAction = Ref.ObjectRef<(() -> Unit)?>()
         retryAction.element = ShowBuildingByIdRetryAction(this, siteExternalId, buildingExternalId, animationType, onComplete)
         pendingTasksHandler.handle {
             ptrMapWidgetDataManager.getBuilding(siteExternalId, buildingExternalId,

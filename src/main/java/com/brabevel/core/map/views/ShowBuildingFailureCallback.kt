@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Ref
 internal class ShowBuildingFailureCallback(
     private val callback: (String?) -> Unit,
     private val fragment: PTRMapWidgetFragment,
-    private val retryAction: Ref.ObjectRef<Any?>,
-    private val dismissAction: Ref.ObjectRef<Any?>
+    private val retryAction: Ref.ObjectRef<(() -> Unit)?>,
+    private val dismissAction: Ref.ObjectRef<(() -> Unit)?>
 ): (String?) -> Unit {
     override fun invoke(errorMessage: String?) {
         if (errorMessage != null) {
@@ -19,8 +19,8 @@ internal class ShowBuildingFailureCallback(
                 ptrMapWidgetFragment = fragment,
                 error = errorMessage,
                 errorCode = PTRError.NoBuilding,
-                retryAction = retryAction.element as (() -> Unit)?,
-                dismissAction = dismissAction.element as (() -> Unit)?,
+                retryAction = retryAction.element,
+                dismissAction = dismissAction.element,
                 callback = callback
             )
             // Returning here keeps the end-of-loading notice from firing after a failure.

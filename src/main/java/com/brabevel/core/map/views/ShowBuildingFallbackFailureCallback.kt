@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Ref
 internal class ShowBuildingFallbackFailureCallback(
     private val callback: (String?) -> Unit,
     private val fragment: PTRMapWidgetFragment,
-    private val retryAction: Ref.ObjectRef<Any?>,
-    private val dismissAction: Ref.ObjectRef<Any?>
+    private val retryAction: Ref.ObjectRef<(() -> Unit)?>,
+    private val dismissAction: Ref.ObjectRef<(() -> Unit)?>
 ): (String?) -> Unit {
     override fun invoke(errorMessage: String?) {
         if (errorMessage != null) {
@@ -19,8 +19,8 @@ internal class ShowBuildingFallbackFailureCallback(
                 ptrMapWidgetFragment = fragment,
                 error = errorMessage,
                 errorCode = PTRError.NoBuilding,
-                retryAction = retryAction.element as (() -> Unit)?,
-                dismissAction = dismissAction.element as (() -> Unit)?,
+                retryAction = retryAction.element,
+                dismissAction = dismissAction.element,
                 callback = callback
             )
             // Skips the callback(null) and end-of-loading notice so a failure is not also reported

@@ -13,8 +13,8 @@ internal class ShowBuildingFallbackResultCallback(
     private val type: PTRMapAnimationType,
     private val fragment: PTRMapWidgetFragment,
     private val callback: (String?) -> Unit,
-    private val retryAction: Ref.ObjectRef<Any?>,
-    private val dismissAction: Ref.ObjectRef<Any?>
+    private val retryAction: Ref.ObjectRef<(() -> Unit)?>,
+    private val dismissAction: Ref.ObjectRef<(() -> Unit)?>
 ): (Building?, Site?, String?) -> Unit {
     override fun invoke(building: Building?, site: Site?, errorMessage: String?) {
         if (errorMessage != null) {
@@ -24,8 +24,8 @@ internal class ShowBuildingFallbackResultCallback(
                 ptrMapWidgetFragment = fragment,
                 error = errorMessage,
                 errorCode = PTRError.NoBuilding,
-                retryAction = retryAction.element as (() -> Unit)?,
-                dismissAction = dismissAction.element as (() -> Unit)?,
+                retryAction = retryAction.element,
+                dismissAction = dismissAction.element,
                 callback = callback
             )
             return

@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Ref
  * the first two are then ignored.
  */
 internal class ShowBuildingResultCallback(
-    private val retryAction: Ref.ObjectRef<Any?>,
-    private val dismissAction: Ref.ObjectRef<Any?>,
+    private val retryAction: Ref.ObjectRef<(() -> Unit)?>,
+    private val dismissAction: Ref.ObjectRef<(() -> Unit)?>,
     private val fragment: PTRMapWidgetFragment,
     private val animationType: PTRMapAnimationType,
     private val callback: (String?) -> Unit
@@ -19,13 +19,13 @@ internal class ShowBuildingResultCallback(
     override fun invoke(building: Building?, site: Site?, errorMessage: String?) {
         if (errorMessage != null) {
             // On this path the retry and dismiss refs hold whatever earlier steps stored, possibly
-            // null, so the casts are nullable.
+            // null.
             PTRMapWidgetFragment.handleFailure(
                 ptrMapWidgetFragment = fragment,
                 error = errorMessage,
                 errorCode = PTRError.NoBuilding,
-                retryAction = retryAction.element as (() -> Unit)?,
-                dismissAction = dismissAction.element as (() -> Unit)?,
+                retryAction = retryAction.element,
+                dismissAction = dismissAction.element,
                 callback = callback
             )
             return
