@@ -31,7 +31,7 @@ class MapWidgetDataManager {
     fun getPoiByInternalId(siteInternalIdentifier: Int,
                            poiInternalIdentifier: String,
                            onComplete: (Site?, Poi?, String?) -> Unit) {
-        // Resolves the site first. The Impl object then looks up the POI by internal id within
+        // Resolves the site first. SiteErrorCallback then looks up the POI by internal id within
         // that site and passes its result on to onComplete.
         getSiteById(siteInternalIdentifier, SiteErrorCallback(this@MapWidgetDataManager, poiInternalIdentifier, onComplete))
     }

@@ -8,13 +8,13 @@ import com.brabevel.core.poi.models.PoiCategory
  * non-null.
  */
 internal class SiteFetchCallback(private val owner: MapWidgetDataManager,
-                                 private val name: String,
+                                 private val categoryName: String,
                                  private val callback: (Site?, PoiCategory?, String?) -> Unit) : (Site?, String?) -> Unit {
     override fun invoke(site: Site?, errorMessage: String?) {
         if (errorMessage != null) {
             callback(null, null, errorMessage)
         } else {
-            owner.getPoiCategoryForSite(site!!, name, callback)
+            owner.getPoiCategoryForSite(site!!, categoryName, callback)
         }
     }
 }

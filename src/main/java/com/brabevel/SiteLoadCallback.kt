@@ -8,14 +8,14 @@ import com.brabevel.core.poi.models.PoiCategory
  * up by name.
  */
 internal class SiteLoadCallback(private val owner: MapWidgetDataManager,
-                                private val name: String,
+                                private val categoryName: String,
                                 private val callback: (Site?, PoiCategory?, String?) -> Unit) : (Site?, String?) -> Unit {
     override fun invoke(site: Site?, errorMessage: String?) {
         if (errorMessage != null) {
             callback(null, null, errorMessage)
         } else {
             // Throws if no error message is given but the site is null.
-            owner.getPoiCategoryForSite(site!!, name, callback)
+            owner.getPoiCategoryForSite(site!!, categoryName, callback)
         }
     }
 }

@@ -5,16 +5,16 @@ import com.brabevel.core.poi.models.Poi
 
 /**
  * Forwards an error straight to the callback with no layer or annotation; otherwise looks up the
- * named POI in the site, which may be null.
+ * POI by its external identifier in the site, which may be null.
  */
 internal class SiteReadyCallback(private val owner: MapWidgetDataManager,
-                                 private val name: String,
+                                 private val poiExternalIdentifier: String,
                                  private val callback: (Site?, Poi?, String?) -> Unit) : (Site?, String?) -> Unit {
     override fun invoke(site: Site?, errorMessage: String?) {
         if (errorMessage != null) {
             callback(null, null, errorMessage)
         } else {
-            owner.getPoiByExternalIdentifier(site, name, callback)
+            owner.getPoiByExternalIdentifier(site, poiExternalIdentifier, callback)
         }
     }
 }
