@@ -10,10 +10,10 @@ import com.brabevel.core.map.views.PTRMapFragment
  * Passed to a listener dispatcher; only listeners implementing MapEventsListener receive the
  * focused-site event, others are ignored.
  */
-internal class FocusedSiteNotifier(private val fragment: PTRMapFragment, private val site: Site?, private val sites: List<Building>) : Function1<PTRListener, Unit>
+internal class FocusedSiteNotifier(private val fragment: PTRMapFragment, private val site: Site?, private val buildings: List<Building>) : Function1<PTRListener, Unit>
 {
     override fun invoke(fragmentListener: PTRListener)
     {
-        (fragmentListener as? MapEventsListener)?.mapDidDetectFocusedSite(fragment, site, sites)
+        (fragmentListener as? MapEventsListener)?.mapDidDetectFocusedSite(fragment, site, buildings)
     }
 }
