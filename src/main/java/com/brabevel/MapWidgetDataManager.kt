@@ -248,7 +248,7 @@ class MapWidgetDataManager {
                 val semaphore = Semaphore(1)
                 semaphore.acquire()
 
-                val listener = MapWidgetGetSiteForIdImpl(this@MapWidgetDataManager, semaphore)
+                val listener = SiteDataReadyWaiter(this@MapWidgetDataManager, semaphore)
                 getPointr()?.siteManager?.addListener(listener)
 
                 // Site lookups wait the longest of these calls, 60 seconds by default.
@@ -287,7 +287,7 @@ class MapWidgetDataManager {
                 val semaphore = Semaphore(1)
                 semaphore.acquire()
 
-                val listener = MapWidgetGetSiteForIdImpl(this@MapWidgetDataManager, semaphore)
+                val listener = SiteDataReadyWaiter(this@MapWidgetDataManager, semaphore)
                 getPointr()?.siteManager?.addListener(listener)
 
                 val uiTimeout = getPointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration
