@@ -45,9 +45,9 @@ class MapWidgetDataManager {
     fun getPoiAndSite(siteInternalIdentifier: Int,
                       poiInternalIdentifier: String,
                       onComplete: (PathSession?, Poi?, Site?, String?) -> Unit) {
-        // Chains the internal-id POI lookup into MapWidgetGetPoiFor0602Impl, which adapts the
+        // Chains the internal-id POI lookup into StartPathToPoiCallback, which adapts the
         // three-value result to the four-value onComplete.
-        getPoiByInternalId(siteInternalIdentifier, poiInternalIdentifier, PoiSelectionCallback2(this@MapWidgetDataManager, onComplete))
+        getPoiByInternalId(siteInternalIdentifier, poiInternalIdentifier, StartPathToPoiCallback(this@MapWidgetDataManager, onComplete))
     }
 
     fun getPoiAndSiteByExternalId(siteExternalIdentifier: String,
