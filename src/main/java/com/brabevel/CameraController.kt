@@ -40,7 +40,7 @@ object CameraController {
 
     private val executor = PointrExecutor(CameraController::class.java.toString())
 
-    private var syncCameraUpdateRequests: MutableList<PTRCameraUpdateRequest> = Collections.synchronizedList(LinkedList<PTRCameraUpdateRequest>())
+    private val syncCameraUpdateRequests: MutableList<PTRCameraUpdateRequest> = Collections.synchronizedList(LinkedList<PTRCameraUpdateRequest>())
 
     private var mapFragmentRef: WeakReference<PTRMapFragment>? = null
 
