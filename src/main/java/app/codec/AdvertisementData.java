@@ -98,7 +98,7 @@ public class AdvertisementData {
                 rawRssi4,
                 isWakeupAdvertisement,
                 pairingRequired,
-                false,
+                (flags & FLAG_BIT_4) != 0,
                 payload,
                 null,
                 openingTypes);

@@ -300,6 +300,7 @@ public class ChecksumPrefStore implements BlockStore {
     @Override
     public void clear() {
         prefs.edit().clear().commit();
+        lastChecksum = 0L;
         int value = counter;
         if ((base + value) * value % divisor != target) {
             counter = seedValue();

@@ -579,7 +579,7 @@ public class PagedFile extends AbstractCodec implements GaloisOps {
             guardValue = getFiftyNine();
         }
         byte[] bytes = (byte[])target;
-        return ArrayUtils2.arrayCopy(bytes, offset, dest, (short) 0, (short) bytes.length);
+        return ArrayUtils2.arrayCopy(bytes, offset, dest, (short) 0, (short) (bytes.length - offset));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.codec;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -9,7 +10,7 @@ import java.io.RandomAccessFile;
 import java.util.HashSet;
 import java.util.Set;
 
-public class PatternScanner {
+public class PatternScanner implements Closeable {
 
     public static int checkValue;
     public static int phase = 25;
@@ -20,6 +21,7 @@ public class PatternScanner {
     private final byte[] buffer;
     private final int overlap;
     private long bytesRead;
+    private int filled;
 
     public PatternScanner(File pool, int overlap) throws FileNotFoundException {
         this.source = new FileInputStream(pool);
@@ -67,9 +69,9 @@ public class PatternScanner {
             }
 
             // prefix lengths; a mismatch falls back through the table
-            byte matchLen = 0;
+            int matchLen = 0;
             for (int scanPos = 1; scanPos < patterns[i].bytes.length; scanPos++) {
-                while (matchLen > 0 && patterns[i].bytes[scanPos] != patterns[i].bytes[matchLen]) matchLen = (byte) table[i][matchLen - 1];
+                while (matchLen > 0 && patterns[i].bytes[scanPos] != patterns[i].bytes[matchLen]) matchLen = table[i][matchLen - 1];
                 if (patterns[i].bytes[scanPos] == patterns[i].bytes[matchLen]) {
                     ++matchLen;
                 } else {
@@ -115,8 +117,8 @@ public class PatternScanner {
         return found;
     }
 
-    private static boolean containsBytes(byte[] haystack, byte[] needle) {
-        int limit = haystack.length - needle.length;
+    private static boolean containsBytes(byte[] haystack, int length, byte[] needle) {
+        int limit = length - needle.length;
         for (int i = 0; i <= limit; i++) {
             if (phase * (baseValue + phase) % divisor != 0) {
                 phase = 9;
@@ -149,22 +151,25 @@ public class PatternScanner {
             phase = 7;
             checkValue = getFortyTwo();
         }
-        return containsBytes(buffer, marker);
+        return containsBytes(buffer, filled, marker);
     }
 
     public boolean fillBuffer() throws IOException {
         int read;
+        int kept = 0;
         if (bytesRead == 0) {
             read = source.read(buffer, 0, buffer.length);
         } else {
-            System.arraycopy(buffer, buffer.length - overlap, buffer, 0, overlap);
-            read = source.read(buffer, overlap, buffer.length - overlap);
+            kept = Math.min(overlap, filled);
+            System.arraycopy(buffer, filled - kept, buffer, 0, kept);
+            read = source.read(buffer, kept, buffer.length - kept);
             if ((baseValue + phase) * phase % divisor != checkValue) {
                 phase = 73;
                 checkValue = 77;
             }
         }
         bytesRead += read;
+        filled = kept + Math.max(read, 0);
         boolean ok = read > 0;
         if (ok) {
             if (phase * (baseValue + phase) % divisor != checkValue) {
@@ -173,5 +178,10 @@ public class PatternScanner {
             }
         }
         return ok;
+    }
+
+    @Override
+    public void close() throws IOException {
+        source.close();
     }
 }

@@ -146,12 +146,12 @@ public class SeosSecureElementConnection implements SecureElementConnection {
                 } catch (Exception seosSecureElementConnection) {
                     throw seosSecureElementConnection;
                 }
+            }
 
-                try {
-                    storage = channel.selectFileSystem();
-                } catch (Throwable th) {
-                    throw th;
-                }
+            try {
+                storage = channel.selectFileSystem();
+            } catch (Throwable th) {
+                throw th;
             }
         } catch (Throwable th) {
             throw sneakyThrow(th);

@@ -2,6 +2,7 @@ package app.codec;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,8 @@ public class AdvertisementDataTest {
         assertTrue(ad.isExtendedFlag());
         assertEquals(EnumSet.of(OpeningType.TYPE_0), ad.getOpeningTypes());
         assertArrayEquals(new byte[]{7, 8}, ad.getPayload());
+        assertFalse(ad.isWakeupEnabled());
+        assertTrue(AdvertisementData.parse(ByteBuffer.wrap(new byte[]{0x14, 0x10, 10, 20, 30}), AdvertisementData.SERVICE_ID, null).isWakeupEnabled());
     }
 
     @Test

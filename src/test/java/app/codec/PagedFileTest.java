@@ -51,6 +51,9 @@ public class PagedFileTest {
         byte[] page = new byte[512];
         file.copyInto(s(0), s(0), page);
         assertArrayEquals(new byte[]{1, 2, 3}, Arrays.copyOfRange(page, 10, 13));
+        byte[] tail = new byte[502];
+        file.copyInto(s(0), s(10), tail);
+        assertArrayEquals(new byte[]{1, 2, 3}, Arrays.copyOf(tail, 3));
     }
 
     @Test

@@ -50,6 +50,17 @@ public class SecureElementTest {
     }
 
     @Test
+    public void aConnectionOpenedOnAnOpenChannelWritesItsPagesOnClose() {
+        SeosFileSystemManager manager = new SeosFileSystemManager(PagedFileTest.keys());
+        connect(manager).open();
+        SeosSecureElementConnection second = connect(manager);
+        second.open();
+        manager.selectFileSystem().writeByte((short) 0, (short) 5, (byte) 42);
+        second.close();
+        assertEquals(42, store.pages[0][5]);
+    }
+
+    @Test
     public void uninstallClearsStoreAndNotifies() {
         SeosSecureElementConnection connection = connect(new SeosFileSystemManager(PagedFileTest.keys()));
         connection.open();

@@ -3,6 +3,7 @@ package app.codec;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
@@ -10,8 +11,10 @@ import com.assaabloy.mobilekeys.api.ble.OpeningType;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.concurrent.TimeUnit;
 
@@ -52,6 +55,26 @@ public class SlipsTest {
         try (RandomAccessFile in = new RandomAccessFile(f, "r")) {
             assertEquals(0, PatternScanner.findFirstMatch(in, key, PatternScanner.buildFailureTable(key), 8));
         }
+        byte[] run = new byte[200];
+        Arrays.fill(run, (byte) 'a');
+        assertEquals(199, PatternScanner.buildFailureTable(new ByteKey[]{new ByteKey(run)})[0][199]);
+    }
+
+    @Test
+    public void scannerSeesOnlyTheBytesOfAShortLastChunkAndCloses() throws Exception {
+        File f = File.createTempFile("slips", ".bin");
+        f.deleteOnExit();
+        byte[] data = new byte[4096 + 10];
+        data[2000] = 'M';
+        data[2001] = 'K';
+        Files.write(f.toPath(), data);
+        PatternScanner scanner = new PatternScanner(f, 16);
+        assertTrue(scanner.fillBuffer());
+        assertTrue(scanner.startsWith(new byte[]{'M', 'K'}));
+        assertTrue(scanner.fillBuffer());
+        assertFalse(scanner.startsWith(new byte[]{'M', 'K'}));
+        scanner.close();
+        assertThrows(IOException.class, scanner::fillBuffer);
     }
 
     @Test
