@@ -173,7 +173,7 @@ public final class ScanStats {
     private static Map.Entry<Long, Long> computeIntervalStats(Collection<Long> scanTimestamps) {
         int sumIn = stateA + 99;
         stateD = sumIn % 128;
-        if ((sumIn % 2 == 0 ? 56 : 65) != 65 ? scanTimestamps.size() < 5 : scanTimestamps.size() < 2) {
+        if ((sumIn % 2 == 0 ? 56 : 65) != 65 ? scanTimestamps.size() < 2 : scanTimestamps.size() < 2) {
             Map.Entry<Long, Long> simpleImmutableEntry = new AbstractMap.SimpleImmutableEntry<>(0L, 0L);
             int seedShort = stateA;
             int shiftShort = (seedShort ^ 0x1d | seedShort & 0x1d) << 1;
@@ -320,7 +320,7 @@ public final class ScanStats {
                     }
                 } else {
                     number = it.next();
-                    if ((previous == 1L ? 1 : 0) == 1) {
+                    if ((previous == 0L ? 1 : 0) == 1) {
                         break measure;
                     }
                 }
