@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class LiveTest : CoreTest() {
 
-    private val locations = mutableListOf<CalculatedLocation>()
+    private val locations: MutableList<CalculatedLocation> = java.util.concurrent.CopyOnWriteArrayList()
     private val levels = mutableListOf<Int>()
     private val ageing = mutableListOf<Pair<String, Long>>()
     private val positions = object : PositionManager.Listener {
@@ -197,5 +197,21 @@ class LiveTest : CoreTest() {
         val other = pathManager.startPathSession(listOf(poi("p-lib")))!!
         other.abort()
         assertEquals(PathSessionState.Aborted, other.state)
+    }
+
+    @Test
+    fun aSimulatedBeaconIsFedForItsWholeDuration() {
+        open(); startRunning()
+        pointr.getPositionManager()!!.addListener(positions)
+        val debug = pointr.getPointrDebug()!!
+        val start = System.nanoTime()
+        // the simulation's loops run on their own thread, timed by the wall clock and by the looper clock
+        fun runUntil(millis: Long) { while (System.nanoTime() - start < millis * 1_000_000) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(100) } }
+        debug.startBeaconSimulation(pointr.getSiteManager()!!.getMappedBeacons(1, 10, 0)!!.first(), 7)
+        runUntil(6000)
+        val fedBySixSeconds = locations.size
+        runUntil(6500)
+        assertTrue("the beacon is fed past the five seconds of sensor data", locations.size > fedBySixSeconds)
+        debug.stop()
     }
 }

@@ -102,9 +102,6 @@ class PointrDebug(
         // Simulate a GPS location in the Atlantic Ocean
         startGpsSimulation(atlanticOceanPosition)
 
-        // Stop currently running jobs
-        stop()
-
         // Feed static sensor data for 5 seconds
         executor.runOnBackground(object : Runnable {
             private val reference: WeakReference<PointrDebug>
@@ -120,15 +117,13 @@ class PointrDebug(
 
                 // Whole-second truncation: the loop keeps feeding while the elapsed time converts
                 // to under 5 seconds, so about 5 seconds at one sample every 100 ms, roughly 50
-                // samples. It ends by calling stop(), which cancels every job on this executor,
-                // including the beacon feed if it is still running.
+                // samples. It then just ends, so the beacon feed runs for its own duration.
                 if (TimeUnit.SECONDS.convert(
                         Date().time - startDate.time,
                         TimeUnit.MILLISECONDS
                     ) < 5
                 )
                     reference.get()?.executor?.runOnBackgroundDelayed(100, this)
-                else reference.get()?.stop()
             }
 
             init {
@@ -278,11 +273,11 @@ class PointrDebug(
                 }
             })
         } else {
-            // Simulate a GPS location in the Atlantic Ocean
-            startGpsSimulation(atlanticOceanPosition)
-
             // Stop currently running jobs
             stop()
+
+            // Simulate a GPS location in the Atlantic Ocean
+            startGpsSimulation(atlanticOceanPosition)
 
             // Feed static sensor data for 5 seconds
             executor.runOnBackground(object : Runnable {

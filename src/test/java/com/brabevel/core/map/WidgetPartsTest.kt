@@ -1,5 +1,7 @@
 package com.brabevel.core.map
 
+import android.animation.ValueAnimator
+import android.opengl.GLSurfaceView
 import android.view.View
 import android.widget.TextView
 import com.brabevel.CameraController
@@ -14,6 +16,8 @@ import com.brabevel.core.map.models.PTRDeepLinkCoordinateLocation
 import com.brabevel.core.map.models.PTRDeepLinkPathfindingAction
 import com.brabevel.core.map.models.PTRMapSymbolLayer
 import com.brabevel.core.map.views.helper_views.joystick.PinJoystickView
+import com.brabevel.core.map.views.helper_views.PoiDetailTagView
+import com.brabevel.core.map.managers.PTRBlueDotManager
 import android.os.Handler
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -37,6 +41,8 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.util.concurrent.TimeUnit
+import javax.microedition.khronos.egl.EGLConfig
+import javax.microedition.khronos.opengles.GL10
 
 /** Widget parts driven through the widget's API and taps on its views, with a RUNNING core. */
 @RunWith(RobolectricTestRunner::class)
@@ -210,6 +216,36 @@ class WidgetPartsTest : CoreTest() {
         joystick.dispatchTouchEvent(MotionEvent.obtain(at, at + 300, MotionEvent.ACTION_UP, 10f, 10f, 0))
         val tick = ReflectionHelpers.getField<Runnable>(joystick, "handlerRunnable")
         assertFalse("still ticking after release", ReflectionHelpers.getField<Handler>(joystick, "touchHandler").hasCallbacks(tick))
+        pointr.stop()
+    }
+
+    @Test
+    fun aTagChipTakesItsNameAfterItsViewIsDetachedAndAttachedAgain() {
+        running()
+        val content = activity.findViewById<android.view.ViewGroup>(android.R.id.content)!!
+        val tag = PoiDetailTagView(activity, null)
+        content.addView(tag); content.removeView(tag); content.addView(tag)
+        tag.setTagName("Vegan"); idle(2)
+        assertEquals("Vegan", text(tag, R.id.poiDetailTagTextView))
+        pointr.stop()
+    }
+
+    @Test
+    fun theBlueDotStopsPulsingWhenItsSurfaceIsReplacedAndWhenTheMapGoes() {
+        val w = running()
+        // as the GL thread does when a surface is created
+        val renderer = ReflectionHelpers.getField<GLSurfaceView.Renderer>(PTRBlueDotManager, "blueDotRenderer")
+        val gl = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(GL10::class.java)) { _, _, _ -> null } as GL10
+        fun pulse(): ValueAnimator {
+            renderer.onSurfaceCreated(gl, object : EGLConfig() {}); idle(2)
+            return ReflectionHelpers.getField(ReflectionHelpers.getField<Any>(renderer, "blueDot"), "animator")
+        }
+        val first = pulse()
+        val second = pulse()
+        assertFalse(first.isStarted)
+        assertTrue(second.isStarted)
+        activity.supportFragmentManager.beginTransaction().remove(w).commitNow(); idle(2)
+        assertFalse(second.isStarted)
         pointr.stop()
     }
 }

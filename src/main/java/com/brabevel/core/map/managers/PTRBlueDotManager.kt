@@ -249,6 +249,7 @@ object PTRBlueDotManager: LifecycleEventObserver, PTRBlueDotRendererListener {
         this.getGlSurfaceView()?.onPause()
         (this.getGlSurfaceView()?.parent as? ViewGroup)?.removeView(this.getGlSurfaceView())
         this.blueDotRenderer?.listener = null
+        this.blueDotRenderer?.release()
         this.blueDotRenderer = null
         this.glSurfaceViewRef?.clear()
         this.glSurfaceViewRef = null

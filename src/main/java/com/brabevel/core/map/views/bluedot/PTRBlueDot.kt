@@ -205,8 +205,8 @@ internal class PTRBlueDot(
    * @param finalScale The final scale.
    */
   private fun startAnimation(initialScale: Float, finalScale: Float) {
-    // Runs -1 to 1 and back every 3 s forever. Because abs(value) is used, each sweep goes final,
-    // initial, final.
+    // Runs -1 to 1 and back every 3 s until release(). Because abs(value) is used, each sweep goes
+    // final, initial, final.
     animator = ValueAnimator.ofFloat(-1f, 1f).setDuration(3000)
     animator?.repeatMode = ValueAnimator.REVERSE
     animator?.repeatCount = -1 // Infinite looping
@@ -215,6 +215,15 @@ internal class PTRBlueDot(
       updateInnerRadius(initialScale, finalScale, animation)
     }
     animator?.start()
+  }
+
+  /**
+   * Cancels the pulse once the dot is discarded, on the main thread where it was started.
+   */
+  fun release() {
+    CoroutineScope(Dispatchers.Main).launch {
+      animator?.cancel()
+    }
   }
 
   /**

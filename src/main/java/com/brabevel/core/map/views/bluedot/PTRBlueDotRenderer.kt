@@ -56,6 +56,8 @@ internal class PTRBlueDotRenderer: GLSurfaceView.Renderer {
         GLES30.glEnable(GLES30.GL_BLEND)
         GLES30.glBlendFunc(GLES30.GL_SRC_ALPHA, GLES30.GL_ONE_MINUS_SRC_ALPHA)
 
+        // A new surface replaces the dot of the one before.
+        release()
         blueDot = PTRBlueDot(
             0.03f,
             floatArrayOf(0.0f, 0.0f, 0.0f),
@@ -73,6 +75,10 @@ internal class PTRBlueDotRenderer: GLSurfaceView.Renderer {
             floatArrayOf(52f / 255f, 109f / 255f, 241f / 255f, 1f),
             true
         )
+    }
+
+    fun release() {
+        if (::blueDot.isInitialized) blueDot.release()
     }
 
     override fun onSurfaceChanged(unused: GL10, width: Int, height: Int) {

@@ -25,8 +25,6 @@ class PoiDetailTagView(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Cleared on detach; a later setTagName then fails at the non-null binding access.
-        _binding = null
     }
 
     fun setTagName(tagName: String) {
