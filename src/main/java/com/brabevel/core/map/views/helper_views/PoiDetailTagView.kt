@@ -23,10 +23,6 @@ class PoiDetailTagView(
         get() = _binding!!
 
 
-    override fun onDetachedFromWindow() {
-        super.onDetachedFromWindow()
-    }
-
     fun setTagName(tagName: String) {
         binding.run {
             // The text update is posted, so it lands after the current frame rather than at once.
